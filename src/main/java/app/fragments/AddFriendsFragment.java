@@ -1,0 +1,332 @@
+package app.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.adapters.FriendRequestAdapter2;
+
+import com.facebook.login.R;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.melveRio.anaAref.Activities.AddFriendsActivity;
+import com.melveRio.anaAref.Helpers.MyApplication;
+import com.melveRio.anaAref.Pojos.UserA;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Searches friendsIndex, which is bucketed by the first character of each word, by first-name and
+ * then last-name prefix. Users whose following entry is false are marked as friends.
+ */
+public class AddFriendsFragment extends Fragment {
+    private FriendRequestAdapter2 adapter;
+    private DatabaseReference databaseRef;
+    private TextView emptyText;
+    private List<String> friendIds;
+    private ProgressBar progressBar;
+    private EditText searchBox;
+    private Button sendButton;
+    private ListView resultsList;
+    private List<UserA> users;
+    private Context context;
+
+    public AddFriendsFragment() {
+        users = new ArrayList<>();
+        friendIds = new ArrayList<>();
+    }
+
+    private void search() {
+        // The query is lower-cased and trimmed before the length check. For example, "  a "
+        // becomes "a" with length 1, and the toast is shown.
+        String query = searchBox.getText().toString().toLowerCase().trim();
+        if (!TextUtils.isEmpty(searchBox.getText()) && query.length() >= 2) {
+            startSearch(query);
+        } else {
+            Toast.makeText(
+                    getActivity(),
+                    "הקלידו שם לחיפוש, מינימום 2 אותיות",
+                    Toast.LENGTH_SHORT)
+                    .show();
+        }
+    }
+
+    private void loadFriendIds(String paramString) {
+        // The button stays unclickable until friendIds has loaded, so a search cannot run before
+        // friends can be marked.
+        sendButton.setClickable(false);
+        databaseRef
+                .child("users")
+                .child(MyApplication.thisUser.getUid())
+                .child("following")
+                .addListenerForSingleValueEvent(
+                        new ValueEventListener() {
+                            @Override
+                            public void onCancelled(DatabaseError paramAnonymousDatabaseError) {}
+
+                            @Override
+                            public void onDataChange(DataSnapshot paramAnonymousDataSnapshot) {
+                                Iterator<DataSnapshot> iterator =
+                                        paramAnonymousDataSnapshot.getChildren().iterator();
+                                while (iterator.hasNext()) {
+                                    DataSnapshot snapshot = iterator.next();
+                                    Boolean approved = snapshot.getValue(Boolean.class);
+                                    if (approved != null && !approved)
+                                        friendIds.add(snapshot.getKey());
+                                }
+                                AddFriendsFragment.this.progressBar.setVisibility(View.GONE);
+                                AddFriendsFragment.this.sendButton.setClickable(true);
+                                // A query passed in the arguments runs only after the ids have
+                                // loaded. The box is then filled with the cursor at its end.
+                                if (paramString != null && !Objects.equals(paramString, "")) {
+                                    startSearch(paramString);
+                                    searchBox.setText(paramString);
+                                    searchBox.setSelection(AddFriendsFragment.this.searchBox.getText().length());
+                                }
+                            }
+                        });
+    }
+
+    /**
+     * Arguments are the bucket key (first character), the name prefix, and the full query, or null
+     * to accept every prefix hit.
+     */
+    private void queryByFirstName(final String paramString1, final String paramString2, final String paramString3) {
+        databaseRef
+                .child("friendsIndex")
+                .child(paramString1)
+                .orderByChild("name")
+                .startAt(paramString2)
+                .endAt(paramString2 + "\uf8ff")
+                .addListenerForSingleValueEvent(
+                        new ValueEventListener() {
+                            @Override
+                            public void onCancelled(DatabaseError paramAnonymousDatabaseError) {}
+
+                            @Override
+                            public void onDataChange(
+                                    DataSnapshot paramAnonymousDataSnapshot) {
+                                for (DataSnapshot snapshot :
+                                        paramAnonymousDataSnapshot.getChildren()) {
+                                    String firstName = snapshot.child("name").getValue(String.class);
+                                    String lastName =
+                                            snapshot.child("lastName").getValue(String.class);
+                                    String profilePic =
+                                            snapshot.child("profilePic").getValue(String.class);
+                                    String uid = snapshot.getKey();
+                                    // For a multi-word query, a hit must equal the whole query as
+                                    // "first last", or as the first name or last name alone.
+                                    if (firstName != null && lastName != null && uid != null &&
+                                            (paramString3 == null ||
+                                                    (firstName + " " + lastName).equals(paramString3) ||
+                                                    firstName.equals(paramString3) ||
+                                                    lastName.equals(paramString3))) {
+                                        UserA user = new UserA(firstName, lastName, uid);
+                                        if (profilePic != null) user.setProfilePic(profilePic);
+                                        if (friendIds.contains(uid)) user.setFriends(true);
+                                        // Skips the current user and any user already in the
+                                        // results.
+                                        if (!users.contains(user) && !Objects.equals(MyApplication.thisUser.getUid(), uid)) users.add(user);
+                                    }
+                                }
+                                // Chains to the last-name lookup. The arguments are swapped back,
+                                // so the prefix goes first and the bucket second.
+                                queryByLastName(paramString2, paramString1, paramString3);
+                            }
+                        });
+    }
+
+    /**
+     * The parameter order differs from queryByFirstName: the prefix comes first and the bucket
+     * second.
+     */
+    private void queryByLastName(final String paramString1, String paramString2, final String paramString3) {
+        databaseRef
+                .child("friendsIndex")
+                .child(paramString2)
+                .orderByChild("lastName")
+                .startAt(paramString1)
+                .endAt(paramString1 + "\uf8ff")
+                .addListenerForSingleValueEvent(
+                        new ValueEventListener() {
+                            @Override
+                            public void onCancelled(DatabaseError paramAnonymousDatabaseError) {}
+
+                            @Override
+                            public void onDataChange(
+                                    DataSnapshot paramAnonymousDataSnapshot) {
+                                for (DataSnapshot snapshot :
+                                        paramAnonymousDataSnapshot.getChildren()) {
+                                    String firstName = snapshot.child("name").getValue(String.class);
+                                    String lastName =
+                                            snapshot.child("lastName").getValue(String.class);
+                                    String profilePic =
+                                            snapshot.child("profilePic").getValue(String.class);
+                                    String uid = snapshot.getKey();
+                                    // Here a multi-word query matches only as "last first". A null
+                                    // full query accepts every prefix hit.
+                                    if (firstName != null && lastName != null && uid != null &&
+                                            (paramString3 == null ||
+                                                    (lastName + " " + firstName).equals(paramString3)))
+                                    {
+                                        UserA user = new UserA(firstName, lastName, uid);
+                                        if (profilePic != null) user.setProfilePic(profilePic);
+                                        if (friendIds.contains(uid)) user.setFriends(true);
+                                        if (!users.contains(user) && !Objects.equals(MyApplication.thisUser.getUid(), uid)) users.add(user);
+                                    }
+                                }
+                                // Each word of a multi-word query ends its own chain here, so the
+                                // list and the empty view are refreshed once per word.
+                                adapter.notifyDataSetChanged();
+                                sendButton.setClickable(true);
+                                progressBar.setVisibility(View.GONE);
+                                if (adapter.getCount() == 0) {
+                                    resultsList.setVisibility(View.GONE);
+                                    emptyText.setVisibility(View.VISIBLE);
+                                } else {
+                                    emptyText.setVisibility(View.GONE);
+                                    resultsList.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
+    }
+
+    private void startSearch(String paramString) {
+        if (paramString != null && !paramString.isEmpty()) {
+            progressBar.setVisibility(View.VISIBLE);
+            sendButton.setClickable(false);
+            // Earlier results are cleared before new lookups are issued.
+            if (users != null && users.size() > 0) users.clear();
+            // For example, "dan cohen" starts two chains, in buckets d and c, each checked against
+            // the full "dan cohen". Empty pieces from repeated spaces are skipped.
+            String[] arrayOfString = paramString.split(" ");
+            if (arrayOfString.length > 1) {
+                int i = arrayOfString.length;
+                for (int j = 0; j < i; j++) {
+                    String query = arrayOfString[j];
+                    if (query.length() > 0)
+                        queryByFirstName(String.valueOf(query.charAt(0)), query, paramString);
+                }
+            } else if (paramString.length() > 0) {
+                char query = paramString.charAt(0);
+                String firstLetter = String.valueOf(query);
+                queryByFirstName(firstLetter, paramString, null);
+            }
+        }
+    }
+
+    private void bindViews(View paramView) {
+        progressBar = paramView.findViewById(R.id.progress_bar);
+        resultsList = paramView.findViewById(com.melveRio.anaAref.R.id.friendSearchResult);
+        searchBox = paramView.findViewById(com.melveRio.anaAref.R.id.searchBox);
+        sendButton = paramView.findViewById(com.melveRio.anaAref.R.id.sendQuery);
+        emptyText = paramView.findViewById(com.melveRio.anaAref.R.id.text_emptylist);
+        searchBox.setOnKeyListener(this::onSearchKey);
+        sendButton.setOnClickListener(this::onSendClick);
+    }
+
+    private void removeUser(UserA paramUserA) {
+        if (users != null) {
+            users.remove(paramUserA);
+            if (adapter != null) adapter.notifyDataSetChanged();
+        }
+    }
+
+    private boolean onSearchKey(
+            View paramView, int paramInt, KeyEvent paramKeyEvent) {
+        if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN
+                && (paramInt == KeyEvent.KEYCODE_DPAD_CENTER || paramInt == KeyEvent.KEYCODE_ENTER)) {
+            search();
+            return true;
+        }
+        return false;
+    }
+
+    private void onSendClick(View paramView) {
+        if (paramView == sendButton) search();
+    }
+
+    @Override
+    public void onAttach(Context paramContext) {
+        super.onAttach(paramContext);
+        context = paramContext;
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        View view =
+                paramLayoutInflater.inflate(com.melveRio.anaAref.R.layout.fragment_add_friends, paramViewGroup, false);
+        bindViews(view);
+        progressBar.setVisibility(View.VISIBLE);
+        databaseRef = FirebaseDatabase.getInstance().getReference();
+        OnUserActionListener onUserActionListener =
+                new OnUserActionListener() {
+                    @Override
+                    public void onUserSelected(UserA paramAnonymousUserA) {
+                        // Hands the uid to the host activity, then drops the user from the
+                        // results.
+                        if (getActivity() != null)
+                            ((AddFriendsActivity) getActivity())
+                                    .addFriend(paramAnonymousUserA.getUid());
+                        removeUser(paramAnonymousUserA);
+                    }
+
+                    @Override
+                    public void onUserRemoved(UserA paramAnonymousUserA) {
+                        removeUser(paramAnonymousUserA);
+                    }
+                };
+        // The context comes from onAttach. If it is null, the activity is used, and the adapter
+        // stays null when the fragment is not added.
+        if (context == null) {
+            if (isAdded())
+                adapter = new FriendRequestAdapter2(getActivity(), users, MyApplication.thisUser.getUid(), onUserActionListener);
+        } else {
+            adapter = new FriendRequestAdapter2(context, users, MyApplication.thisUser.getUid(), onUserActionListener);
+        }
+        resultsList.setAdapter(adapter);
+        Bundle bundle = getArguments();
+        // The Query argument is optional. A null or empty value skips the initial search.
+        String query = bundle != null ? bundle.getString("Query") : null;
+        loadFriendIds(query);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The button is re-enabled only when an adapter exists. onStop disables it again.
+        if (adapter != null) sendButton.setClickable(true);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        sendButton.setClickable(false);
+    }
+
+    public static interface OnUserActionListener {
+        void onUserRemoved(UserA paramUserA);
+
+        void onUserSelected(UserA paramUserA);
+    }
+}

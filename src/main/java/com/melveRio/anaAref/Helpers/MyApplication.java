@@ -1,0 +1,98 @@
+package com.melveRio.anaAref.Helpers;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.annotation.Keep;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.melveRio.anaAref.Pojos.Story;
+import com.melveRio.anaAref.Pojos.StoryType;
+import com.melveRio.anaAref.Pojos.UserA;
+import com.onesignal.OneSignal;
+
+/**
+ * Holds the process-wide current user and font setting. They last as long as the process.
+ */
+@Keep
+public class MyApplication extends MultiDexApplication {
+
+    /**
+     * Null until set from prefs or the server, and lost when the process is killed, so callers
+     * check it.
+     */
+    public static UserA thisUser;
+    private static MyApplication singleton;
+    public static int fontDeviation;
+
+    public static void updateFonts(int f){fontDeviation=f;}
+
+    public static MyApplication getInstance(){
+        return singleton;
+    }
+
+    public UserA getThisUser() {
+        return thisUser;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so static helpers such as silentLevelUp can reach a context.
+        singleton = this;
+        //---------------------------------
+        OneSignal.P1(true);
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+
+        MobileAds.initialize(this);
+        // The stored font preference is read once at startup; updateFonts changes only the
+        // in-memory value.
+        fontDeviation=SharedPrefsHandler.getPrefs(this, 0).getFontPrefrences();
+    }
+
+    /**
+     * Writes level and total progress to users and leaderboard, posts a story, and saves the
+     * in-memory user to prefs. Requires a non-null thisUser and onCreate to have run.
+     */
+    public static void silentLevelUp(Integer testLvl, String uid, int totalScore){
+        DatabaseReference reference=FirebaseDatabase.getInstance().getReference();
+        reference.child("users").child(uid).child("lvl").setValue(testLvl);
+        reference.child("users").child(uid).child("totalProgress").setValue(totalScore);
+        reference.child("leaderboard").child(uid).child("lvl").setValue(testLvl);
+        reference.child("leaderboard").child(uid).child("progressSum").setValue(totalScore);
+
+        MyApplication.thisUser.totalProgress=totalScore;
+        MyApplication.thisUser.lvl=testLvl;
+        // testLevel is only raised, never lowered; a null testLevel stays null.
+        if (MyApplication.thisUser.testLevel != null && MyApplication.thisUser.testLevel < testLvl){
+            reference.child("users").child(uid).child("testLevel").setValue(testLvl);
+            MyApplication.thisUser.testLevel =testLvl;
+        }
+        SharedPrefsHandler.getPrefs(getInstance().getApplicationContext(), 0).setUser(MyApplication.thisUser);
+        Story story=new Story(StoryType.lvlUp);
+        story.setLvl(testLvl);
+        reference.child("storyboards").child(uid).child("stories").push().setValue(story);
+        OneSignal.sendTag("lvl",String.valueOf(testLvl));
+    }
+
+    /**
+     * Requires a non-null user; a null argument throws when getUid() is called.
+     */
+    public static void setThisUser(UserA thisUser) {
+        MyApplication.thisUser = thisUser;
+        if(MyApplication.thisUser.getUid()!=null){
+            Log.i("MyApplication.class","Logged in user: "+MyApplication.thisUser.getUid());
+        }
+        OneSignal.z1(MyApplication.thisUser.getEmail());
+    }
+}

@@ -1,0 +1,11 @@
+package com.melveRio.anaAref.ShowCaseView;
+
+/**
+ * Interface for listening to show case dismiss action
+ */
+public interface ShowCaseDismissListener {
+    /**
+     * Called when show case is dismissed
+     */
+    void onDismissed();
+}

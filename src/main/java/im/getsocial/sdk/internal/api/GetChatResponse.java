@@ -1,0 +1,64 @@
+package im.getsocial.sdk.internal.api;
+
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
+import im.getsocial.sdk.internal.common.thrift.util.ProtocolUtil;
+
+/**
+ * Holds one optional chat struct. If it is not sent, chat stays null.
+ */
+public final class GetChatResponse {
+    public Chat2 chat;
+
+    public static GetChatResponse read(Protocol iProtocol) {
+        GetChatResponse bean = new GetChatResponse();
+        while (true) {
+            FieldHeader readFieldHeader = iProtocol.readFieldHeader();
+            byte b = readFieldHeader.type;
+            short s = readFieldHeader.id;
+            // type 0 marks the end of the struct
+            if (b == 0) {
+                return bean;
+            }
+            // Only field id 1 is known. Any other id is skipped with its whole value, so the next
+            // header is read from the right place.
+            if (s != 1) {
+                ProtocolUtil.skip(iProtocol, b);
+            } else if (b == 12) {
+                bean.chat = Chat2.read(iProtocol);
+            } else {
+                ProtocolUtil.skip(iProtocol, b);
+            }
+        }
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj != null && (obj instanceof GetChatResponse)) {
+            GetChatResponse bean = (GetChatResponse) obj;
+            Chat2 bean2 = this.chat;
+            Chat2 bean3 = bean.chat;
+            if (bean2 == bean3 || (bean2 != null && bean2.equals(bean3))) {
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        Chat2 bean = this.chat;
+        // A null chat adds 0, so every response without a chat hashes to 16777619 times
+        // -2128831035, with int wraparound.
+        return ((bean == null ? 0 : bean.hashCode()) ^ 16777619) * -2128831035;
+    }
+
+    @Override
+    public final String toString() {
+        return "GetChatResponse{chat=" + this.chat + "}";
+    }
+}
