@@ -1,13 +1,13 @@
 package app.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentTabsAdapter extends v_2 {
+public class FragmentTabsAdapter extends FragmentPagerAdapter {
     /**
      * Parallel to titles. addFragment appends to both lists, so index i in one list always matches
      * index i in the other.
@@ -17,16 +17,16 @@ public class FragmentTabsAdapter extends v_2 {
 
 
     @Override
-    public int c () {
+    public int getCount () {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence e (int position) {
+    public CharSequence getPageTitle (int position) {
         return this.titles.get(position);
     }
     @Override
-    public Fragment q (int position) {
+    public Fragment getItem (int position) {
         return this.fragments.get(position);
     }
     public void addFragment (Fragment fragment, String title) {
@@ -34,7 +34,7 @@ public class FragmentTabsAdapter extends v_2 {
         this.titles.add(title);
     }
 
-    public FragmentTabsAdapter (n_2 fm) {
+    public FragmentTabsAdapter (FragmentManager fm) {
         super(fm, 1);
     }
 }

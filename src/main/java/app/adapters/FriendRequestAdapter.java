@@ -40,9 +40,9 @@ import com.melveRio.anaAref.ViewComponents.MyTextView;
 
 import java.util.List;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
-import imageloading.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Adapter for friend-request rows. requestType picks the layout: "RECEIVED" shows confirm/reject
@@ -166,9 +166,9 @@ public class FriendRequestAdapter extends ArrayAdapter<UserA> {
         dialogImage.setLayoutParams(params);
 
         // load the image and put it in the ImageView. if unsuccessful inform the user and do nothing
-        Glide.with(context).load(currentItem.getProfilePic()).t0(new RequestListener<Drawable>() {
+        Glide.with(context).load(currentItem.getProfilePic()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // The dialog was never shown, so cancelling just discards it. The user gets a
                 // short message instead.
                 dialog.cancel();
@@ -177,7 +177,7 @@ public class FriendRequestAdapter extends ArrayAdapter<UserA> {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // set the image to show and display it
                 dialog.addContentView(dialogImage, params);
                 dialog.show();
@@ -192,18 +192,18 @@ public class FriendRequestAdapter extends ArrayAdapter<UserA> {
         final Integer position = (Integer) v.getTag();
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        builder.d(true)
-                .i(R.string.action_cancel, (dialog, which) -> dialog.dismiss());
+        builder.setCancelable(true)
+                .setNegativeButton(R.string.action_cancel, (dialog, which) -> dialog.dismiss());
 
         // Identity comparison with this row's buttons; a view that is neither shows no dialog.
         if (v == holder.confirmButton) {
             // ask user to confirm friend request
-            builder.h("האם ברצונך לאשר את בקשת החברות של " + currentItem.getFullName() + "?\n(הודעה על בחירתך תועבר למשתמש)").m("אישור הבקשה", (dialog, which) -> approveRequestConfirmed(position, dialog, which));
+            builder.setMessage("האם ברצונך לאשר את בקשת החברות של " + currentItem.getFullName() + "?\n(הודעה על בחירתך תועבר למשתמש)").setPositiveButton("אישור הבקשה", (dialog, which) -> approveRequestConfirmed(position, dialog, which));
             MyAlerts.showAlertPosAndNeg(context, builder);
 
         } else if (v == holder.rejectButton) {
             // ask user to confirm dismissing the friend request
-            builder.h("האם ברצונך לדחות את בקשת החברות של " + currentItem.getFullName() + "?\n(הודעה על כך לא תועבר למשתמש)").m("דחיית הבקשה", (dialog, which) -> rejectRequestConfirmed(position, dialog, which));
+            builder.setMessage("האם ברצונך לדחות את בקשת החברות של " + currentItem.getFullName() + "?\n(הודעה על כך לא תועבר למשתמש)").setPositiveButton("דחיית הבקשה", (dialog, which) -> rejectRequestConfirmed(position, dialog, which));
             MyAlerts.showAlertPosAndNeg(context, builder);
         }
     }
@@ -232,7 +232,7 @@ public class FriendRequestAdapter extends ArrayAdapter<UserA> {
         // update firebase analytics
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         mFirebaseAnalytics.setUserId(MyApplication.thisUser.getUid());
-        mFirebaseAnalytics.a("friend_request_approved", null);
+        mFirebaseAnalytics.logEvent("friend_request_approved", null);
 
         // send a push message to user approving the request and updating it
         // that we are now Friends
@@ -298,10 +298,10 @@ public class FriendRequestAdapter extends ArrayAdapter<UserA> {
         final Integer position = (Integer) v.getTag();
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        builder.d(true)
-                .h("האם את/ה בטוח/ה שברצונך לבטל את בקשת החברות? (הודעה על כך לא תישלח למשתמש).")
-                .m("מחק בקשה", (dialog, which) -> removeFriendConfirmed(position, dialog, which))
-                .i(R.string.action_cancel, (dialog, which) -> dialog.dismiss());
+        builder.setCancelable(true)
+                .setMessage("האם את/ה בטוח/ה שברצונך לבטל את בקשת החברות? (הודעה על כך לא תישלח למשתמש).")
+                .setPositiveButton("מחק בקשה", (dialog, which) -> removeFriendConfirmed(position, dialog, which))
+                .setNegativeButton(R.string.action_cancel, (dialog, which) -> dialog.dismiss());
         MyAlerts.showAlertPosAndNeg(context,builder);
     }
 

@@ -222,12 +222,12 @@ public class FriendRequestAdapter2 extends ArrayAdapter<UserA>
         this.selectedPosition = position;
         MyAlerts.showAlertPosAndNeg(getContext(),
                 new AlertDialog.Builder(getContext())
-                .h("האם ברצונך לשלוח בקשת חברות אל " + user.getFullName() + "?\n" +
+                .setMessage("האם ברצונך לשלוח בקשת חברות אל " + user.getFullName() + "?\n" +
                         "הודעה תישלח למשתמש.")
-                .m("אישור", (dialogInterface, i) -> {
+                .setPositiveButton("אישור", (dialogInterface, i) -> {
                     onSendConfirmed(dialogInterface, i);
                 })
-                .j("ביטול", (dialogInterface, i) -> {
+                .setNegativeButton("ביטול", (dialogInterface, i) -> {
                     dismissDialog(dialogInterface, i);
                 }));
     }
@@ -246,7 +246,7 @@ public class FriendRequestAdapter2 extends ArrayAdapter<UserA>
         relParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ImageView image = new ImageView(context);
         image.setLayoutParams(relParams);
-        Glide.with(context).load(user.getProfilePic()).t0(new RequestListener<Drawable>() {
+        Glide.with(context).load(user.getProfilePic()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 thisDialoge.cancel();

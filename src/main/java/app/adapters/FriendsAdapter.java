@@ -155,8 +155,8 @@ public class FriendsAdapter extends BaseAdapter {
                 .with(this.context)
                 .load(user.getProfilePic())
                 .apply(new RequestOptions()
-                        .S(R.drawable.blankprofile)
-                        .h(R.drawable.blankprofile))
+                        .placeholder(R.drawable.blankprofile)
+                        .error(R.drawable.blankprofile))
                 .into(holder.avatarView);
 
         // This undoes the hiding done in onItemClick, because a recycled row may have been hidden.

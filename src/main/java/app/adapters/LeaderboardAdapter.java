@@ -78,12 +78,12 @@ public class LeaderboardAdapter extends ArrayAdapter<UserA> {
             holder.profileLayout =  convertView.findViewById(R.id.profileLayout);
             holder.addFriendButton =  convertView.findViewById(R.id.btnAddFriend);
 
-            holder.profileLayout.setTag(position);
             convertView.setTag(holder);
 
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
+        holder.profileLayout.setTag(position);
 
         // Get the current user object using the index/position
         UserA user = this.users.get(position);
@@ -131,10 +131,10 @@ public class LeaderboardAdapter extends ArrayAdapter<UserA> {
             MyAlerts.showAlertPosAndNeg(this.context,
                     new AlertDialog.Builder(this.context)
                             .setCancelable(true)
-                            .h("האם ברצונך לשלוח בקשת חברות אל " + user.getFullName() + "?")
-                            .m("אישור", (dialog, which) ->
+                            .setMessage("האם ברצונך לשלוח בקשת חברות אל " + user.getFullName() + "?")
+                            .setPositiveButton("אישור", (dialog, which) ->
                                     this.onConfirmRequest(holder, dialog, which))
-                            .j("ביטול", (dialog, which) ->
+                            .setNegativeButton("ביטול", (dialog, which) ->
                                     onCancelRequest(dialog, which))
             );
         }
@@ -158,7 +158,7 @@ public class LeaderboardAdapter extends ArrayAdapter<UserA> {
      */
     private void sendFriendRequest(final int position, ViewHolder holder) {
         UserA user = this.users.get(position);
-        this.listener.onProfileClicked(user, position, false, this.listType);
+        this.listener.onUserSelected(user, position, false, this.listType);
 
         //analytics purpose
         String userId = MyApplication.thisUser.getUid();

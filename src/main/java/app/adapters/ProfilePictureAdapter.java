@@ -55,8 +55,8 @@ public class ProfilePictureAdapter extends ArrayAdapter {
                 .with(context)
                 .load(pictures[position])
                 .apply(new RequestOptions()
-                        .S(R.drawable.blankprofile)
-                        .e(x1.j_2.a))
+                        .placeholder(R.drawable.blankprofile)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                 .into(imageButton);
 
         // The listener is rebound on every call, so a recycled row reports its current position

@@ -131,7 +131,7 @@ public class WordSearchAdapter extends ArrayAdapter<WordA> {
             holder.copyView =  (TextView)convertView.findViewById(R.id.list_item_Copy);
             holder.arabicView =  (TextView)convertView.findViewById(R.id.list_item_Arabic);
             holder.audioIcon = (ImageView) convertView.findViewById(R.id.audio_indicator);
-            holder.progressBar = (ProgressBar) convertView.findViewById(com.facebook.login.R.id.progress_bar);
+            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
             convertView.setTag(holder);
         }
         else

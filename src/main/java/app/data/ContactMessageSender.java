@@ -38,7 +38,7 @@ public class ContactMessageSender {
             // listener, so the failure is reported here and the message content is logged.
             presenter.EmailSent(false);
             FirebaseCrashlytics.getInstance().recordException(e);
-            FirebaseCrashlytics.getInstance().c("user message wasn't sent:\n" + "name: " + message.getName() + "\n" + "email: " + message.getEmail() + "\n" + "body: " + message.getContent());
+            FirebaseCrashlytics.getInstance().log("user message wasn't sent:\n" + "name: " + message.getName() + "\n" + "email: " + message.getEmail() + "\n" + "body: " + message.getContent());
         }
     }
 

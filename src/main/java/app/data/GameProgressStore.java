@@ -83,7 +83,7 @@ public abstract class GameProgressStore {
                         sum += progressList.get(i);
                     }
                     database.child("leaderboard").child(userId).child("progressSum").setValue(sum);
-                    OneSignal.v1("progress", String.valueOf(sum));
+                    OneSignal.sendTag("progress", String.valueOf(sum));
                 }
             }
 
@@ -99,12 +99,12 @@ public abstract class GameProgressStore {
         database.child("users").child(userId).child("progress").child(String.valueOf(index)).setValue(correctCount);
         String toDate = DATE_FORMAT.format(new Date());
         // On the same day the level is added, e.g. a cached score of 12 at level 3 writes 15. A
-        // new day, or loadScore not having completed, resets the score to 0 before writing.
+        // new day, or loadScore not having completed, starts the day's score at this answer's points.
         if (toDate.equals(scoreDate)) {
             score = score + currentLevel;
         } else {
             scoreDate = toDate;
-            score = 0;
+            score = currentLevel;
         }
         database.child("scoreboard").child(scoreDate).child(userId).setValue(score);
     }

@@ -99,6 +99,7 @@ public class PracticeStartModel implements PracticeStartContract {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         ApplicationError error = new ApplicationError(ApplicationErrorType.ERROR_LOADING_USER, databaseError.toException());
+                        presenter.showError(error);
                     }
                 });
     }

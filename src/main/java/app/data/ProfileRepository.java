@@ -17,7 +17,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.storage.e_2;
+import com.google.firebase.storage.StorageMetadata;
 import com.melveRio.anaAref.Pojos.ApplicationError;
 import com.melveRio.anaAref.Pojos.ApplicationErrorType;
 import com.melveRio.anaAref.Pojos.Leaderboard;
@@ -35,12 +35,12 @@ import java.util.Objects;
 public class ProfileRepository implements SetupProfileModel {
 
     private SetupProfilePresenter presenter;
-    private com.google.firebase.storage.f_2 storage;
+    private com.google.firebase.storage.StorageReference storage;
     private DatabaseReference database;
     private FirebaseAuth auth;
 
 
-    public ProfileRepository(SetupProfilePresenter presenter, DatabaseReference database, FirebaseAuth auth, com.google.firebase.storage.f_2 storage) {
+    public ProfileRepository(SetupProfilePresenter presenter, DatabaseReference database, FirebaseAuth auth, com.google.firebase.storage.StorageReference storage) {
 
         this.presenter = presenter;
         this.database = database;
@@ -54,7 +54,7 @@ public class ProfileRepository implements SetupProfileModel {
         // auth may be null from the constructor, so every method that uses it first falls back to
         // the default instance.
         if (auth == null) auth = FirebaseAuth.getInstance();
-        auth.p();
+        auth.signOut();
         // The Facebook session is logged out only when one is active.
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
@@ -65,10 +65,10 @@ public class ProfileRepository implements SetupProfileModel {
     public void uploadProfilePic(Uri imgPath, String id) {
         // The path "/" + id + ".png" is shared with downloadProfilePic, so both must change
         // together.
-        storage.a("/" + id + ".png")
-                .k(imgPath, new e_2.b_2()
-                        .h("image/png")
-                        .a())
+        storage.child("/" + id + ".png")
+                .putFile(imgPath, new StorageMetadata.Builder()
+                        .setContentType("image/png")
+                        .build())
                 .addOnCompleteListener(task -> onImageUploaded(id, task));
     }
 
@@ -86,7 +86,7 @@ public class ProfileRepository implements SetupProfileModel {
         // An IllegalArgumentException thrown before a task exists is reported as a null task, so
         // registerUserResult must accept null.
         try {
-            auth.d(email, pass)
+            auth.createUserWithEmailAndPassword(email, pass)
                     .addOnCompleteListener(task -> onUserRegistered(email, task));
         } catch (IllegalArgumentException e) {
             presenter.registerUserResult(null, email);
@@ -95,7 +95,7 @@ public class ProfileRepository implements SetupProfileModel {
 
     @Override
     public void downloadProfilePic(String id) {
-        storage.a("/" + id + ".png").e().addOnCompleteListener(task -> onDownloadUrlReady(id, task));
+        storage.child("/" + id + ".png").getDownloadUrl().addOnCompleteListener(task -> onDownloadUrlReady(id, task));
     }
 
 
@@ -115,7 +115,7 @@ public class ProfileRepository implements SetupProfileModel {
         if (auth == null) auth = FirebaseAuth.getInstance();
         // With no signed-in user nothing happens, and the presenter gets no callback.
         if (auth.getCurrentUser() != null) {
-            auth.getCurrentUser().K()
+            auth.getCurrentUser().delete()
                     .addOnCompleteListener(this::onUserDeleted);
         }
     }
@@ -125,7 +125,7 @@ public class ProfileRepository implements SetupProfileModel {
 
         if (auth == null) auth = FirebaseAuth.getInstance();
         // Returns null when nobody is signed in.
-        return auth.getCurrentUser() != null ? auth.getCurrentUser().O() : null;
+        return auth.getCurrentUser() != null ? auth.getCurrentUser().getUid() : null;
     }
 
     @Override
@@ -155,8 +155,8 @@ public class ProfileRepository implements SetupProfileModel {
         database.child("friendsIndex").child(String.valueOf(theUser.getLastName().charAt(0))).child(theUser.getUid()).child("profilePic").setValue(theUser.getProfilePic());
 
         //send user level and user name to one signal
-        OneSignal.v1("lvl", "1");
-        OneSignal.v1("name", theUser.getName());
+        OneSignal.sendTag("lvl", "1");
+        OneSignal.sendTag("name", theUser.getName());
 
         presenter.UserWasWrittenToDB(theUser);
     }
@@ -189,7 +189,7 @@ public class ProfileRepository implements SetupProfileModel {
                 if (task.isSuccessful()) {
                     dataSnapshot.getRef().child("token").setValue(task.getResult());
                 }
-                presenter.userExists(currentUser, userId, task.getResult());
+                presenter.userExists(currentUser, userId, task.isSuccessful() ? task.getResult() : null);
             }
 
             @Override
@@ -242,7 +242,7 @@ public class ProfileRepository implements SetupProfileModel {
             // normal sign-in.
             FirebaseUser linkedUser = task.getResult().getUser();
             //check if user exits in firebase with this merged account
-            checkUserExists(linkedUser.O());
+            checkUserExists(linkedUser.getUid());
         } else {
             // This matches the exact Firebase message text. If that text ever differs, the case
             // falls through to the generic merge failure, which also signs out.

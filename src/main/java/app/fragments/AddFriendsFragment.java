@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import app.adapters.FriendRequestAdapter2;
 
-import com.facebook.login.R;
+import com.melveRio.anaAref.R;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -35,7 +35,7 @@ import java.util.Objects;
 
 /**
  * Searches friendsIndex, which is bucketed by the first character of each word, by first-name and
- * then last-name prefix. Users whose following entry is false are marked as friends.
+ * then last-name prefix. Users with any following entry (pending or friend) are marked as friends.
  */
 public class AddFriendsFragment extends Fragment {
     private FriendRequestAdapter2 adapter;
@@ -89,7 +89,7 @@ public class AddFriendsFragment extends Fragment {
                                 while (iterator.hasNext()) {
                                     DataSnapshot snapshot = iterator.next();
                                     Boolean approved = snapshot.getValue(Boolean.class);
-                                    if (approved != null && !approved)
+                                    if (approved != null)
                                         friendIds.add(snapshot.getKey());
                                 }
                                 AddFriendsFragment.this.progressBar.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
     }
 
     private void openCategory(int paramInt) {
-        ((CategoriesActivity) getActivity()).showCategory(paramInt);
+        ((CategoriesActivity) getActivity()).showLevel(paramInt);
     }
 
     @Override

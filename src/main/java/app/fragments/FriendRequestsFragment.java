@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import app.adapters.FriendRequestAdapter;
 
-import com.facebook.login.R;
+import com.melveRio.anaAref.R;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -88,6 +88,8 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
         // instead.
         if (paramSet.size() > 0) {
             friendsList = new ArrayList<>();
+            listView.setVisibility(View.VISIBLE);
+            emptyListLayout.setVisibility(View.GONE);
             // Without an activity nothing is fetched, and the progress bar stays visible.
             if (getActivity() != null) {
                 adapter = new FriendRequestAdapter(getActivity(), friendsList, requestType, this);
@@ -176,7 +178,7 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
     }
 
     @Override
-    public void onRequestRemoved(UserA paramUserA) {
+    public void onFriendChanged(UserA paramUserA) {
         // Updates only the local list and the adapter. The database is left as it is.
         if (friendsList.contains(paramUserA)) {
             friendsList.remove(paramUserA);

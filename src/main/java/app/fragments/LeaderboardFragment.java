@@ -144,6 +144,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
   {
     if ((emptyLayout != null) && (mainContainer != null))
     {
+      hideProgressBar();
       if (isAvailable)
       {
         emptyLayout.setVisibility(View.GONE);
@@ -154,7 +155,6 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
         mainContainer.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
       }
-      hideProgressBar();
     }
     available = isAvailable;
   }
@@ -217,18 +217,18 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
 
       case R.id.img_first_place:
       case R.id.btn_add_friend_first:
-        // Podium taps always pass index 0 and canAddFriend true.
+        // Podium taps pass their slot index and canAddFriend true.
         listener.onUserSelected(topThree.get(0), 0, true, mode);
         break;
 
       case R.id.img_second_place:
       case R.id.btn_add_friend_second:
-        listener.onUserSelected(topThree.get(1), 0, true, mode);
+        listener.onUserSelected(topThree.get(1), 1, true, mode);
         break;
 
       case R.id.img_third_place:
       case R.id.btn_add_friend_third:
-        listener.onUserSelected(topThree.get(2), 0, true, mode);
+        listener.onUserSelected(topThree.get(2), 2, true, mode);
         break;
     }
   }
@@ -276,7 +276,7 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
     scoreViews = new TextView[]{view.findViewById(R.id.txt_score_first), view.findViewById(R.id.txt_score_second), view.findViewById(R.id.txt_score_third)};
     levelViews = new TextView[]{view.findViewById(R.id.txt_lvl_first), view.findViewById(R.id.txt_lvl_second), view.findViewById(R.id.txt_lvl_third)};
     leadersList = view.findViewById(R.id.list_leaders);
-    progressBar = view.findViewById(com.facebook.login.R.id.progress_bar);
+    progressBar = view.findViewById(R.id.progress_bar);
     mainContainer = view.findViewById(R.id.layout_main_container);
     emptyLayout = view.findViewById(R.id.view_emptyList);
     scoreText = view.findViewById(R.id.txt_my_score);

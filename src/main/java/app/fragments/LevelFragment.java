@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import util.Tuple;
+import android.util.Pair;
 
 /**
  * Shows the words of one level grouped into expandable categories, and plays a word's recording
@@ -69,7 +69,7 @@ public class LevelFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TextView levelIndicator = view.findViewById(R.id.levelIndicator);
-        progressBar = view.findViewById(com.facebook.login.R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         Bundle args = getArguments();
         // Level 1 is used when there are no arguments. If arguments exist without "lvl", getInt
@@ -170,7 +170,7 @@ public class LevelFragment extends Fragment {
      * Maps a category key to its display name and icon. A key not listed keeps an empty name and
      * the default animals icon.
      */
-    private Tuple<String, Integer> getCategoryInfo(String category) {
+    private Pair<String, Integer> getCategoryInfo(String category) {
         String hebName = "";
         int drawableId = R.drawable.animalsvector;
         switch (category) {
@@ -331,7 +331,7 @@ public class LevelFragment extends Fragment {
                 drawableId = R.drawable.media;
                 break;
         }
-        return new Tuple<>(hebName, drawableId);
+        return new Pair<>(hebName, drawableId);
     }
 
     private void showAudioIndicator(ProgressBar progressBar, ImageView audioIndicator) {
@@ -369,7 +369,7 @@ public class LevelFragment extends Fragment {
      * only from the prepared callback, after prepareAsync finishes.
      */
     private void playAudio(String recordingURL, View currentView, ExpandableListView.OnChildClickListener listener) {
-        ProgressBar progressBar = currentView.findViewById(com.facebook.login.R.id.progress_bar);
+        ProgressBar progressBar = currentView.findViewById(R.id.progress_bar);
         ImageView audioIndicator = currentView.findViewById(R.id.audio_indicator);
         if (progressBar != null && audioIndicator != null) {
             progressBar.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class LevelFragment extends Fragment {
         for (int i = 0; i < numGroups; i++) {
             List<WordA> children = new ArrayList<>();
             String category = listGroup.get(i);
-            Tuple<String, Integer> hebNameAndDrawable = getCategoryInfo(category);
+            Pair<String, Integer> hebNameAndDrawable = getCategoryInfo(category);
             categories.add(new CategoryItem(category, hebNameAndDrawable.first, hebNameAndDrawable.second));
             for (int k = 0; k < lvlWordList.size(); k++) {
                 if (Objects.equals(lvlWordList.get(k).getCat(), category)) {

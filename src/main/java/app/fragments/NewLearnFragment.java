@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
-import graphics.DrawableTinting;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.melveRio.anaAref.Helpers.NewWordsTestListener;
 import com.melveRio.anaAref.Helpers.TestAnswerListener;
@@ -60,8 +60,8 @@ public class NewLearnFragment extends Fragment implements NewWordsTestListener, 
      * list.
      */
     private void tintButton(View b, ColorStateList bgColors) {
-        Drawable drawable = DrawableTinting.wrap(b.getBackground());
-        DrawableTinting.setTintList(drawable, bgColors);
+        Drawable drawable = DrawableCompat.wrap(b.getBackground());
+        DrawableCompat.setTintList(drawable, bgColors);
         b.setBackground(drawable);
         ViewCompat.setBackgroundTintList(b, bgColors);
     }
@@ -104,7 +104,7 @@ public class NewLearnFragment extends Fragment implements NewWordsTestListener, 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        progressBar = view.findViewById(com.facebook.login.R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         questionsPlaceholder = view.findViewById(R.id.questionsplaceholder);
         roundCounter = view.findViewById(R.id.roundCounter);
         scoreCounter = view.findViewById(R.id.scoreCounter);

@@ -51,7 +51,7 @@ public class NewsFeedFragment extends Fragment {
     private SimpleDateFormat dateFormat;
 
     private void findViews(View v) {
-        progressBar = v.findViewById(com.facebook.login.R.id.progress_bar);
+        progressBar = v.findViewById(R.id.progress_bar);
         swipeRefresh = v.findViewById(R.id.swipeRefresh);
         recyclerView = v.findViewById(R.id.recyclerView);
         emptyListLayout = v.findViewById(R.id.view_emptyList);

@@ -74,7 +74,7 @@ public class PracticeTestFragment extends Fragment implements PracticeTestListen
         scoreCounter = widget.findViewById(R.id.scoreCounter);
         questionText = widget.findViewById(R.id.wordInCopy);
         answerText = widget.findViewById(R.id.theAnswer);
-        progressBar = widget.findViewById(com.facebook.login.R.id.progress_bar);
+        progressBar = widget.findViewById(R.id.progress_bar);
         questionPlaceholder = widget.findViewById(R.id.questionsplaceholder);
         answerBox = widget.findViewById(R.id.answerBox);
         sendButton = widget.findViewById(R.id.sendAnswerBtn);

@@ -1,12 +1,12 @@
 package app.heartbeat;
 
-import app.buildinfo.BuildInfo;
+import kotlin.KotlinVersion;
 
 public final class VersionHelper {
     public static String getVersionString() {
-        // Returns null instead of failing when the BuildInfo class cannot be loaded at runtime.
+        // Returns null instead of failing when the KotlinVersion class cannot be loaded at runtime.
         try {
-            return BuildInfo.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError noClassDefFoundError) {
             return null;
         }

@@ -312,6 +312,14 @@ public final class StyleableIds {
     public final static int attrs7f030089Index1 = 1;
 
     /**
+     * MaterialCheckBox's attributes, the two of attrs7f030089 (buttonTint, useMaterialThemeColors),
+     * under the ids and order this build gives them: aapt puts every attr at 0x7f01xxxx.
+     */
+    public final static int[] checkBox = com.google.android.material.R.styleable.MaterialCheckBox;
+    public final static int checkBoxButtonTint = com.google.android.material.R.styleable.MaterialCheckBox_buttonTint;
+    public final static int checkBoxUseMaterialThemeColors = com.google.android.material.R.styleable.MaterialCheckBox_useMaterialThemeColors;
+
+    /**
      * This array holds the same ids in the same order as attrs7f030089, but it is a separate array
      * object. The final modifier fixes only the reference, so the elements of this array and every
      * other array here can still be overwritten at run time. A write to one of these two arrays

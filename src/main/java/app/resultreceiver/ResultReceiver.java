@@ -12,8 +12,28 @@ import android.os.Parcelable;
  */
 @SuppressLint("BanParcelableUsage")
 public class ResultReceiver implements Parcelable {
-    final Handler handler = null;
+    final Handler handler;
     IResultReceiver receiver;
+
+    /**
+     * A local receiver; results run on the handler's thread, or at once when it is null.
+     */
+    public ResultReceiver(Handler handler) {
+        this.handler = handler;
+    }
+
+    /**
+     * Delivers a result: to this object when it was made here, else through the binder it was
+     * read with. A dead remote receiver drops the result.
+     */
+    public void send(int resultCode, Bundle resultData) {
+        synchronized (this) {
+            if (receiver == null) {
+                receiver = new StubReceiver();
+            }
+        }
+        receiver.onReceiveResult(resultCode, resultData);
+    }
 
     /**
      * Called with each delivered result; does nothing unless overridden.
@@ -88,6 +108,7 @@ public class ResultReceiver implements Parcelable {
      * parcel leaves receiver null.
      */
     ResultReceiver(Parcel in) {
+        handler = null;
         receiver = IResultReceiver.Stub.asInterface(in.readStrongBinder());
     }
 }

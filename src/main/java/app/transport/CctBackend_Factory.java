@@ -2,8 +2,8 @@ package app.transport;
 
 import android.content.Context;
 
-import app.factory.Factory;
-import app.inject.Provider;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import javax.inject.Provider;
 
 public final class CctBackend_Factory implements Factory<CctBackend> {
     private final Provider<Context> contextProvider;

@@ -2,9 +2,9 @@ package app.transport;
 
 import android.content.Context;
 
-import app.time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import com.google.android.datatransport.runtime.backends.f_2;
+import com.google.android.datatransport.runtime.backends.CreationContext;
 
 class TransportBackendFactory {
     private final Context context;
@@ -22,7 +22,7 @@ class TransportBackendFactory {
     /**
      * Each call builds a new backend for the given name. No instance is cached here.
      */
-    f_2 createBackend(String str) {
-        return f_2.a(this.context, this.wallClock, this.uptimeClock, str);
+    CreationContext createBackend(String str) {
+        return CreationContext.create(this.context, this.wallClock, this.uptimeClock, str);
     }
 }

@@ -2,9 +2,9 @@ package app.transport;
 
 import android.content.Context;
 
-import app.factory.Factory;
-import app.inject.Provider;
-import app.time.Clock;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.time.Clock;
+import javax.inject.Provider;
 
 /**
  * Each get() asks every provider again. The result is only as shared as the providers make it.

@@ -14,16 +14,16 @@ public interface LeaderboardListView {
 
     void showProgressBar();
 
-    void hideContent();
+    void loadCachedWords();
 
-    void showWords(List<WordA> words);
+    void showWordList(List<WordA> words);
 
-    void showEmpty();
+    void showEmptyMessage();
 
     /**
      * The caller picks the first scroll position and the word set in the same call as the data.
      */
     void showLeaderboard(Leaderboard allscore, int scrollToPos, boolean useNewWords);
 
-    void updateWords(List<WordA> words);
+    void saveWordList(List<WordA> words);
 }

@@ -7,30 +7,27 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Progress screen, showing levels, scores and the related words.
+ * Practice start screen, showing the level, the number of scored words and the session choices.
  */
 public interface ProgressView {
-    void onError(ApplicationError error);
+    void showError(ApplicationError error);
 
-    void setLevel(int level, int score, boolean isGolden);
+    void showLevelInfo(int level, int wordsCount, boolean enoughForLevel);
 
-    void showResults();
-
-    /**
-     * Scores are keyed by Integer, and Map.get returns null for a key with no entry.
-     */
-    void showScores(Map<Integer, Integer> scores);
-
-    void showTitle(String options);
-
-    void showWords(List<WordA> words);
-
-    void resetProgress();
+    void showTestDialog();
 
     /**
-     * This takes the same map shape as showScores, for a single level.
+     * Scores are keyed by word id, and Map.get returns null for a key with no entry.
      */
-    void showLevelScores(int level, Map<Integer, Integer> scores);
+    void showRangeDialog(int wordsCount, Map<Integer, Integer> scores);
 
-    void hideResults();
+    void openCustomConfig(Map<Integer, Integer> scores);
+
+    void startPractice(String practiceConfig);
+
+    void onScreeningUnavailable();
+
+    void cacheWordList(List<WordA> words);
+
+    void checkCachedData();
 }

@@ -5,32 +5,32 @@ import android.os.Bundle;
 import com.melveRio.anaAref.Pojos.UserA;
 
 /**
- * Settings screen, covering sound, language, cache, dialogs and navigation.
+ * Welcome screen: load progress, and routing to home, login, profile setup or error dialogs.
  */
 public interface SettingsView {
 
-    void setVolume(float maxVolume);
+    void setLoadProgress(float progress);
 
-    void showLanguage(String language);
+    void showOldAndroidAlert();
 
-    void showDialog();
+    void loadReferrers();
 
-    void showMessage(String message);
+    void openMainScreen(UserA user);
 
-    void clearCache();
-
-    void resetSettings();
+    void showLoadUserError(String message);
 
     /**
-     * The target screen is named by a String, and the Bundle carries any extra data for it.
+     * The flow is an AuthProvider name.
      */
-    void openScreen(String screen, Bundle bundle);
+    void goToSetupProfile(String flow);
 
-    void hideDialog();
+    void goToLoginWithReferrer(String referrerName);
 
-    void setToggles(boolean isTestSound, boolean isHintSound);
+    void goToLogin();
 
-    void setTitle(String restoreValueDescription);
+    void signOutAndRestart();
 
-    void showUserInfo(UserA user);
+    void onUserDeleteResult(boolean success, boolean silent);
+
+    void logEvent(String name, Bundle params);
 }

@@ -6,28 +6,31 @@ import com.melveRio.anaAref.Helpers.OBSlides;
 import com.melveRio.anaAref.ShowCaseView.ShowCaseStateListener;
 
 /**
- * Guided slide tour, with slide navigation, progress and a state listener.
+ * Guided slide tour over mock screens, with a showcase overlay per slide.
  */
 public interface ShowcaseView {
 
+    ShowCaseStateListener getSlidesListener();
+
+    void showIntro();
+
+    /**
+     * Shows the mock screen for the given layout; screen is its OBSlidesConstants code.
+     */
+    void showLayout(int layout, int screen);
+
+    void showExitConfirmation();
+
+    void highlightButton(int id);
+
+    void hideKeyboard();
+
+    void showSlide(OBSlides slide, ShowCaseStateListener listener);
+
     void recolorButton(View v);
-
-    void previousSlide();
-
-    void nextSlide();
-
-    void setSlideProgress(int progress, int totalProgress);
-
-    void showSlide(int slideIndex);
 
     /**
      * This returns a boxed Boolean, so a null result throws if unboxed without a check.
      */
-    Boolean isSlideEnabled(int slideIndex);
-
-    void showSlides(OBSlides slides, ShowCaseStateListener listener);
-
-    ShowCaseStateListener getListener();
-
-    void hideShowcase();
+    Boolean checkAnswer(int hintCount);
 }

@@ -9,26 +9,29 @@ import com.melveRio.anaAref.Presenters.TestActivityPresenter;
  * Test screen, where question screens are filled from TestActivityPresenter.TestQuestionVars.
  */
 public interface TestView {
-    void setButtonState(Button button, boolean stat);
+    void markAnswer(Button button, boolean correct);
 
-    void showQuestion(int level);
+    void loadWordsList(int wordsPerTest);
 
     void onError(ApplicationError error);
 
-    void hideFeedback();
+    void onFirstTestCompleted();
 
-    void showTestResult();
+    /**
+     * Lock days, correct answers and total answers are passed as three separate ints, in that order.
+     */
+    void showTestResult(int lockDays, int correctAnswers, int answers);
 
     void updatePracticeQuestionUi(TestActivityPresenter.TestQuestionVars testQuestionVars);
 
-    /**
-     * Wrong, missing and total answer counts are passed as three separate ints, in that order.
-     */
-    void showResult(int wrongAnswers, int missingAnswers, int answers);
-
     void updateNewWordsQuestionUi(TestActivityPresenter.TestQuestionVars result);
 
-    void showMessage(String message, boolean b, boolean dismissPrevious);
+    /**
+     * The flags are: the answer was wrong, and the answer should be shown.
+     */
+    void showAnswerFeedback(String answer, boolean wrong, boolean show);
 
-    void highlightAnswer(int position);
+    void onTestPassed(int lockDays);
+
+    void onTopLevelReached();
 }

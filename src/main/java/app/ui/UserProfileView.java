@@ -5,59 +5,57 @@ import android.content.Intent;
 import com.melveRio.anaAref.Pojos.ApplicationError;
 import com.melveRio.anaAref.Pojos.UserA;
 
-import auth.AuthProvider;
+import app.auth.AuthProvider;
 
 /**
- * Profile screen, covering display, editing, saving and the sign-in provider.
+ * Profile setup screen, covering the form, the picture, the sign-in provider and the results of
+ * registration and account merging.
  */
 public interface UserProfileView {
 
-    /**
-     * Reset the Editable fields
-     */
-    void reset();
-
-    void setEditable(boolean isEnable);
-
-    void setAuthProvider(AuthProvider provider);
+    void showProfilePicture(String url);
 
     /**
-     * Propagate the Activity result to Presenter
+     * Propagate the Activity result of a provider sign-in
      */
-    void onActivityResult(AuthProvider authType, int resultCode, int requestCode, Intent data);
+    void onActivityResultFor(AuthProvider provider, int requestCode, int resultCode, Intent data);
 
-    void signOut();
+    void chooseProfilePicture();
 
-    void showUserInfo(UserA savedUser);
+    void openRegister();
 
-    void showSaving();
+    void onResumeView();
 
-    void showDefaultAvatar();
+    void setFieldText(int id, String value);
 
-    void showStat(String score, int value);
+    void onGoogleSignInFailed();
 
-    void showPasswordError();
+    void onUserDeleted(boolean success);
 
-    void onError(ApplicationError error);
+    void onUserSaved(UserA user);
 
-    void clearForm();
+    void onSignInMethodDetected(AuthProvider provider);
 
-    void clearPassword();
+    void goBack();
 
-    void setSaveEnabled(boolean enableSave);
+    void closeView(boolean logoutOccurred);
 
-    void showProgressBar();
+    void signInWithFacebook();
 
-    void populate(UserA userA);
-
-    void setUserName(String name);
-
-    void hideProgressBar();
-
-    void showField(int title, String name);
+    void hidePasswordField();
 
     /**
      * Lets the caller read a UserA back from the view.
      */
-    UserA getUser();
+    UserA createUserFromInput();
+
+    void onUserExists(UserA user);
+
+    void showFieldError(String error, int id);
+
+    void showError(ApplicationError error);
+
+    void showProgressBar();
+
+    void hideProgressBar();
 }

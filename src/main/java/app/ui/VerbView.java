@@ -10,38 +10,37 @@ import com.melveRio.anaAref.Pojos.VerbQuestion;
 import java.util.List;
 
 /**
- * Verb practice screen, which has two error callbacks, showError and onError.
+ * Verb practice screen, which has two error callbacks, displayError and onErrorAndExit.
  */
 public interface VerbView {
 
-    void showVerbs(List<Verb> verbs);
+    void cacheVerbs(List<Verb> verbs);
 
-    void showError(ApplicationError error);
+    void displayError(ApplicationError error);
 
-    void updateProgress(ProgressEvent event);
+    void onErrorAndExit(ApplicationError error);
 
-    void setScore(int score, int total);
+    void showProgressEvent(ProgressEvent event);
 
-    /**
-     * Position and total come with each question so the view can show how far through the set the
-     * user is.
-     */
-    void showQuestion(VerbQuestion question, int position, int total);
-
-    void clearAnswers();
-
-    void setSubmitEnabled(boolean enable);
+    void showCorrectAnswer(int round, int total);
 
     /**
-     * Index i must be in the range the implementation holds.
+     * Round and total score come with each question so the view can show how far the user is.
      */
-    View getItemView(int i);
+    void showQuestion(VerbQuestion question, int round, int total);
 
-    void onError(ApplicationError error);
+    void showNoVerbsAvailable();
 
-    void hideFeedback();
+    void setAnswersEnabled(boolean enable);
 
-    void setEnabled(boolean enable);
+    /**
+     * The id must be one of the four answer boxes.
+     */
+    View getAnswerBox(int id);
+
+    void setDragMode(boolean dragMode);
+
+    void checkCachedVerbs();
 
     void showProgressBar();
 }

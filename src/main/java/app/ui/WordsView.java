@@ -9,44 +9,40 @@ import com.melveRio.anaAref.Pojos.WordA;
 import java.util.List;
 
 /**
- * Word list screen, where empty, content and progress bar states are switched separately.
+ * Practice screen: one word at a time, the typed answer's result, and the progress bar.
  */
 public interface WordsView {
 
-    void hideEmpty();
+    void showQuestion(WordA word, int round, int pointsCount, boolean textSelected);
+
+    /**
+     * The two flags are: the word was skipped, and the correct answer should be shown.
+     */
+    void showAnswerResult(String correctAnswer, boolean skipped, boolean showAnswer);
+
+    void showWrongAnswer();
+
+    void showNoWordsLeft();
+
+    void onProgressEvent(ProgressEvent event);
 
     void showError(ApplicationError error);
 
-    void showWords(List<WordA> wordList);
-
-    void updateProgress(ProgressEvent event);
-
-    void showEmpty();
-
-    void clearList();
-
-    /**
-     * The two boolean flags are unnamed here, so their meaning is set by the implementation.
-     */
-    void showMessage(String message, boolean b, boolean b2);
-
-    void scrollToTop();
-
-    void hideKeyboard();
-
-    void hideContent();
-
-    void showContent();
-
-    void hideProgressBar();
-
     void showProgressBar();
 
-    Bundle getSavedState();
+    void showInstructions();
 
-    /**
-     * Along with the word, this passes its position, a swipe direction and whether speech is
-     * active.
-     */
-    void showWordDetails(WordA wordA, int position, int swipeDirection, boolean isSpeaking);
+    void hideInstructions();
+
+    void openPracticeSettings();
+
+    void checkRoundsAndExit();
+
+    void showRestrictedArea();
+
+    Bundle getScreenArguments();
+
+    void loadCachedWords();
+
+    void saveWordList(List<WordA> words);
 }

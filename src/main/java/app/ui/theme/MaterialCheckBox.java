@@ -5,20 +5,20 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import app.colors.ThemeColors;
-import app.overlay.ThemeOverlay;
-import app.styles.StyledColors;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import com.google.android.material.resources.MaterialResources;
 
-import com.google.android.material.internal.p_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import app.resources.AttrIds;
 import app.resources.StyleIds;
 import app.resources.StyleableIds;
 
-public class MaterialCheckBox extends u_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
     private static final int DEF_STYLE_RES = StyleIds.checkBoxWidget;
 
     /**
@@ -41,17 +41,17 @@ public class MaterialCheckBox extends u_2 {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (this.materialTintList == null) {
-            int i = ThemeColors.getColor(this, AttrIds.checkedColor);
-            int j = ThemeColors.getColor(this, AttrIds.uncheckedColor);
-            int k = ThemeColors.getColor(this, AttrIds.surfaceColor);
+            int i = MaterialColors.getColor(this, AttrIds.checkedColor);
+            int j = MaterialColors.getColor(this, AttrIds.uncheckedColor);
+            int k = MaterialColors.getColor(this, AttrIds.surfaceColor);
             int[][] arrayOfInt = CHECKED_STATES;
             int[] arrayOfInt1 = new int[arrayOfInt.length];
             // The first row uses the checked color at full opacity over the surface. The other
             // rows use the unchecked color at 0.54 or 0.38.
-            arrayOfInt1[0] = ThemeColors.layer(k, i, 1.0F);
-            arrayOfInt1[1] = ThemeColors.layer(k, j, 0.54F);
-            arrayOfInt1[2] = ThemeColors.layer(k, j, 0.38F);
-            arrayOfInt1[3] = ThemeColors.layer(k, j, 0.38F);
+            arrayOfInt1[0] = MaterialColors.layer(k, i, 1.0F);
+            arrayOfInt1[1] = MaterialColors.layer(k, j, 0.54F);
+            arrayOfInt1[2] = MaterialColors.layer(k, j, 0.38F);
+            arrayOfInt1[3] = MaterialColors.layer(k, j, 0.38F);
             this.materialTintList = new ColorStateList(arrayOfInt, arrayOfInt1);
         }
         return this.materialTintList;
@@ -63,27 +63,27 @@ public class MaterialCheckBox extends u_2 {
         // Reapplies the theme tint only when no tint is set. A tint set in code before attach is
         // kept.
         if (this.useMaterialThemeColors)
-            if (d_2.b(this) == null)
+            if (CompoundButtonCompat.getButtonTintList(this) == null)
                 setUseMaterialThemeColors(true);
     }
 
     public void setUseMaterialThemeColors(boolean b) {
         this.useMaterialThemeColors = b;
         if (b) {
-            d_2.c(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            d_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 
     public MaterialCheckBox(Context context, AttributeSet attributeSet, int i) {
-        super(ThemeOverlay.wrap(context, attributeSet, i, DEF_STYLE_RES), attributeSet, i);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, i, DEF_STYLE_RES), attributeSet, i);
         Context context1 = getContext();
-        TypedArray typedArray = p_2.h(context1, attributeSet, StyleableIds.checkBox, i, DEF_STYLE_RES);
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context1, attributeSet, StyleableIds.checkBox, i, DEF_STYLE_RES);
         // An XML tint is applied at once. The theme-color flag is only stored here and takes
         // effect in onAttachedToWindow.
         if (typedArray.hasValue(StyleableIds.checkBoxButtonTint))
-            d_2.c(this, StyledColors.getColorStateList(context1, typedArray, StyleableIds.checkBoxButtonTint));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context1, typedArray, StyleableIds.checkBoxButtonTint));
         this.useMaterialThemeColors = typedArray.getBoolean(StyleableIds.checkBoxUseMaterialThemeColors, false);
         // Recycled only after every attribute has been read from it.
         typedArray.recycle();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NavUtils;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -78,9 +78,9 @@ public class AddFriendsActivity extends MyActivity {
         adView.loadAd(new AdRequest.Builder().build());
     }
     private void selectInitialTab() {
-        TabLayout.g_2 tab = tabLayout.w(initialTabIndex);
+        TabLayout.Tab tab = tabLayout.getTabAt(initialTabIndex);
         if(tab != null) {
-            tab.l();
+            tab.select();
         }
     }
 
@@ -117,8 +117,8 @@ public class AddFriendsActivity extends MyActivity {
         receivedRequestsBundle.putString("TYPE", "RECEIVED");
         receivedRequestsFragment.setArguments(receivedRequestsBundle);
 
-        // This order fixes the tab indexes used by initialTabIndex, filterRequests (0) and
-        // selectSearchTab (2).
+        // This order fixes the tab indexes used by initialTabIndex, addFriend (0) and
+        // showFriendSearch (2).
         pagerAdapter.addFragment(sentRequestsFragment, "בקשות ששלחתי");
         pagerAdapter.addFragment(receivedRequestsFragment, "בקשות אליי");
 
@@ -158,15 +158,15 @@ public class AddFriendsActivity extends MyActivity {
             // This is called when the Home (Up) button is pressed
             // in the Action Bar.
             Intent parentActivityIntent = new Intent(this, MainActivity.class);
-            h_2.f(this, parentActivityIntent);
-            h_2.e(this);
+            NavUtils.navigateUpTo(this, parentActivityIntent);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
 
         return super.onOptionsItemSelected(item);
     }
 
-    public void filterRequests(String query) {
+    public void addFriend(String query) {
         if(pagerAdapter != null) {
             // Index 0 is always the sent-requests page, so the cast holds.
             FriendRequestsFragment fragment = (FriendRequestsFragment) pagerAdapter.getItem(0);
@@ -174,10 +174,10 @@ public class AddFriendsActivity extends MyActivity {
         }
     }
 
-    public void selectSearchTab() {
-        TabLayout.g_2 tab = tabLayout.w(2);
+    public void showFriendSearch() {
+        TabLayout.Tab tab = tabLayout.getTabAt(2);
         if(tab != null) {
-            tab.l();
+            tab.select();
         }
     }
 }

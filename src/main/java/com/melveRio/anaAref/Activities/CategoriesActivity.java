@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SearchView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragments.CategoriesFragment;
 import app.fragments.DictionaryFragment;
@@ -36,10 +36,10 @@ public class CategoriesActivity extends MyActivity {
     private void showCategories(boolean resetSearchView) {
         // No fragment transaction is started once the activity is finishing.
         if (!isFinishing()) {
-            x_2 transaction = getSupportFragmentManager().m();
-            transaction.o(R.id.container, categoryFragment);
-            transaction.g(null);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, categoryFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
             // Clear the search query
             if (!resetSearchView && searchView != null) {
                 searchView.setQuery("", false);
@@ -72,9 +72,9 @@ public class CategoriesActivity extends MyActivity {
         setContentView(R.layout.activity_categories);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        x_2 fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.o(R.id.container, categoryFragment = new CategoriesFragment());
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.container, categoryFragment = new CategoriesFragment());
+        fragmentTransaction.commit();
         levelFragment = new LevelFragment();
         searchFragment = new DictionaryFragment();
         //Load banner
@@ -114,9 +114,9 @@ public class CategoriesActivity extends MyActivity {
                     // The search page is put in only once, so typing does not replace it on every
                     // keystroke.
                     if (!searchFragment.isVisible()) {
-                        x_2 fragmentTransaction = getSupportFragmentManager().m();
-                        fragmentTransaction.o(R.id.container, searchFragment);
-                        fragmentTransaction.h();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.container, searchFragment);
+                        fragmentTransaction.commitNow();
                     }
                     searchFragment.search(newtext);
                     searchView.requestFocus();
@@ -153,13 +153,13 @@ public class CategoriesActivity extends MyActivity {
      * The same LevelFragment instance is reused, and its arguments are replaced on each call.
      */
     public void showLevel(int level) {
-        x_2 fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // The level goes to the fragment under the key "lvl".
         bundle.putInt("lvl", level);
         levelFragment.setArguments(bundle);
-        fragmentTransaction.o(R.id.container, levelFragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.container, levelFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

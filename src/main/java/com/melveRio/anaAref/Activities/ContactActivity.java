@@ -97,10 +97,10 @@ public class ContactActivity extends MyActivity implements ErrorDialogView, View
     public void showAlert(final String name, final String email, final String content) {
         final ContactActivity activity = this;
         MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
-            .d(false)
-            .h("האם ברצונך לשלוח את הפנייה?")
-            .m("אישור", (dialog, which) -> activity.onSendConfirmed(name, email, content, dialog, which))
-            .j("ביטול", (dialog, which) -> onSendCancelled(dialog, which)));
+            .setCancelable(false)
+            .setMessage("האם ברצונך לשלוח את הפנייה?")
+            .setPositiveButton("אישור", (dialog, which) -> activity.onSendConfirmed(name, email, content, dialog, which))
+            .setNegativeButton("ביטול", (dialog, which) -> onSendCancelled(dialog, which)));
     }
 
     @Override

@@ -61,6 +61,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageMetadata;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
+import app.auth.GoogleSignInHelper;
 import com.melveRio.anaAref.Helpers.MyActivity;
 import com.melveRio.anaAref.Helpers.MyAlerts;
 import com.melveRio.anaAref.Helpers.MyApplication;
@@ -124,6 +125,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
+        if (MyApplication.thisUser == null) return; // the user check above has left for login or setup
 
         // load font size prefrences
         fontSize = SharedPrefsHandler.getPrefs(ControlPanelActivity.this, Context.MODE_PRIVATE).getFontPrefrences();
@@ -200,33 +202,33 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
                 DialogInterface.OnClickListener enable = (dialog, which) -> {
                     dialog.cancel();
-                    OneSignal.F(false);
+                    OneSignal.disablePush(false);
                     Toast.makeText(context, "חידוש תזכורות התקבל", Toast.LENGTH_SHORT).show();
                 };
 
                 DialogInterface.OnClickListener disable = (dialog, which) -> {
                     dialog.cancel();
-                    OneSignal.F(true);
+                    OneSignal.disablePush(true);
                     Toast.makeText(context, "בוטלה קבלת התראות", Toast.LENGTH_SHORT).show();
                 };
 
                 MyAlerts.showAlertPosAndNeg(
                         context,
-                        new AlertDialog.Builder(context).d(true)
-                                .m("חידוש קבלת תזכורת שבועית", enable)
-                                .j("ביטול כל ההתראות", disable));
+                        new AlertDialog.Builder(context).setCancelable(true)
+                                .setPositiveButton("חידוש קבלת תזכורת שבועית", enable)
+                                .setNegativeButton("ביטול כל ההתראות", disable));
                 break;
 
             case R.id.bDeleteAccount:
                 v.startAnimation(clickAnimation);
 
                 DialogInterface.OnClickListener ok = (which1, which) -> {
-                    user = auth.g();
+                    user = auth.getCurrentUser();
                     if (user != null) {
                         which1.dismiss();
                         progressBar.setVisibility(View.VISIBLE);
 
-                        List<? extends UserInfo> providers = FirebaseAuth.getInstance().g().M();
+                        List<? extends UserInfo> providers = FirebaseAuth.getInstance().getCurrentUser().getProviderData();
 
                         // An empty provider list falls back to the email and password dialog.
                         if (!providers.isEmpty()) {
@@ -236,13 +238,13 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                             // Unrecognised providers are skipped.
                             for (int i = 0; i < providers.size(); i++) {
 
-                                if (Objects.equals(providers.get(i).r(), "google.com")) {
+                                if (Objects.equals(providers.get(i).getProviderId(), "google.com")) {
 
                                     // Request code 6 must match the check in onActivityResult.
-                                    startActivityForResult(new c7.b_2(this).c().getSignInIntent(), 6);
+                                    startActivityForResult(new GoogleSignInHelper(this).getClient().getSignInIntent(), 6);
                                     return;
 
-                                } else if (Objects.equals(providers.get(i).r(), "facebook.com")) {
+                                } else if (Objects.equals(providers.get(i).getProviderId(), "facebook.com")) {
 
                                     // With no current Facebook token, the hidden login button is
                                     // clicked instead, and its result comes back through the
@@ -256,7 +258,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                                         facebookLoginButton.performClick();
                                     }
                                     return;
-                                } else if (Objects.equals(providers.get(i).r(), "password")) {
+                                } else if (Objects.equals(providers.get(i).getProviderId(), "password")) {
 
                                     showPasswordDialog();
                                     return;
@@ -275,17 +277,17 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
                 MyAlerts.showAlertPosAndNeg(
                         context,
-                        new AlertDialog.Builder(context).d(true)
-                                .h("האם את/ה בטוח/ה שברצונך למחוק את המשתמש הנוכחי?\n" +
+                        new AlertDialog.Builder(context).setCancelable(true)
+                                .setMessage("האם את/ה בטוח/ה שברצונך למחוק את המשתמש הנוכחי?\n" +
                                         "כל פרטי ההתקדמות במשחקים יימחקו, ולא ניתן יהיה לבצע שחזור בהמשך.")
-                                .m("למחוק", ok)
-                                .j("ביטול", cancel));
+                                .setPositiveButton("למחוק", ok)
+                                .setNegativeButton("ביטול", cancel));
                 break;
 
             case R.id.bChangePassword:
 
                 progressBar.setVisibility(View.VISIBLE);
-                FirebaseUser currentUser = FirebaseAuth.getInstance().g();
+                FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
                 if (currentUser != null) {
 
@@ -293,8 +295,8 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                     boolean changePass = false;
                     // Password reset is offered only when one of the providers is "password";
                     // accounts with only Facebook or Google get a toast instead.
-                    for (UserInfo profile : currentUser.M()) {
-                        if (profile.r().equals("password")) {
+                    for (UserInfo profile : currentUser.getProviderData()) {
+                        if (profile.getProviderId().equals("password")) {
                             changePass = true;
                             break;
                         }
@@ -313,7 +315,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                         EditText resetText = view.findViewById(R.id.edit_text_email);
 
                         // creates dialog
-                        AlertDialog dialog = new AlertDialog.Builder(this).q(view).d(true).a();
+                        AlertDialog dialog = new AlertDialog.Builder(this).setView(view).setCancelable(true).create();
 
                         // sets email input text to current user
                         if (MyApplication.thisUser.getEmail() != null)
@@ -335,7 +337,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                                 } else {
                                     // The dialog is closed at once; the outcome is reported later
                                     // by onPasswordResetComplete.
-                                    auth.k(resetText.getText().toString().trim()).addOnCompleteListener(this::onPasswordResetComplete);
+                                    auth.sendPasswordResetEmail(resetText.getText().toString().trim()).addOnCompleteListener(this::onPasswordResetComplete);
 
                                     dialog.dismiss();
                                 }
@@ -420,7 +422,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
             progressBar.setVisibility(View.GONE);
         };
 
-        MyAlerts.showAlertPosAndNeg(context, dialog.q(layout).m("אישור", ok).j("ביטול", cancel));
+        MyAlerts.showAlertPosAndNeg(context, dialog.setView(layout).setPositiveButton("אישור", ok).setNegativeButton("ביטול", cancel));
     }
 
     /**
@@ -431,7 +433,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
         AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
 
-        user.R(credential).addOnCompleteListener(new OnCompleteListener<Void>() {
+        user.reauthenticate(credential).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override
             public void onComplete(@NonNull Task<Void> task) {
@@ -439,7 +441,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                 if (task.isSuccessful()) {
 
                     finish();
-                    user.K().addOnCompleteListener(new OnCompleteListener<Void>() {
+                    user.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
 
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -470,7 +472,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
         AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
 
-        user.R(credential).addOnCompleteListener(new OnCompleteListener<Void>() {
+        user.reauthenticate(credential).addOnCompleteListener(new OnCompleteListener<Void>() {
 
             @Override
             public void onComplete(@NonNull Task<Void> task) {
@@ -478,7 +480,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                 if (task.isSuccessful()) {
 
                     finish();
-                    user.K().addOnCompleteListener(new OnCompleteListener<Void>() {
+                    user.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
 
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -508,19 +510,19 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
      */
     private void reauthenticateWithEmail(String email, String password) {
 
-        AuthCredential userCredential = EmailAuthProvider.a(email, password);
+        AuthCredential userCredential = EmailAuthProvider.getCredential(email, password);
 
-        user.R(userCredential).addOnCompleteListener(this::onReauthComplete);
+        user.reauthenticate(userCredential).addOnCompleteListener(this::onReauthComplete);
     }
 
     /**
-     * Logs the event, calls auth.p(), logs out of Facebook when a token exists, then opens
+     * Logs the event, calls auth.signOut(), logs out of Facebook when a token exists, then opens
      * LoginActivity and finishes this screen so Back does not return here.
      */
     private void deleteAccount() {
 
-        analytics.a("user_self_delete", null);
-        auth.p();
+        analytics.logEvent("user_self_delete", null);
+        auth.signOut();
 
         // signs out from facebook
         if (AccessToken.getCurrentAccessToken() != null)
@@ -542,9 +544,9 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
             // Guarded by isDestroyed because Glide rejects a request for a destroyed activity.
             Glide.with(this)
                     .load(MyApplication.thisUser.getProfilePic())
-                    .apply(new RequestOptions().S(R.drawable.blankprofile).a0(true).diskCacheStrategy(DiskCacheStrategy.b).f())
-                    .v0(MyApplication.thisUser.getProfilePic())
-                    .t0(new RequestListener<Drawable>() {
+                    .apply(new RequestOptions().placeholder(R.drawable.blankprofile).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop())
+                    .load(MyApplication.thisUser.getProfilePic())
+                    .listener(new RequestListener<Drawable>() {
 
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -625,7 +627,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
     private void fetchProfilePicUrl() {
 
-        storageRef.e().addOnSuccessListener(this::onProfilePicUrlReady)
+        storageRef.getDownloadUrl().addOnSuccessListener(this::onProfilePicUrlReady)
                 .addOnFailureListener(this::onProfilePicUrlFailed);
     }
 
@@ -647,7 +649,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
      */
     private void onReauthComplete(Task task) {
         if (task.isSuccessful()) {
-            user.K().addOnCompleteListener(this::onReloadComplete);
+            user.delete().addOnCompleteListener(this::onReloadComplete);
         } else {
             progressBar.setVisibility(View.GONE);
             Toast.makeText(context, "פרטי משתמש שגויים, נסה שנית", Toast.LENGTH_LONG).show();
@@ -666,7 +668,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
         Glide.with(this).clear(profilePicView);
         Glide.with(this)
                 .load(MyApplication.thisUser.getProfilePic())
-                .apply(new RequestOptions().a0(true).diskCacheStrategy(DiskCacheStrategy.b).f())
+                .apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop())
                 .into(profilePicView);
         database.child("users").child(MyApplication.thisUser.getUid()).child("profilePic").setValue(MyApplication.thisUser.getProfilePic());
     }
@@ -679,7 +681,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
     private void uploadCustomPicture(Task task) {
 
-        StorageMetadata data = new StorageMetadata.Builder().h("image/png").a();
+        StorageMetadata data = new StorageMetadata.Builder().setContentType("image/png").build();
 
         // These listeners are bound to the activity, so the Tasks API removes them when the
         // activity stops and they never touch views afterwards.
@@ -804,7 +806,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
                 // uploads image to Firebase storage
                 // creates storage reference
-                StorageReference profilePics = FirebaseStorage.f().l().child("custom_profiles");
+                StorageReference profilePics = FirebaseStorage.getInstance().getReference().child("custom_profiles");
                 // The object path is custom_profiles/<uid>.png, so each user has one custom
                 // picture and a new upload uses the same name.
                 StorageReference userRef = profilePics.child("/" + MyApplication.thisUser.getUid() + ".png");
@@ -813,7 +815,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
                 // uploadCustomPicture runs when this task completes, whether it succeeded or
                 // failed.
-                userRef.c().addOnCompleteListener(this::uploadCustomPicture);
+                userRef.delete().addOnCompleteListener(this::uploadCustomPicture);
 
             } else {
 
@@ -826,7 +828,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                 // The pending request is cleared so an earlier load can't overwrite the new
                 // picture.
                 Glide.with(this).clear(profilePicView);
-                Glide.with(this).load(MyApplication.thisUser.getProfilePic()).apply(new RequestOptions().a0(true).diskCacheStrategy(DiskCacheStrategy.b).f()).into(profilePicView);
+                Glide.with(this).load(MyApplication.thisUser.getProfilePic()).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop()).into(profilePicView);
             }
         }
     }

@@ -57,7 +57,7 @@ public class GalleryActivity extends MyActivity {
         Uri pictureURI = FileProvider.getUriForFile(context,
             "com.melveRio.anaAref.fileprovider", picture);
         //start the crop activity
-        Crop.e(uri, pictureURI).a().i(this);
+        Crop.of(uri, pictureURI).asSquare().start(this);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class GalleryActivity extends MyActivity {
                 final Intent intent = new Intent();
                 // The caller reads PICTURE as a URI string, with CUSTOM true and GALLERY false
                 // marking a cropped picture.
-                intent.putExtra("PICTURE", Crop.d(data).toString());
+                intent.putExtra("PICTURE", Crop.getOutput(data).toString());
                 intent.putExtra("CUSTOM", true);
                 intent.putExtra("GALLERY", false);
                 ((Activity) context).setResult(RESULT_OK, intent);
@@ -110,9 +110,9 @@ public class GalleryActivity extends MyActivity {
         imageUrls = new String[28];
         RelativeLayout imageReel = (RelativeLayout) findViewById(R.id.imageReelChose);
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        imageReel.setOnClickListener(view -> Crop.f((Activity) context));
+        imageReel.setOnClickListener(view -> Crop.pickImage((Activity) context));
         // Read once rather than kept listening. Children fill imageUrls in the order returned, and
-        // slots past their count stay null.
+        // the array is cut to their count.
         databaseReference.child("profiles").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -122,6 +122,7 @@ public class GalleryActivity extends MyActivity {
                     imageUrls[counter] = s;
                     counter++;
                 }
+                imageUrls = java.util.Arrays.copyOf(imageUrls, counter);
                 ProfilePictureAdapter adapter = new ProfilePictureAdapter(context, imageUrls);
                 gridView.setAdapter(adapter);
                 progressBar.setVisibility(View.GONE);

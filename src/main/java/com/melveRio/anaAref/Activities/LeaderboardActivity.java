@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.FragmentTabsAdapter;
@@ -91,7 +91,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
         TabLayout.Tab tab = this.tabLayout.getTabAt(2);
         if (null != tab)
         {
-            tab.l();
+            tab.select();
         }
 
         applyTabTypeface();
@@ -160,7 +160,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
     public void setFragmentLoading(boolean loading)
     {
         ViewPager vpPager = findViewById(R.id.pager);
-        LeaderboardFragment fragment = (LeaderboardFragment) ((v_2) vpPager.getAdapter()).instantiateItem(vpPager, 2);
+        LeaderboardFragment fragment = (LeaderboardFragment) ((FragmentPagerAdapter) vpPager.getAdapter()).instantiateItem(vpPager, 2);
         fragment.setAvailable(loading);
     }
 
@@ -168,7 +168,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
     public void showRank(int rank, String userName, int setting)
     {
         ViewPager vpPager = findViewById(R.id.pager);
-        v_2 adapter = (v_2) vpPager.getAdapter();
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) vpPager.getAdapter();
         // setting: 0 = daily (page 2), 1 = weekly (page 1), 2 = all time (page 0)
         switch (setting) {
             case 0:
@@ -193,11 +193,11 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
         // The user id is set before logging so the event is tied to the current user. thisUser
         // must not be null.
         analytics.setUserId(MyApplication.thisUser.getUid());
-        analytics.a("friend_request_sent", null);
+        analytics.logEvent("friend_request_sent", null);
     }
 
     @Override
-    public void onErrorAndExit(ApplicationError error)
+    public void showError(ApplicationError error)
     {
         getErrorHandler().handleErrorAndExitActivity(error, new Intent(this, MainActivity.class));
     }
@@ -230,33 +230,34 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
         LeaderboardFragment.LeaderboardListener listener = new LeaderboardFragment.LeaderboardListener()
         {
             @Override
-            public void onInviteVia(String channel)
+            public void onInviteClicked(String channel)
             {
                 shareInvite(channel);
             }
 
             @Override
-            public void onFindFriends()
+            public void openFindFriends()
             {
                 TabLayout.Tab tab = tabLayout.getTabAt(1);
                 if (null != tab)
                 {
-                    tab.l();
+                    tab.select();
                 }
             }
 
             @Override
-            public void onProfileClicked(UserA user, int score, boolean overrideUser, int setting)
+            public void onUserSelected(UserA user, int score, boolean overrideUser, int setting)
             {
                 // The alert is not shown once the activity is finishing, because its window may
-                // already be going away.
-                if(!isFinishing())
+                // already be going away. List rows (overrideUser false) were confirmed by their adapter.
+                if(!overrideUser) LeaderboardActivity.this.presenter.sendFriendRequest(user, score, false, setting);
+                else if(!isFinishing())
                     MyAlerts.showAlertPosAndNeg(LeaderboardActivity.this.context,
                         new AlertDialog.Builder(LeaderboardActivity.this.context)
-                            .d(true)
-                            .h("\u05d4\u05d0\u05dd \u05d1\u05e8\u05e6\u05d5\u05e0\u05da \u05dc\u05e9\u05dc\u05d5\u05d7 \u05d1\u05e7\u05e9\u05ea \u05d7\u05d1\u05e8\u05d5\u05ea \u05d0\u05dc " + user.getFullName() +"?")
-                            .m("\u05d0\u05d9\u05e9\u05d5\u05e8", (dialog, which) -> confirmFriendRequest(user, score, overrideUser, setting, dialog, which))
-                            .j("\u05d1\u05d9\u05d8\u05d5\u05dc", (dialog, which) -> dismissDialog(dialog, which)));
+                            .setCancelable(true)
+                            .setMessage("\u05d4\u05d0\u05dd \u05d1\u05e8\u05e6\u05d5\u05e0\u05da \u05dc\u05e9\u05dc\u05d5\u05d7 \u05d1\u05e7\u05e9\u05ea \u05d7\u05d1\u05e8\u05d5\u05ea \u05d0\u05dc " + user.getFullName() +"?")
+                            .setPositiveButton("\u05d0\u05d9\u05e9\u05d5\u05e8", (dialog, which) -> confirmFriendRequest(user, score, overrideUser, setting, dialog, which))
+                            .setNegativeButton("\u05d1\u05d9\u05d8\u05d5\u05dc", (dialog, which) -> dismissDialog(dialog, which)));
             }
 
             private void confirmFriendRequest(UserA user, int score, boolean overrideUser, int setting, DialogInterface dialog, int which)
@@ -342,7 +343,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
     {
         ViewPager vpPager = findViewById(R.id.pager);
 
-        v_2 adapter = (v_2) vpPager.getAdapter();
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) vpPager.getAdapter();
 
         // Only when skipMonthly is set does page 2 get data. Otherwise the view switches to tab 1
         // instead.
@@ -356,7 +357,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
             TabLayout.Tab tab = this.tabLayout.getTabAt(1);
             if (null != tab)
             {
-                tab.l();
+                tab.select();
             }
         }
 

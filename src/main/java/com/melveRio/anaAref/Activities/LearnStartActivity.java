@@ -134,8 +134,8 @@ public class LearnStartActivity extends MyActivity implements View.OnClickListen
 
 
     /**
-     * Min and Max are the last final seekbar values, or the 0..levelWordCount range set when the
-     * picker opened.
+     * Min and Max are the last final seekbar values, or the 0..100 range set when the picker
+     * opened.
      */
     private void startPercentLearning(View v)
     {
@@ -210,7 +210,7 @@ public class LearnStartActivity extends MyActivity implements View.OnClickListen
     }
 
     /**
-     * Each opening resets the range to 0..levelWordCount before any thumb moves.
+     * Each opening resets the range to 0..100 before any thumb moves.
      */
     private void setupRangeSeekbar(View v)
     {
@@ -219,8 +219,8 @@ public class LearnStartActivity extends MyActivity implements View.OnClickListen
         TextView confirmText = v.findViewById(R.id.textconfirm);
         final TextView maxTxt = v.findViewById(R.id.range);
         minValue = 0;
-        maxValue = levelWordCount;
-        maxTxt.setText(String.valueOf(maxValue));
+        maxValue = 100;
+        maxTxt.setText(String.valueOf(levelWordCount));
         final TextView minTxt = v.findViewById(R.id.textMin);
         final TextView maxRangeTxt = v.findViewById(R.id.textMax);
         // Labels follow the thumbs live; counting waits for the final values.
@@ -246,8 +246,8 @@ public class LearnStartActivity extends MyActivity implements View.OnClickListen
                     matchingWordCount++;
 
             maxTxt.setText(String.valueOf(matchingWordCount));
-            // Confirm stays disabled until at least 11 words match.
-            if (matchingWordCount < 11){
+            // Confirm stays disabled until at least 10 words match.
+            if (matchingWordCount < 10){
                 String s = String.format(getString(R.string.text_min_range_required), 10);
                 retryText.setText(s);
                 retryLayout.setClickable(false);

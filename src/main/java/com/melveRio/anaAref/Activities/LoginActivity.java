@@ -30,8 +30,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
-import auth.AuthProvider;
-import auth.GoogleSignInHelper;
+import app.auth.AuthProvider;
+import app.auth.GoogleSignInHelper;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -178,8 +178,8 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     public void openAbout() {
         MyAlerts.showAlertPosAndNeg(context,
                 createNewDialog(context, "\u05db\u05d1\u05e8 \u05e7\u05d9\u05d9\u05dd \u05de\u05e9\u05ea\u05de\u05e9 \u05e2\u05dd \u05db\u05ea\u05d5\u05d1\u05ea \u05de\u05d9\u05d9\u05dc \u05d6\u05d5. \u05de\u05d4 \u05ea\u05e8\u05e6\u05d5 \u05dc\u05e2\u05e9\u05d5\u05ea?")
-                        .m("\u05d0\u05d9\u05d7\u05d5\u05d3 \u05d7\u05e9\u05d1\u05d5\u05e0\u05d5\u05ea", this::onMergeConfirmed)
-                        .j("\u05d1\u05d9\u05d8\u05d5\u05dc \u05db\u05e0\u05d9\u05e1\u05d4", this::onMergeDeclined));
+                        .setPositiveButton("\u05d0\u05d9\u05d7\u05d5\u05d3 \u05d7\u05e9\u05d1\u05d5\u05e0\u05d5\u05ea", this::onMergeConfirmed)
+                        .setNegativeButton("\u05d1\u05d9\u05d8\u05d5\u05dc \u05db\u05e0\u05d9\u05e1\u05d4", this::onMergeDeclined));
     }
 
     @Override
@@ -215,8 +215,8 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     public void showLoading() {
 
         MyAlerts.showAlertPosAndNeg(context, createNewDialog(context, "\u05d5\u05d5\u05d3\u05d0\u05d5 \u05db\u05d9 \u05d4\u05d9\u05e0\u05db\u05dd \u05de\u05d7\u05d5\u05d1\u05e8\u05d9\u05dd \u05e2\u05dd \u05d7\u05e9\u05d1\u05d5\u05df \u05d4\u05e4\u05d9\u05d9\u05e1\u05d1\u05d5\u05e7 \u05d4\u05de\u05d1\u05d5\u05e7\u05e9 \u05dc\u05e4\u05e0\u05d9 \u05d4\u05de\u05e9\u05da \u05d0\u05d9\u05d7\u05d5\u05d3 \u05d4\u05d7\u05e9\u05d1\u05d5\u05e0\u05d5\u05ea")
-                .l(R.string.action_confirm, this::performFacebookClick)
-                .i(R.string.action_cancel, this::onCancelMergeClicked));
+                .setPositiveButton(R.string.action_confirm, this::performFacebookClick)
+                .setNegativeButton(R.string.action_cancel, this::onCancelMergeClicked));
     }
 
     @Override
@@ -278,8 +278,8 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     public void openProfile() {
         AlertDialog.Builder alert = createNewDialog(context, "\u05d4\u05d9\u05db\u05e0\u05e1\u05d5 \u05e2\u05dd \u05db\u05ea\u05d5\u05d1\u05ea \u05de\u05d9\u05d9\u05dc \u05d5\u05e1\u05d9\u05e1\u05de\u05d4:");
 
-        alert.q(getLayoutInflater().inflate(R.layout.dialog_email_password, null));
-        AlertDialog dialog = alert.a();
+        alert.setView(getLayoutInflater().inflate(R.layout.dialog_email_password, null));
+        AlertDialog dialog = alert.create();
         dialog.show();
         EditText emailEditText = dialog.findViewById(R.id.edit_text_email);
         EditText passwordEditText = dialog.findViewById(R.id.edit_text_password);
@@ -303,8 +303,8 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
 
     @Override
     public void openSettings() {
-        MyAlerts.showAlertPosAndNeg(context, createNewDialog(context, "\u05d5\u05d5\u05d3\u05d0\u05d5 \u05db\u05d9 \u05d4\u05d9\u05e0\u05db\u05dd \u05de\u05d7\u05d5\u05d1\u05e8\u05d9\u05dd \u05e2\u05dd \u05d7\u05e9\u05d1\u05d5\u05df \u05d4\u05d2\u05d5\u05d2\u05dc \u05d4\u05de\u05d1\u05d5\u05e7\u05e9 \u05dc\u05e4\u05e0\u05d9 \u05d4\u05de\u05e9\u05da \u05d0\u05d9\u05d7\u05d5\u05d3 \u05d4\u05d7\u05e9\u05d1\u05d5\u05e0\u05d5\u05ea").m("\u05d0\u05d9\u05e9\u05d5\u05e8",
-                this::startGoogleSignIn).j("\u05d1\u05d9\u05d8\u05d5\u05dc", this::onCancelMergeDialog));
+        MyAlerts.showAlertPosAndNeg(context, createNewDialog(context, "\u05d5\u05d5\u05d3\u05d0\u05d5 \u05db\u05d9 \u05d4\u05d9\u05e0\u05db\u05dd \u05de\u05d7\u05d5\u05d1\u05e8\u05d9\u05dd \u05e2\u05dd \u05d7\u05e9\u05d1\u05d5\u05df \u05d4\u05d2\u05d5\u05d2\u05dc \u05d4\u05de\u05d1\u05d5\u05e7\u05e9 \u05dc\u05e4\u05e0\u05d9 \u05d4\u05de\u05e9\u05da \u05d0\u05d9\u05d7\u05d5\u05d3 \u05d4\u05d7\u05e9\u05d1\u05d5\u05e0\u05d5\u05ea").setPositiveButton("\u05d0\u05d9\u05e9\u05d5\u05e8",
+                this::startGoogleSignIn).setNegativeButton("\u05d1\u05d9\u05d8\u05d5\u05dc", this::onCancelMergeDialog));
     }
 
     @Override
@@ -356,9 +356,9 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
         Button dismissButton = (Button) view.findViewById(R.id.dismiss);
         message.setText(getString(R.string.privacy_policy_full));
         title.setText(R.string.pp_title);
-        alert.q(view);
-        alert.d(true);
-        AlertDialog alertDialog = alert.a();
+        alert.setView(view);
+        alert.setCancelable(true);
+        AlertDialog alertDialog = alert.create();
         // The title feature is requested before show(), since window features cannot change once
         // the dialog content is installed.
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -371,8 +371,8 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     @Override
     public void closeDrawer() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.q(getLayoutInflater().inflate(R.layout.dialog_reset_password, null));
-        AlertDialog dialog = alert.a();
+        alert.setView(getLayoutInflater().inflate(R.layout.dialog_reset_password, null));
+        AlertDialog dialog = alert.create();
         dialog.show();
         EditText emailEditText = dialog.findViewById(R.id.edit_text_email);
         TextView btn = dialog.findViewById(R.id.button_confirm);
@@ -402,7 +402,7 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
 
     @Override
     public void showMessage(String string) {
-        MyAlerts.showAlertPositive(this, new AlertDialog.Builder(this).h(string).m("\u05de\u05bb\u05de\u05b0\u05ea\u05b7\u05d0\u05d6!", LoginActivity::dismissDialog));
+        MyAlerts.showAlertPositive(this, new AlertDialog.Builder(this).setMessage(string).setPositiveButton("\u05de\u05bb\u05de\u05b0\u05ea\u05b7\u05d0\u05d6!", LoginActivity::dismissDialog));
     }
 
     @Override

@@ -60,6 +60,7 @@ import com.google.firebase.storage.StorageMetadata;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.melveRio.anaAref.R;
+import app.auth.GoogleSignInHelper;
 import com.melveRio.anaAref.Helpers.AppInvitesManager;
 import com.melveRio.anaAref.Helpers.DBUpdateManager;
 import com.melveRio.anaAref.Helpers.MyActivity;
@@ -105,7 +106,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
                 new FailureCallback() {
                     @Override
                     public void onFailure(GetSocialError error) {
-                        FirebaseCrashlytics.a().d(error.getCause());
+                        FirebaseCrashlytics.getInstance().recordException(error.getCause());
                     }
                 }
         );
@@ -146,7 +147,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     }
 
     private void fetchProfilePicUrl(StorageReference storageRef) {
-        storageRef.e().addOnSuccessListener(MainActivity.this::loadProfilePic)
+        storageRef.getDownloadUrl().addOnSuccessListener(MainActivity.this::loadProfilePic)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
@@ -161,7 +162,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     private void initViews() {
         drawerLayout = findViewById(R.id.mainActivity);
         NavigationView navigationView = findViewById(R.id.left_drawer);
-        headerLayout = (LinearLayout) navigationView.f(0);
+        headerLayout = (LinearLayout) navigationView.getHeaderView(0);
         final Animation fadeAnim = AnimationUtils.loadAnimation(this, R.anim.fadein);
         newWordsCard = findViewById(R.id.bNewWords);
         newWordsCard.startAnimation(fadeAnim);
@@ -177,7 +178,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         progressBar = headerLayout.findViewById(R.id.progress_bar);
         fab = findViewById(R.id.fab_main_activity);
         Toolbar bottomAppBar = findViewById(R.id.bottom_app_bar);
-        bottomAppBar.x(R.menu.menu_main_bottom);
+        bottomAppBar.inflateMenu(R.menu.menu_main_bottom);
         bottomAppBar.setOnMenuItemClickListener(MainActivity.this::handleToolbarItem);
         newWordsCard.setOnClickListener(this);
         dictionaryCard.setOnClickListener(this);
@@ -200,7 +201,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
             for (ReferralUser refUser : refResult.getEntries()) {
                 if (new Date(refUser.getEventDate() * 1000L).after(since) && !Objects.equals(refUser.getId(), GetSocial.getCurrentUser().getId())) {
                     toAdd += 100;
-                    FirebaseAnalytics.getInstance(this).a("referral_rewarded", new Bundle());
+                    FirebaseAnalytics.getInstance(this).logEvent("referral_rewarded", new Bundle());
                     disableCardClicks();
                 }
             }
@@ -208,8 +209,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
                 if (MyApplication.thisUser != null && MyApplication.thisUser.getUid() != null) {
                     MyAlerts.showAlertPositive(this,
                             new AlertDialog.Builder(this)
-                                    .h("\u05e9\u05bb\u05db\u05bc\u05b0\u05e8\u05b7\u05df! \u05ea\u05d5\u05d3\u05d4 \u05e9\u05e6\u05d9\u05e8\u05e4\u05ea \u05e2\u05d5\u05d3 \u05d7\u05d1\u05e8 \u05dc\u05e7\u05d4\u05d9\u05dc\u05ea \u05dc\u05d5\u05de\u05d3\u05d9 \u05d4\u05e2\u05e8\u05d1\u05d9\u05ea \u05e9\u05dc\u05e0\u05d5. \u05db\u05de\u05d5 \u05e9\u05d4\u05d1\u05d8\u05d7\u05e0\u05d5 - \u05d4\u05d5\u05e1\u05e4\u05e0\u05d5 \u05dc\u05da 100 \u05e0\u05e7\u05d5\u05d3\u05d5\u05ea \u05d1\u05d5\u05e0\u05d5\u05e1 \u05e2\u05dc \u05d0\u05d9\u05e9\u05d5\u05e8 \u05d4\u05d4\u05d6\u05de\u05e0\u05d4.\n \u05db\u05bb\u05bc\u05dc\u0651\u05b4 \u05d0\u05dc\u05b4\u05d0\u05d7\u05b0\u05ea\u05b4\u05e8\u05b7\u05d0\u05dd!")
-                                    .m("אישור", (dialog, which) -> MainActivity.dismissDialog(dialog, which)));
+                                    .setMessage("\u05e9\u05bb\u05db\u05bc\u05b0\u05e8\u05b7\u05df! \u05ea\u05d5\u05d3\u05d4 \u05e9\u05e6\u05d9\u05e8\u05e4\u05ea \u05e2\u05d5\u05d3 \u05d7\u05d1\u05e8 \u05dc\u05e7\u05d4\u05d9\u05dc\u05ea \u05dc\u05d5\u05de\u05d3\u05d9 \u05d4\u05e2\u05e8\u05d1\u05d9\u05ea \u05e9\u05dc\u05e0\u05d5. \u05db\u05de\u05d5 \u05e9\u05d4\u05d1\u05d8\u05d7\u05e0\u05d5 - \u05d4\u05d5\u05e1\u05e4\u05e0\u05d5 \u05dc\u05da 100 \u05e0\u05e7\u05d5\u05d3\u05d5\u05ea \u05d1\u05d5\u05e0\u05d5\u05e1 \u05e2\u05dc \u05d0\u05d9\u05e9\u05d5\u05e8 \u05d4\u05d4\u05d6\u05de\u05e0\u05d4.\n \u05db\u05bb\u05bc\u05dc\u0651\u05b4 \u05d0\u05dc\u05b4\u05d0\u05d7\u05b0\u05ea\u05b4\u05e8\u05b7\u05d0\u05dd!")
+                                    .setPositiveButton("אישור", (dialog, which) -> MainActivity.dismissDialog(dialog, which)));
                     final int finalToAdd = toAdd;
                     databaseRef.child("leaderboard").child(MyApplication.thisUser.getUid()).child("fromInvites").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
@@ -223,6 +224,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            enableCardClicks();
                         }
                     });
                 } else {
@@ -236,27 +238,27 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
 
     private void loadProfilePic(Uri uri) {
         MyApplication.thisUser.setProfilePic(String.valueOf(uri));
-        Glide.t(getApplicationContext()).l(profilePicView);
-        Glide.t(getApplicationContext())
-                .q(MyApplication.thisUser.getProfilePic())
-                .a(new RequestOptions().a0(true)
-                        .e(DiskCacheStrategy.b).f().S(R.drawable.blankprofile))
-                .t0(new RequestListener<Drawable>() {
+        Glide.with(getApplicationContext()).clear(profilePicView);
+        Glide.with(getApplicationContext())
+                .load(MyApplication.thisUser.getProfilePic())
+                .apply(new RequestOptions().skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().placeholder(R.drawable.blankprofile))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         profilePicView.setVisibility(View.VISIBLE);
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         profilePicView.setVisibility(View.VISIBLE);
                         return false;
                     }
                 })
-                .r0(profilePicView);
+                .into(profilePicView);
         databaseRef.child("users").child(MyApplication.thisUser.getUid()).child("profilePic").setValue(MyApplication.thisUser.getProfilePic());
     }
 
@@ -277,7 +279,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     }
 
     private void uploadProfilePic(final StorageReference storageRef, Uri uri, Task task) {
-        storageRef.k(uri, new StorageMetadata.Builder().h("image/png").a())
+        storageRef.putFile(uri, new StorageMetadata.Builder().setContentType("image/png").build())
                 .addOnSuccessListener(this, snapshot -> onUploadSuccess(storageRef, snapshot))
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
@@ -317,7 +319,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     }
 
     private static void onSignOutComplete(Task task) {
-        FirebaseAuth.getInstance().p();
+        FirebaseAuth.getInstance().signOut();
     }
 
     private boolean onNavItemSelected(MenuItem menuItem) {
@@ -334,32 +336,32 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
                 R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 MainActivity.this.invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 MainActivity.this.invalidateOptionsMenu();
             }
 
             @Override
-            public boolean h(@Nullable MenuItem item) {
+            public boolean onOptionsItemSelected(@Nullable MenuItem item) {
                 if (item != null && item.getItemId() == android.R.id.home) {
-                    if (drawerLayout.C(Gravity.RIGHT)) {
-                        drawerLayout.d(Gravity.RIGHT);
+                    if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                     } else {
-                        drawerLayout.K(Gravity.RIGHT);
+                        drawerLayout.openDrawer(Gravity.RIGHT);
                     }
                 }
                 return false;
             }
         };
-        drawerToggle.k(true);
-        drawerToggle.e().c(ContextCompat.d(this, R.color.MaterialWhite));
-        drawerLayout.a(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerToggle.getDrawerArrowDrawable().setColor(ContextCompat.getColor(this, R.color.MaterialWhite));
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     private void setupNavigationListener(NavigationView navigationView) {
@@ -373,14 +375,14 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         TextView title = view.findViewById(R.id.title);
         TextView message = view.findViewById(R.id.message);
         ImageView iMageHead = view.findViewById(R.id.img_message_head);
-        iMageHead.setImageDrawable(ContextCompat.f(this, R.drawable.animalsvector));
+        iMageHead.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.animalsvector));
         title.setText(vm.getTitle());
         title.setVisibility(View.VISIBLE);
         message.setText(vm.getBody());
         dismiss.setText(getString(R.string.action_confirm));
         final AlertDialog alertDialog2 = new AlertDialog.Builder(this)
-                .d(false)
-                .q(view).a();
+                .setCancelable(false)
+                .setView(view).create();
         dismiss.setOnClickListener(v -> MainActivity.dismissAlert(alertDialog2, v));
         alertDialog2.setCancelable(false);
         alertDialog2.show();
@@ -436,14 +438,14 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
                 if (AccessToken.getCurrentAccessToken() != null) {
                     LoginManager.getInstance().logOut();
                 }
-                if(FirebaseAuth.getInstance().g() != null) {
-                    (new c7.b_2(this)).c().signOut().addOnCompleteListener(MainActivity::onSignOutComplete);
+                if(FirebaseAuth.getInstance().getCurrentUser() != null) {
+                    (new GoogleSignInHelper(this)).getClient().signOut().addOnCompleteListener(MainActivity::onSignOutComplete);
                 }
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
                 break;
         }
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
         drawerLayout.setSelected(false);
     }
 
@@ -459,19 +461,19 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
                 boolean custom = data.getBooleanExtra("CUSTOM", false);
                 if (custom) {
                     Uri uri = Uri.parse(fromGallery);
-                    StorageReference rootRef = FirebaseStorage.f().l().a("custom_profiles");
-                    final StorageReference storageRef = rootRef.a("/" + MyApplication.thisUser.getUid() + ".png");
-                    final StorageReference uploadRef = rootRef.a("/" + MyApplication.thisUser.getUid() + ".png");
-                    storageRef.c().addOnCompleteListener(task -> uploadProfilePic(uploadRef, uri, task));
+                    StorageReference rootRef = FirebaseStorage.getInstance().getReference().child("custom_profiles");
+                    final StorageReference storageRef = rootRef.child("/" + MyApplication.thisUser.getUid() + ".png");
+                    final StorageReference uploadRef = rootRef.child("/" + MyApplication.thisUser.getUid() + ".png");
+                    storageRef.delete().addOnCompleteListener(task -> uploadProfilePic(uploadRef, uri, task));
                 } else {
                     MyApplication.thisUser.setProfilePic(fromGallery);
                     databaseRef.child("users").child(MyApplication.thisUser.getUid()).child("profilePic").setValue(MyApplication.thisUser.getProfilePic());
-                    Glide.u(this).l(profilePicView);
-                    Glide.u(this)
-                            .q(MyApplication.thisUser.getProfilePic())
-                            .a(new RequestOptions().a0(true)
-                                    .e(DiskCacheStrategy.b).f().S(R.drawable.blankprofile))
-                            .r0(profilePicView);
+                    Glide.with(this).clear(profilePicView);
+                    Glide.with(this)
+                            .load(MyApplication.thisUser.getProfilePic())
+                            .apply(new RequestOptions().skipMemoryCache(true)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE).circleCrop().placeholder(R.drawable.blankprofile))
+                            .into(profilePicView);
                     progressBar.setVisibility(View.GONE);
                     profilePicView.setVisibility(View.VISIBLE);
                 }
@@ -544,7 +546,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.g(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -563,7 +565,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.h(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -572,14 +574,14 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.m();
+        drawerToggle.syncState();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (MyApplication.thisUser != null) {
-            Glide.t(getApplicationContext()).q(MyApplication.thisUser.getProfilePic()).r0(profilePicView);
+            Glide.with(getApplicationContext()).load(MyApplication.thisUser.getProfilePic()).into(profilePicView);
         }
         if (drawerLayout.getVisibility() == View.INVISIBLE) {
             drawerLayout.animate()
@@ -602,10 +604,11 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
+        if (MyApplication.thisUser == null) return; // the user check above has left for login or setup
         ((TextView)getActionbar().findViewById(R.id.txt_welcome)).setText(String.format("מרחבא יא %s!", MyApplication.thisUser.getName()));
         ((TextView)headerLayout.findViewById(R.id.userFullName)).setText(MyApplication.thisUser.getFullName());
         ((TextView)headerLayout.findViewById(R.id.userEmail)).setText(MyApplication.thisUser.getEmail());
-        Glide.t(getApplicationContext()).q(MyApplication.thisUser.getProfilePic()).r0(profilePicView);
+        Glide.with(getApplicationContext()).load(MyApplication.thisUser.getProfilePic()).into(profilePicView);
         fab.setImageDrawable(Level.getLevelDrawable(MyApplication.thisUser.getLvl(), this));
         if(!SharedPrefsHandler.getPrefs(this, Context.MODE_PRIVATE).didResolveDbForVersion(MainActivity.this.getString(R.string.version_code))) {
             DBUpdateManager.updateDb(MainActivity.this::initGetSocial, this, MainActivity.this.getString(R.string.version_code));

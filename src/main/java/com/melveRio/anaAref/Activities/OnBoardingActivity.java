@@ -42,6 +42,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melveRio.anaAref.Helpers.MyAlerts;
 import com.melveRio.anaAref.Helpers.OBSlides;
+import com.melveRio.anaAref.Helpers.OBSlidesConstants;
 import com.melveRio.anaAref.Pojos.Pronoun;
 import com.melveRio.anaAref.Presenters.OnBoardingPresenter;
 import com.melveRio.anaAref.Presenters.PresenterManager;
@@ -84,8 +85,8 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
         // text. So whitespace-only input still counts as non-empty for the label.
         String input = answerBox.getText().toString().trim();
 
-        int lightGreen = ContextCompat.d(this, R.color.MaterialLightGreen);
-        int darkGrey = ContextCompat.d(this, R.color.darkGrey);
+        int lightGreen = ContextCompat.getColor(this, R.color.MaterialLightGreen);
+        int darkGrey = ContextCompat.getColor(this, R.color.darkGrey);
 
         List<String> pronouncedRightAnswers = Arrays.asList("תשרפנא", "תשרפנה");
         if (pronouncedRightAnswers.contains(input)) {
@@ -101,7 +102,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     }
 
     @Override
-    public void setScreenLayout(int Layout, int screen) {
+    public void showLayout(int Layout, int screen) {
         // Re-applying the same screen would re-inflate the layout and drop every listener wired to
         // it. Screen starts at 0, so the first call always inflates.
         if (this.screen != screen) {
@@ -132,8 +133,8 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     private void setHomeButtonEnabled(boolean enabled) {
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.y(enabled);
-            actionBar.t(enabled);
+            actionBar.setHomeButtonEnabled(enabled);
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
         }
     }
 
@@ -158,7 +159,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
         // setContentView.
         setContentView(R.layout.activity_main);
         androidx.appcompat.widget.Toolbar bottomBar = findViewById(R.id.bottom_app_bar);
-        bottomBar.x(R.menu.menu_main_bottom);
+        bottomBar.inflateMenu(R.menu.menu_main_bottom);
         setupDrawer();
         //Re-store presenter if there is one
         if (savedInstanceState != null)
@@ -175,11 +176,11 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
             case 10:
                 getMenuInflater().inflate(R.menu.plain, menu);
                 androidx.appcompat.widget.Toolbar bottomBar = findViewById(R.id.bottom_app_bar);
-                bottomBar.x(R.menu.menu_main_bottom);
+                bottomBar.inflateMenu(R.menu.menu_main_bottom);
                 try {
                     ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
-                        View view = actionBar.i();
+                        View view = actionBar.getCustomView();
                         if (view != null) {
                             TextView txt_welcome = view.findViewById(R.id.txt_welcome);
                             txt_welcome.setText("אנא עארף");
@@ -187,7 +188,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
                     }
 
                 } catch (NullPointerException e) {
-                    FirebaseCrashlytics.a().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 setupDrawer();
                 break;
@@ -213,13 +214,13 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     private void applyWordHiddenState() {
         findViewById(R.id.wordInCopy).setVisibility(View.INVISIBLE);
         ((TextView)findViewById(R.id.wordInArabic)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 34);
-        menu.getItem(0).setIcon(ContextCompat.f(this, R.drawable.show));
+        menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.show));
     }
 
     private void applyWordShownState() {
         findViewById(R.id.wordInCopy).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.wordInArabic)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-        menu.getItem(0).setIcon(ContextCompat.f(this, R.drawable.hide));
+        menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.hide));
     }
 
     private void findActionViews() {
@@ -318,7 +319,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
         super.onPostCreate(savedInstanceState);
         // The toggle only exists once setupDrawer has run.
         if (drawerToggle != null)
-            drawerToggle.m();
+            drawerToggle.syncState();
     }
 
     @Override
@@ -331,13 +332,13 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     @Override
     public void onBackPressed() {
         MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
-                .d(false).h("לצאת מהמדריך?")
-                .m("לצאת", this::exitActivity)
-                .j("להישאר", (dialog, which) -> dialog.dismiss()));
+                .setCancelable(false).setMessage("לצאת מהמדריך?")
+                .setPositiveButton("לצאת", this::exitActivity)
+                .setNegativeButton("להישאר", (dialog, which) -> dialog.dismiss()));
     }
 
     @Override
-    public void goToMain(){
+    public void showExitConfirmation(){
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
@@ -349,7 +350,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
      * presenter.onClick.
      */
     @Override
-    public ShowCaseStateListener createShowCaseListener() {
+    public ShowCaseStateListener getSlidesListener() {
         return new ShowCaseStateListener() {
             @Override
             public void onDismissed(ShowCase showcase) {
@@ -381,7 +382,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
                         presenter.slideDismissed();
                         break;
                     case MAIN_SIDE_MENUS:
-                        drawerLayout.h();
+                        drawerLayout.closeDrawers();
                         //Final message of slides
                         showFinishAlert();
                         break;
@@ -395,7 +396,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
                         findViewById(R.id.bVerbsGame).setOnClickListener(OnBoardingActivity.this);
                         break;
                     case MAIN_BOTTOM_MENUS:
-                        drawerLayout.K(GravityCompat.START);
+                        drawerLayout.openDrawer(GravityCompat.START);
                         presenter.slideDismissed();
                         break;
                     case PRACTICE_RIGHT_ANSWER:
@@ -437,7 +438,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     }
 
     @Override
-    public void showSlideHighlight(OBSlides slide, ShowCaseStateListener stateListener) {
+    public void showSlide(OBSlides slide, ShowCaseStateListener stateListener) {
         View positionView = null;
         switch (slide){
             case MAIN_CLICK_TO_START:
@@ -504,13 +505,13 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
         if (positionView != null) { //Create the showcase around nearby view
             showCaseBuilder.setTarget(positionView);
             if (slide.getShape() != null) {
-                // Only 7 (circle) and 8 (rectangle) are mapped. Any other value keeps the
+                // Only CIRCLE and RECTANGLE are mapped. Any other value keeps the
                 // builder's default shape.
                 switch (slide.getShape()) {
-                    case 7:
+                    case OBSlidesConstants.CIRCLE:
                         showCaseBuilder.setCircleShape();
                         break;
-                    case 8:
+                    case OBSlidesConstants.RECTANGLE:
                         showCaseBuilder.setRectangleShape();
                         break;
                 }
@@ -523,12 +524,12 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     }
 
     @Override
-    public void showRestartDialog() {
-        MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this).d(false)
-                .o("ברוכים הבאים ל\"אנא עארף\"!")
-                .h("לפניך הסבר קצר על השימוש באפליקציה.\nאם זו הפעם הראשונה שלך כאן מומלץ להישאר. אם לא - אפשר לדלג.")
-                .m("התחל הסבר", (dialog, id) -> confirmRestartDialog(dialog, id))
-                .j("דלג", (dialog, id) -> onDialogCancelled(dialog, id)));
+    public void showIntro() {
+        MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this).setCancelable(false)
+                .setTitle("ברוכים הבאים ל\"אנא עארף\"!")
+                .setMessage("לפניך הסבר קצר על השימוש באפליקציה.\nאם זו הפעם הראשונה שלך כאן מומלץ להישאר. אם לא - אפשר לדלג.")
+                .setPositiveButton("התחל הסבר", (dialog, id) -> confirmRestartDialog(dialog, id))
+                .setNegativeButton("דלג", (dialog, id) -> onDialogCancelled(dialog, id)));
     }
 
     /**
@@ -545,23 +546,23 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
             }
         };
 
 
-        drawerToggle.k(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         // This assumes the first header view is a LinearLayout that holds the name and email
         // fields.
-        View headerView = nvDrawer.f(0);
+        View headerView = nvDrawer.getHeaderView(0);
         LinearLayout header = (LinearLayout) headerView;
         TextView userFullName = header.findViewById(R.id.userFullName);
         TextView userEmail = header.findViewById(R.id.userEmail);
@@ -658,15 +659,15 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     }
 
     @Override
-    public void clearClickListener(int id) {
+    public void highlightButton(int id) {
         // The id must exist in the current layout, since findViewById returns null otherwise.
         findViewById(id).setOnClickListener(null);
     }
 
     @Override
     public void recolorButton(View button) {
-        Drawable wrapDrawable = DrawableCompat.r(button.getBackground());
-        ColorStateList red300 = ContextCompat.e(this, R.color.material_red);
+        Drawable wrapDrawable = DrawableCompat.wrap(button.getBackground());
+        ColorStateList red300 = ContextCompat.getColorStateList(this, R.color.material_red);
         DrawableCompat.setTintList(wrapDrawable, red300);
         button.setBackground(wrapDrawable);
         ViewCompat.setBackgroundTintList(button, red300);
@@ -719,8 +720,8 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     private void showFinishAlert(){
         MyAlerts.showAlertPositive(this, new AlertDialog
                 .Builder(OnBoardingActivity.this)
-                .d(false)
-                .h("וזה הכל! אנחנו כבר מתים להתחיל, מוכנים?")
-                .m("איווה!", this::finishToMainActivity));
+                .setCancelable(false)
+                .setMessage("וזה הכל! אנחנו כבר מתים להתחיל, מוכנים?")
+                .setPositiveButton("איווה!", this::finishToMainActivity));
     }
 }

@@ -117,17 +117,17 @@ public class PracticeStartActivity extends MyActivity implements View.OnClickLis
 
     private void setupRangeSeekbar(View rangeDialogView, int maxValue, Map<Integer, Integer> wordLevels) {
         CrystalRangeSeekbar seekbar = rangeDialogView.findViewById(R.id.rangeSeekbar);
-        seekbar.S(5f);
-        seekbar.Q(5f);
+        seekbar.setMinValue(5f);
+        seekbar.setMinStartValue(5f);
 
         LinearLayout confirmLayout = rangeDialogView.findViewById(R.id.confirm);
         TextView confirmTextView = rangeDialogView.findViewById(R.id.textconfirm),
                 rangeCountTextView = rangeDialogView.findViewById(R.id.range);
 
         // Bounds are reset every time the dialog is set up, so confirming without moving the
-        // seekbar uses 5 and the maximum passed in.
+        // seekbar uses 5 and 100; the word count passed in is only shown.
         minValue = 5;
-        this.maxValue = maxValue;
+        this.maxValue = 100;
         rangeCountTextView.setText(String.valueOf(maxValue));
 
         TextView minTextView = rangeDialogView.findViewById(R.id.textMin);
@@ -322,7 +322,7 @@ public class PracticeStartActivity extends MyActivity implements View.OnClickLis
     }
 
     @Override
-    public void showPracticeOptions(int btnId, int allWordsCount, boolean validForLvlPractice) {
+    public void showLevelInfo(int btnId, int allWordsCount, boolean validForLvlPractice) {
 
         allWordsCountTextView.setText(String.format("יש לך %d מילים זמינות לאימון", allWordsCount));
         if (!validForLvlPractice) {

@@ -84,10 +84,10 @@ public class ProgressActivity extends MyActivity implements LeaderboardListView 
         DialogInterface.OnClickListener positiveButtonListener =
                 (dialogInterface, i) -> dismissDialog(dialogInterface, i);
 
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(ProgressActivity.this)
-                .d(true)
-                .g(R.string.no_availabe_progress_to_show)
-                .m("מעליש", positiveButtonListener);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ProgressActivity.this)
+                .setCancelable(true)
+                .setMessage(R.string.no_availabe_progress_to_show)
+                .setPositiveButton("מעליש", positiveButtonListener);
 
         MyAlerts.showAlertPositive(ProgressActivity.this, builder);
         // Called after the dialog is shown, so the spinner stops even though no list is displayed.

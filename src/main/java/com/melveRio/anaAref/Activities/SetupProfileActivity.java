@@ -26,8 +26,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
-import auth.AuthProvider;
-import auth.GoogleSignInHelper;
+import app.auth.AuthProvider;
+import app.auth.GoogleSignInHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -195,6 +195,9 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
     private void showMergeDialog(AuthProvider provider) {
         if (Objects.equals(provider, AuthProvider.UNKNOWN)) {
             presenter.authOrMergeFailed(new ApplicationError(ApplicationErrorType.MERGE_ERROR_ORIGINAL_ACCOUNT_NOT_FOUND,null));
+        } else if (Objects.equals(provider, AuthProvider.EMAIL)) {
+            // The address already has a password account: the user signs in to it on the login screen.
+            goToLoginScreen2();
         } else {
             String merge_instraction = "וודאו כי הינכם מחוברים עם חשבון ה%s המבוקש לפני המשך איחוד החשבונות";
             if (Objects.equals(provider, AuthProvider.FACEBOOK)) {
@@ -203,10 +206,10 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
                 merge_instraction = String.format(merge_instraction,"גוגל");
             }
             MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
-                    .h(merge_instraction)
-                    .d(false)
-                    .l(R.string.action_confirm, (dialog, which) -> onProviderConfirmed(provider,dialog,which))
-                    .i(R.string.action_cancel, (dialog, which) -> onCancelDialog(dialog,which)));
+                    .setMessage(merge_instraction)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.action_confirm, (dialog, which) -> onProviderConfirmed(provider,dialog,which))
+                    .setNegativeButton(R.string.action_cancel, (dialog, which) -> onCancelDialog(dialog,which)));
         }
     }
 
@@ -219,7 +222,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
         }
     }
     private void signOutAndGoToLogin(){
-        FirebaseAuth.getInstance().p();
+        FirebaseAuth.getInstance().signOut();
         goToLoginScreen2();
     }
 
@@ -228,7 +231,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * ms, just as the fade ends. Keep the delays equal to offset plus duration if either changes.
      */
     @Override
-    public void animateViewsIn() {
+    public void onResumeView() {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         animation.setDuration(300);
         animation.setStartOffset(100);
@@ -244,7 +247,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
     }
 
     @Override
-    public void onLoginSuccess(UserA user) {
+    public void onUserExists(UserA user) {
         // The user is saved to preferences before MainActivity starts. The intent extra "SOURCE"
         // and the analytics key "Source" are separate keys. This path always logs Merge as true.
         SharedPrefsHandler.getPrefs(this, MODE_PRIVATE).setUser(user);
@@ -324,34 +327,34 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * layout, otherwise field is null or the cast fails.
      */
     @Override
-    public void setFieldError(String stringRes, int id) {
+    public void showFieldError(String stringRes, int id) {
         EditText field = findViewById(id);
         field.setError(stringRes);
     }
 
     @Override
-    public void showUserExistsDialog(AuthProvider provider) {
+    public void onSignInMethodDetected(AuthProvider provider) {
         MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
-                .h(getString(R.string.txt_user_exists))
-                .d(false)
-                .m("איחוד חשבונות", (dialog, which) -> onExistingAccountConfirmed(provider,dialog,which))
-                .j("הרשמה עם כתובת אחרת", (dialog, which) -> onRemoveEmailConfirmed(dialog,which)));
+                .setMessage(getString(R.string.txt_user_exists))
+                .setCancelable(false)
+                .setPositiveButton("איחוד חשבונות", (dialog, which) -> onExistingAccountConfirmed(provider,dialog,which))
+                .setNegativeButton("הרשמה עם כתובת אחרת", (dialog, which) -> onRemoveEmailConfirmed(dialog,which)));
     }
 
     @Override
-    public void openGallery() {
+    public void chooseProfilePicture() {
         Intent intent = new Intent(this, GalleryActivity.class);
         // Request code 103 comes back through onActivityResult to the presenter.
         startActivityForResult(intent, 103);
     }
 
     /**
-     * Existing user input is never overwritten. Only an empty or null text is filled.
+     * Existing user input is overwritten only to clear it. Otherwise only an empty field is filled.
      */
     @Override
-    public void fillFieldIfEmpty(int id, String value) {
+    public void setFieldText(int id, String value) {
         EditText field = findViewById(id);
-        if (TextUtils.isEmpty(field.getText())){
+        if (TextUtils.isEmpty(field.getText()) || TextUtils.isEmpty(value)){
             field.setText(value);
         }
     }
@@ -370,11 +373,11 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
     }
 
     @Override
-    public void showSyncWarningDialog() {
+    public void goBack() {
         MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
-                .h("יציאה ממסך זה תמחק את הנקודות שצברתם במשחק. לא ניתן יהיה לשחזר אותן ללא סיום ההרשמה.")
-                .m("להישאר כאן", (dialog, which) -> onDismissDialog(dialog,which))
-                .j("לצאת בכל זאת", (dialog, which) -> onSignOutConfirmed(dialog,which)));
+                .setMessage("יציאה ממסך זה תמחק את הנקודות שצברתם במשחק. לא ניתן יהיה לשחזר אותן ללא סיום ההרשמה.")
+                .setPositiveButton("להישאר כאן", (dialog, which) -> onDismissDialog(dialog,which))
+                .setNegativeButton("לצאת בכל זאת", (dialog, which) -> onSignOutConfirmed(dialog,which)));
     }
 
     /**
@@ -383,15 +386,15 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * Either way the progress bar is hidden.
      */
     @Override
-    public void loadProfileImage(String url) {
+    public void showProfilePicture(String url) {
 
         Glide.with(this).clear(profileImage);
         Glide.with(this)
                 .load(url)
                 .apply(new RequestOptions()
-                        .a0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b))
-                .t0(new RequestListener<Drawable>() {
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         hideProgressBar();
@@ -413,7 +416,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * signOutAndGoToLogin first.
      */
     @Override
-    public void showRegistrationResult(boolean success) {
+    public void onUserDeleted(boolean success) {
         if (success){
             Toast.makeText(this, "משתמש נמחק בהצלחה!", Toast.LENGTH_SHORT).show();
             goToLoginScreen2();
@@ -429,7 +432,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * provider is ignored.
      */
     @Override
-    public void onSignInResult(AuthProvider provider,int requestCode, int resultCode, Intent data) {
+    public void onActivityResultFor(AuthProvider provider,int requestCode, int resultCode, Intent data) {
         switch (provider){
             case GOOGLE:{
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
@@ -453,7 +456,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
     }
 
     @Override
-    public void revokeGoogleAccess() {
+    public void onGoogleSignInFailed() {
         googleSignInHelper.getClient().revokeAccess();
     }
 
@@ -462,7 +465,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * reach the presenter.
      */
     @Override
-    public void onRegisterClicked(){
+    public void openRegister(){
         hideKeyboard();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         presenter.registerUser(
@@ -512,8 +515,8 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
                 FirebaseDatabase.getInstance().getReference(),
                 FirebaseAuth.getInstance(),
                 FirebaseStorage.getInstance()
-                        .l()
-                        .a("custom_profiles"));
+                        .getReference()
+                        .child("custom_profiles"));
     }
 
     @Override
@@ -578,7 +581,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * a token the presenter is told and the form is restored.
      */
     @Override
-    public void loadFacebookProfile() {
+    public void signInWithFacebook() {
         if(AccessToken.getCurrentAccessToken() != null) {
             Profile.fetchProfileForCurrentAccessToken();
             hidePasswordField();
@@ -601,7 +604,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * The user is stored in preferences and in MyApplication before onboarding starts.
      */
     @Override
-    public void onNewUserRegistered(UserA user) {
+    public void onUserSaved(UserA user) {
         hideKeyboard();
         Bundle bundle = new Bundle();
         bundle.putString("provider","REGISTER");

@@ -160,7 +160,7 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 	}
 
 	@Override
-	public void colorAnswerButton(Button btn, boolean correct) {
+	public void markAnswer(Button btn, boolean correct) {
 		newWordsFragment.colorButton(btn, correct);
 	}
 
@@ -176,12 +176,12 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 	}
 
 	@Override
-	public void showPracticeAnswer(String word, boolean correct, boolean newLevel){
+	public void showAnswerFeedback(String word, boolean correct, boolean newLevel){
 		practiceFragment.correctAnswer(word, correct, newLevel);
 	}
 
 	@Override
-	public void onTestFailed(int testLock, int level, int bottomLevel) {
+	public void showTestResult(int testLock, int level, int bottomLevel) {
 		// The lock is stored before the finishing check, so it applies even when no dialog is
 		// shown. Any testLock other than 2 gets the longer wait wording.
 		SharedPrefsHandler.getPrefs(TestMasterActivity.this, 0).setTestLock(testLock);
@@ -324,7 +324,7 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 	}
 
     /**
-     * onTestFailed passes its level argument as questionCount, and bottomLevel is shown as the
+     * showTestResult passes its level argument as questionCount, and bottomLevel is shown as the
      * total.
      */
     private void showFailedTestDialog(int questionCount, String time, int bottomLevel){

@@ -166,7 +166,7 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
     }
 
     /**
-     * The menu is kept because setTouchIcon changes its first item. The presenter is told only
+     * The menu is kept because setDragMode changes its first item. The presenter is told only
      * after inflation, so that item exists when it is updated.
      */
     @Override
@@ -242,7 +242,7 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
     //////////// (START) OVERRIDE VIEW METHODS ////////////////////////////////////////////////////
 
     @Override
-    public View findView(int id) {
+    public View getAnswerBox(int id) {
         return findViewById(id);
     }
 
@@ -291,7 +291,7 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
     }
 
     @Override
-    public void setTouchIcon(boolean hasTouch) {
+    public void setDragMode(boolean hasTouch) {
         // Works only after onCreateOptionsMenu has stored the menu.
         menu.getItem(0).setIcon(hasTouch ? ContextCompat.getDrawable(this, R.drawable.ic_touch) : ContextCompat.getDrawable(this, R.drawable.ic_cancel_touch));
     }
@@ -299,9 +299,9 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
     @Override
     public void showNoVerbsAvailable() {
         MyAlerts.showAlertPositive(this, new AlertDialog.Builder(this)
-                .h(getString(R.string.txt_no_verbs_available))
-                .d(false)
-                .l(R.string.action_confirm, this::navigateToMain));
+                .setMessage(getString(R.string.txt_no_verbs_available))
+                .setCancelable(false)
+                .setPositiveButton(R.string.action_confirm, this::navigateToMain));
     }
 
     @Override
@@ -313,7 +313,7 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
     }
 
     @Override
-    public void setAnswersClickable(boolean clickable) {
+    public void setAnswersEnabled(boolean clickable) {
         // Dragging starts from touch, so the touch listener is removed together with clickability
         // to lock the answers.
         for (Button button : answerButtons) {
@@ -367,7 +367,7 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
     }
 
     @Override
-    public void onError(ApplicationError error) {
+    public void displayError(ApplicationError error) {
         ErrorHandler errorHandler = new ErrorHandler(this);
         errorHandler.handleError(error);
     }
@@ -424,12 +424,12 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
         if (!dailyBonusGiven()) {
             if (presenter.getRoundCount() < 30) {
                 MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
-                        .h(getString(R.string.assertExit30Rounds))
-                        .d(false)
-                        .m("להישאר", (dialog, which) -> {
+                        .setMessage(getString(R.string.assertExit30Rounds))
+                        .setCancelable(false)
+                        .setPositiveButton("להישאר", (dialog, which) -> {
                             dialog.dismiss();
                         })
-                        .j("לצאת בכל זאת", leaveVerbsRoutine)
+                        .setNegativeButton("לצאת בכל זאת", leaveVerbsRoutine)
                 );
             } else {
                 // The bonus is recorded before the dialog appears, so it does not depend on the
@@ -439,9 +439,9 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
                 updateActivityDays();
 
                 MyAlerts.showAlertPositive(this, new AlertDialog.Builder(this)
-                        .h(getString(R.string.bonusGranted30Rounds))
-                        .d(false)
-                        .m("אישור", (dialog, which) -> { dialog.dismiss(); showAdAndFinish();
+                        .setMessage(getString(R.string.bonusGranted30Rounds))
+                        .setCancelable(false)
+                        .setPositiveButton("אישור", (dialog, which) -> { dialog.dismiss(); showAdAndFinish();
                         }));
             }
         } else {

@@ -179,12 +179,12 @@ public class WelcomeScreen extends MyActivity implements SettingsView {
     public void showOldAndroidAlert() {
         // The dialog cannot be cancelled; its only button exits the app.
         MyAlerts.showAlertPositive(this,
-                new androidx.appcompat.app.d_2.a_2(this)
-                        .d(false)
-                .h(
+                new androidx.appcompat.app.AlertDialog.Builder(this)
+                        .setCancelable(false)
+                .setMessage(
                         "האפליקציה זמינה למשתמשי אנדרואיד 4.4 ומעלה בלבד!"
                 )
-                .m("אישור וסגירה", this::onVersionDialogConfirmed));
+                .setPositiveButton("אישור וסגירה", this::onVersionDialogConfirmed));
     }
 
     @Override
@@ -282,8 +282,8 @@ public class WelcomeScreen extends MyActivity implements SettingsView {
 
         // The dialog cannot be dismissed without choosing logout or delete user.
         MyAlerts.showAlertPositive(this,
-                new androidx.appcompat.app.d_2.a_2(this).d(false).g(R.string.error_loading_user)
-                        .l(R.string.action_logout, this::onLogoutConfirmed).i(R.string.action_delete_user, this::onDeleteUserConfirmed)
+                new androidx.appcompat.app.AlertDialog.Builder(this).setCancelable(false).setMessage(R.string.error_loading_user)
+                        .setPositiveButton(R.string.action_logout, this::onLogoutConfirmed).setNegativeButton(R.string.action_delete_user, this::onDeleteUserConfirmed)
         );
     }
 

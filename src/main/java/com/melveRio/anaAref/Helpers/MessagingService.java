@@ -27,7 +27,7 @@ import com.melveRio.anaAref.R;
 import java.util.Map;
 import java.util.Objects;
 
-import strutil.StringChecks;
+import android.text.TextUtils;
 
 /**
  * Handles Firebase Cloud Messaging data messages and keeps the user's stored push token in step
@@ -81,11 +81,11 @@ public class MessagingService extends FirebaseMessagingService {
         Notification notification =
         new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.animalsvector)
-                .D(message.get("title"))
-                .G(0)
-                .g(true)
+                .setTicker(message.get("title"))
+                .setWhen(0)
+                .setAutoCancel(true)
                 .setContentIntent(contentIntent)
-                .m(message.get("title"))
+                .setContentTitle(message.get("title"))
                 .setSmallIcon(R.drawable.animalsvector)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_new))
                 .setContentText(message.get("message")).build();
@@ -118,10 +118,10 @@ public class MessagingService extends FirebaseMessagingService {
                 // makes the cast throw.
                 JsonObject json = (JsonObject) new JsonParser().parse(aString);
                 if(json.getAsJsonObject("a")!=null) {
-                    String promotion = json.getAsJsonObject("a").j(PROMOTION).toString();
-                    Integer bonus=Integer.valueOf(json.getAsJsonObject("a").j("bonus").toString());
+                    String promotion = json.getAsJsonObject("a").get(PROMOTION).toString();
+                    Integer bonus=Integer.valueOf(json.getAsJsonObject("a").get("bonus").toString());
                     // If either check fails, the promotion stored earlier is left as it was.
-                    if(!StringChecks.isEmpty(promotion) && bonus!=0){
+                    if(!TextUtils.isEmpty(promotion) && bonus!=0){
                         SharedPreferences.Editor editor = getSharedPreferences(PROMOTION, MODE_PRIVATE).edit();
                         editor.putString(PROMOTION,promotion);
                         editor.putInt("bonus",bonus);

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -35,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Base activity. Applies RTL layout and the custom action bar, and on every start makes sure
@@ -66,11 +64,10 @@ public class MyActivity extends AppCompatActivity {
 
     /**
      * Reads users/<uid> once. On success the user is loaded; if the record is missing or cannot be
-     * mapped, the user is sent to profile setup. The latch is counted down on every path,
-     * including cancel, so a waiting caller is always released. After a cancel, thisUser stays
-     * null.
+     * mapped, the user is sent to profile setup. onRead runs on every path, including cancel,
+     * once the read calls back on the main thread. After a cancel, thisUser stays null.
      */
-    private void getUserFromServer(final FirebaseUser fbUser, @NonNull final CountDownLatch latch){
+    private void getUserFromServer(final FirebaseUser fbUser, @NonNull final Runnable onRead){
         FirebaseDatabase.getInstance().getReference().child("users")
                 .child(fbUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener(){
                     @Override
@@ -89,14 +86,21 @@ public class MyActivity extends AppCompatActivity {
                         else{
                             goToProfileSetupScreen(fbUser.getEmail());
                         }
-                        latch.countDown();
+                        onRead.run();
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        latch.countDown();
+                        onRead.run();
                     }
                 });
+    }
+
+    private void relaunchUnlessFinishing(){
+        if(!isFinishing()){
+            startActivity(getIntent());
+            finish();
+        }
     }
 
     //UserA does not exist and he should do the profile setup process
@@ -196,16 +200,9 @@ public class MyActivity extends AppCompatActivity {
             }
             else{
                 if(FirebaseAuth.getInstance().getCurrentUser()!=null){
-                    CountDownLatch latch = new CountDownLatch(1); //prevents activities from starting before users reads completes.
-                    getUserFromServer(FirebaseAuth.getInstance().getCurrentUser(), latch);
-                    try {
-                        // Blocks the calling thread until the server read calls back.
-                        latch.await();
-                        startActivity(getIntent());
-                        finish();
-                    } catch (InterruptedException e) {
-                        FirebaseCrashlytics.getInstance().recordException(e);
-                    }
+                    // The screen is relaunched once the read calls back, unless it already left for
+                    // profile setup.
+                    getUserFromServer(FirebaseAuth.getInstance().getCurrentUser(), this::relaunchUnlessFinishing);
                 }
                 else{
                     goToLoginScreen();
@@ -216,10 +213,10 @@ public class MyActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true if a user is in memory, was read from prefs, or the server read finished. A
+     * Returns true if a user is in memory, was read from prefs, or a server read was started. A
      * true after the server read does not promise that thisUser is set (record missing or read
-     * cancelled). Returns false when no one is signed in or the wait was interrupted. No screens
-     * are excluded here.
+     * cancelled, or not back yet). Returns false when no one is signed in. No screens are excluded
+     * here.
      */
     public boolean checkUserNonNull(){
         //------Start of profile loading/creating procedure------
@@ -233,14 +230,9 @@ public class MyActivity extends AppCompatActivity {
             else{
                 //------Step 2: Load user from server
                 if(FirebaseAuth.getInstance().getCurrentUser()!=null){
-                    CountDownLatch latch = new CountDownLatch(1); //prevents handler from trying to access database while users db read completes
-                    getUserFromServer(FirebaseAuth.getInstance().getCurrentUser(), latch);
-                    try {
-                        latch.await();
-                        return true;
-                    } catch (InterruptedException e) {
-                        FirebaseCrashlytics.getInstance().recordException(e);
-                    }
+                    // The read completes later on the main thread and sets thisUser then.
+                    getUserFromServer(FirebaseAuth.getInstance().getCurrentUser(), () -> { });
+                    return true;
                 }
                 return false;
             }
@@ -267,13 +259,13 @@ public class MyActivity extends AppCompatActivity {
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         if(getSupportActionBar()!=null){
-            getSupportActionBar().t(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             // CategoriesActivity keeps the default bar. For it, or when there is no action bar,
             // getActionbar() returns null.
             if(!getClass().getSimpleName().equals("CategoriesActivity")){
-                getSupportActionBar().u(true);
-                getSupportActionBar().v(false);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 actionBar = LayoutInflater.from(this).inflate(R.layout.mainview_actionbar,null);
                 getSupportActionBar().setCustomView(actionBar);
             }
@@ -311,8 +303,8 @@ public class MyActivity extends AppCompatActivity {
 
     public AlertDialog.Builder createNewDialog(Context context, String titleStringID){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.d(false);
-        dialogBuilder.h(titleStringID);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setMessage(titleStringID);
         return dialogBuilder;
     }
 

@@ -51,7 +51,7 @@ public class MyApplication extends MultiDexApplication {
         // Set first so static helpers such as silentLevelUp can reach a context.
         singleton = this;
         //---------------------------------
-        OneSignal.P1(true);
+        OneSignal.unsubscribeWhenNotificationsAreDisabled(true);
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
 
         MobileAds.initialize(this);
@@ -93,6 +93,6 @@ public class MyApplication extends MultiDexApplication {
         if(MyApplication.thisUser.getUid()!=null){
             Log.i("MyApplication.class","Logged in user: "+MyApplication.thisUser.getUid());
         }
-        OneSignal.z1(MyApplication.thisUser.getEmail());
+        OneSignal.setEmail(MyApplication.thisUser.getEmail());
     }
 }

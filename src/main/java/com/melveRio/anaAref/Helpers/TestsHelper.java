@@ -34,8 +34,8 @@ public class TestsHelper {
         // notice whatever the lock says.
         if (level == Level.getMaxLevel().getLevelInteger()) { // ==MAX
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            dialog.h("לא ניתן להתחיל מבחן רמה - את/ה כבר ברמה הכי גבוהה (סחתיין!)")
-                    .m("אישור", (dlg, id) -> dlg.dismiss());
+            dialog.setMessage("לא ניתן להתחיל מבחן רמה - את/ה כבר ברמה הכי גבוהה (סחתיין!)")
+                    .setPositiveButton("אישור", (dlg, id) -> dlg.dismiss());
 
             MyAlerts.showAlertPositive(context, dialog);
             return;
@@ -45,14 +45,14 @@ public class TestsHelper {
             // Test is available
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
             dialog
-                    .h(context.getString(R.string.txt_start_test))
-                    .m("התחל מבחן", (dlg, id) -> {
+                    .setMessage(context.getString(R.string.txt_start_test))
+                    .setPositiveButton("התחל מבחן", (dlg, id) -> {
                         dlg.dismiss();
                         Intent intent = new Intent(context, TestMasterActivity.class);
                         context.startActivity(intent);
                         ((Activity) context).finish();
                     })
-                    .i(R.string.action_cancel, (dlg, id) -> dlg.dismiss());
+                    .setNegativeButton(R.string.action_cancel, (dlg, id) -> dlg.dismiss());
             MyAlerts.showAlertPosAndNeg(context, dialog);
         } else {
             // Test not available yet.
@@ -62,11 +62,11 @@ public class TestsHelper {
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy");
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            dialog.h("המבחן נעול!\nתוכל/י לנסות שוב ב-"
+            dialog.setMessage("המבחן נעול!\nתוכל/י לנסות שוב ב-"
                     + dateFormat.format(d)
                     + ", בשעה "
                     + timeFormat.format(d) + "."
-            ).l(R.string.action_confirm, (dlg, id) -> dlg.dismiss());
+            ).setPositiveButton(R.string.action_confirm, (dlg, id) -> dlg.dismiss());
             MyAlerts.showAlertPositive(context, dialog);
         }
     }

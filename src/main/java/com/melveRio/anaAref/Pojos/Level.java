@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Keep;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.melveRio.anaAref.R;
 
@@ -81,7 +81,7 @@ public enum Level {
                 break;
             }
         }
-        return a_2.f(context, id);
+        return ContextCompat.getDrawable(context, id);
     }
 
     /**

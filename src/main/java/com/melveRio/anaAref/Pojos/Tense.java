@@ -2,7 +2,7 @@ package com.melveRio.anaAref.Pojos;
 
 import androidx.annotation.Keep;
 
-import com.google.firebase.crashlytics.a_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class Tense {
         // must handle null.
         if (conjugations==null || (conjugations.size()<3&&time==2) || (conjugations.size()<8&&time!=2)){
             String message = (conjugations==null)? "null.":conjugations.size()+".";
-            a_2.a().d(new Throwable("Empty or partial conjugation list loaded!. Pronoun: "+ p +". Conj list: "+ message));
+            FirebaseCrashlytics.getInstance().recordException(new Throwable("Empty or partial conjugation list loaded!. Pronoun: "+ p +". Conj list: "+ message));
             return null;
         }
         switch (p){

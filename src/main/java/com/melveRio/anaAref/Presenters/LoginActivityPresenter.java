@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 
-import login.AuthProvider;
-import login.GoogleSignInHelper;
+import app.auth.AuthProvider;
+import app.auth.GoogleSignInHelper;
 import login.LoginResponse;
 
 import com.facebook.AccessToken;
@@ -23,7 +23,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.SignInMethodQueryResult;
-import com.google.firebase.auth.o_2;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.database.DatabaseReference;
 import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Pojos.ApplicationError;
@@ -192,7 +192,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
     private void checkIfUserExists() {
         //This has to exist, we just need to be sure
         if (loginResponse.getEmail() != null) {
-            model.checkUserExists(loginResponse.getEmail());
+            model.checkUserExists(loginResponse.getUid());
         } else {
             if (view != null) {
                 view.openLearn();
@@ -321,7 +321,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
         if (view != null) {
             if (task.isSuccessful()) {
                 //Firebase auth success, create response
-                loginResponse = new LoginResponse(provider, task.getResult().F().O(), false);
+                loginResponse = new LoginResponse(provider, task.getResult().getUser().getUid(), false);
                 loginResponse.setEmail(userEmail);
                 //Lets check if account exists in database, or sign a new one
                 checkIfUserExists();
@@ -338,7 +338,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
                     loginResponse.setTokens(accessToken, idToken);
                     getDoubleSource(userEmail);
                 }
-            } else if (task.getException() instanceof o_2 || provider == AuthProvider.EMAIL) {
+            } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException || provider == AuthProvider.EMAIL) {
                 authOrMergeFailed(new ApplicationError(ApplicationErrorType.EMAIL_LOGIN_ERROR, task.getException()));
                 view.openVerbs();
             } else {

@@ -138,7 +138,7 @@ public class OnBoardingPresenter implements Presenter<ShowcaseView> {
                     }
                     break;
                 case R.id.nextQuestion:
-                    this.view.clearAnswers();
+                    this.view.hideKeyboard();
                     //noinspection ResultOfMethodCallIgnored
                     slideCounter.incrementAndGet();
                     slideDismissed();

@@ -87,7 +87,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
             }
 
             if (!fromCache && view!=null)
-                view.displayWords(wholeWordsList);
+                view.saveWordList(wholeWordsList);
 
             wholeWordsList.clear();
             // No index equals this value, so the first pick is free to choose any word.
@@ -99,7 +99,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
     private boolean eventCheck() {
         ProgressEvent event = MessageGenerator.checkEvent(totalProgress.get());
         if (view!=null && event!=null){
-            view.showProgressEvent(event);
+            view.onProgressEvent(event);
             return true;
         }
         return false;
@@ -152,7 +152,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
      */
     private void getValidWordsList() {
         if (MyApplication.thisUser!=null){
-            Bundle bundle = view.getConfigBundle();
+            Bundle bundle = view.getScreenArguments();
             if (bundle!=null){
                 screeningAvailable=bundle.getBoolean("SCREENING_AVAILABLE",true);
                 if (!screeningAvailable & view!=null)
@@ -162,7 +162,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
                 screeningAvailable=true;
             }
             gameLevel = MyApplication.thisUser.calcGameLevel();
-            view.startGame();
+            view.loadCachedWords();
         }else {
             if (view!=null)
                 view.showError(new ApplicationError(ApplicationErrorType.CANT_FIND_USER, null));
@@ -255,7 +255,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
         if (view !=null)
             switch (menuItem.getItemId()) {
                 case android.R.id.home:
-                    view.navigateUp();
+                    view.checkRoundsAndExit();
                     return Boolean.TRUE;
                 case R.id.action_instructions:
                     if (!instructionsVisible)
@@ -269,7 +269,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
                     // shows nothing.
                     if (screeningAvailable!=null){
                         if (screeningAvailable)
-                            view.showSettings();
+                            view.openPracticeSettings();
                         else
                             view.showError(new ApplicationError(ApplicationErrorType.NOT_ENOUGH_WORDS_FOR_PRACTICE,null));
                     }
@@ -281,7 +281,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
     }
 
     public void ShowErrorLevelNotHighEnough() {
-        view.showLevelNotHighEnoughError();
+        view.showRestrictedArea();
     }
 
     /**
@@ -297,7 +297,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
 
     public void skip() {
         if (skilledWords!=null && view !=null && currentQuestion !=null)
-            view.showAnswer(currentQuestion.getCopy(),true,true);
+            view.showAnswerResult(currentQuestion.getCopy(),true,true);
     }
 
     /**
@@ -321,7 +321,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
             }
         }else {
             if (view !=null)
-                view.showNoMoreQuestions();
+                view.showNoWordsLeft();
         }
     }
     /**
@@ -336,7 +336,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
             roundCounter.incrementAndGet();
             updateScore();
             if (view !=null)
-                view.showAnswer(currentQuestion.getCopy(), false,!answer.equals(currentQuestion.getTypos().get(0)));
+                view.showAnswerResult(currentQuestion.getCopy(), false,!answer.equals(currentQuestion.getTypos().get(0)));
         }else {
             if (view !=null)
                 view.showWrongAnswer();

@@ -71,13 +71,13 @@ public class PracticeStartPresenter implements Presenter<ProgressView> {
             return;
         switch (view.getId()) {
             case R.id.layout_test:
-                this.view.openTest();
+                this.view.showTestDialog();
                 break;
             case R.id.byPercent:
-                this.view.showPercentSettings(validWordsList.size(), idToScoreList);
+                this.view.showRangeDialog(validWordsList.size(), idToScoreList);
                 break;
             case R.id.customSettings:
-                this.view.showCustomSettings(idToScoreList);
+                this.view.openCustomConfig(idToScoreList);
                 break;
             case R.id.justMylvl:
                 this.view.startPractice("LVL");
@@ -102,7 +102,7 @@ public class PracticeStartPresenter implements Presenter<ProgressView> {
 
     public void notEnoughWords() {
         if (view !=null)
-            view.showNotEnoughWords();
+            view.onScreeningUnavailable();
     }
 
     public void setWordsList(List<WordA> wordList, boolean cachedDataResults) {
@@ -124,13 +124,13 @@ public class PracticeStartPresenter implements Presenter<ProgressView> {
         }
         // Words from the server are handed to the view; words from the cache are not.
         if (!fromCache && view!=null)
-            view.displayWords(wordList);
+            view.cacheWordList(wordList);
         dataLoaded=true;
     }
 
     public void scoreReady(Map<Integer,Integer> scoresList) {
         this.idToScoreList=scoresList;
         if(view !=null)
-            view.showScoresLoaded();
+            view.checkCachedData();
     }
 }

@@ -25,7 +25,7 @@ public class PresenterManager {
     private PresenterManager(long capacity, long expiration, TimeUnit unit) {
         presenters = CacheBuilder.newBuilder()
                 .maximumSize(capacity)
-                .f(expiration, unit)
+                .expireAfterWrite(expiration, unit)
                 .build();
     }
 

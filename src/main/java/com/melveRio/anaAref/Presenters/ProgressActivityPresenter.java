@@ -45,7 +45,7 @@ public class ProgressActivityPresenter implements Presenter<LeaderboardListView>
             if (level > 15 || level < 1) {
                 // Out-of-range levels are clamped: 17 becomes 15, and 0 becomes level one.
                 level = level <= 15 ? Level.ONE.getLevelInteger() : 15;
-                FirebaseCrashlytics.getInstance().c(getClass().getName() + ": user level out of range: " + MyApplication.thisUser.getUid());
+                FirebaseCrashlytics.getInstance().log(getClass().getName() + ": user level out of range: " + MyApplication.thisUser.getUid());
             }
             MyApplication.silentLevelUp(level,MyApplication.thisUser.getUid(),totalProgress);
         }
@@ -83,9 +83,9 @@ public class ProgressActivityPresenter implements Presenter<LeaderboardListView>
     private void finishedReSync(int assertedLvl) {
         if (view!=null){
             if (wordList !=null && !wordList.isEmpty())
-                view.displayResults(wordList);
+                view.showWordList(wordList);
             else
-                view.showEmptyState();
+                view.showEmptyMessage();
 
             int pointsToLvlUp;
             int totalProgress = leaderBoard.getProgressSum();
@@ -116,7 +116,7 @@ public class ProgressActivityPresenter implements Presenter<LeaderboardListView>
             finishedReSync(MyApplication.thisUser.getLvl());
         }else {
             view.showProgressBar();
-            view.loadData();
+            view.loadCachedWords();
         }
     }
 
@@ -127,7 +127,7 @@ public class ProgressActivityPresenter implements Presenter<LeaderboardListView>
     public void wordsLoaded(List<WordA> wordArray, boolean fromCache) {
         this.wordList=wordArray;
         if (!fromCache && view != null)
-            view.displayWords(wordList);
+            view.saveWordList(wordList);
         dataLoaded();
     }
 

@@ -26,7 +26,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.auth.SignInMethodQueryResult;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.storage.UploadTask;
-import com.google.firebase.storage.f_2;
+import com.google.firebase.storage.StorageReference;
 import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Pojos.ApplicationError;
 import com.melveRio.anaAref.Pojos.ApplicationErrorType;
@@ -68,7 +68,7 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
     private AuthProvider loginSource;
 
 
-    public SetupProfilePresenter(DatabaseReference databaseReference, FirebaseAuth mAuth, f_2 firebaseStorage) {
+    public SetupProfilePresenter(DatabaseReference databaseReference, FirebaseAuth mAuth, StorageReference firebaseStorage) {
         // The repository reports results back through this presenter's public callbacks.
         this.model = new ProfileRepository(this,databaseReference,mAuth,firebaseStorage);
     }
@@ -235,7 +235,7 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
             if (userProgress!=null) view.goBack();
             else{
                 model.signOut();
-                view.exitScreen(true);
+                view.closeView(true);
             }
         }
     }
@@ -303,7 +303,7 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
                         case GOOGLE:
                             loginSource=GOOGLE;
                             model.loadUserEmail();
-                            view.signInWithGoogle();
+                            view.hidePasswordField();
                             view.hideProgressBar();
                             break;
                         default:
@@ -334,7 +334,7 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
         // If any of the three is still missing, the new auth user is deleted so no account is left
         // without a database record.
         if (name==null || lastName==null || email==null){
-            UserA user = view.getUser();
+            UserA user = view.createUserFromInput();
             if (user.getName()!=null && user.getLastName()!=null && user.getEmail()!=null) {
                 name = user.getName();
                 lastName = user.getLastName();

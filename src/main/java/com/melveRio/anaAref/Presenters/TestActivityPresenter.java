@@ -79,13 +79,13 @@ public class TestActivityPresenter implements Presenter<TestView> {
     private void initiateTest() {
         int lvl = MyApplication.thisUser.calcGameLevel();
         if (lvl >= 15)
-            view.showMaxLevelReached();
+            view.onTopLevelReached();
         else {
             // The decrement makes level 1 ask 8 words and level 3 ask 14. Levels 15 and up never
             // get here.
             lvl--;
             int numberOfWordsByLevel = 8 + 3 * lvl;
-            view.loadTestWords(numberOfWordsByLevel);
+            view.loadWordsList(numberOfWordsByLevel);
         }
     }
 
@@ -160,7 +160,7 @@ public class TestActivityPresenter implements Presenter<TestView> {
 
     private void testSecondPart() {
         if (view != null)
-            view.startSecondPart();
+            view.onFirstTestCompleted();
     }
 
 
@@ -181,7 +181,7 @@ public class TestActivityPresenter implements Presenter<TestView> {
     }
 
     public void checkShouldReload(List<WordA> cachedTestWords, int wordsPerTest) {
-        model.checkShouldReload(cachedTestWords, wordsPerTest);
+        model.loadCachedWords(cachedTestWords, wordsPerTest);
 
     }
 
@@ -189,13 +189,13 @@ public class TestActivityPresenter implements Presenter<TestView> {
         if (view != null) {
             // The same 85% mark as the first part, applied here to the practice counters.
             double fraction = (double)correctAnswers / totalRounds;
-            view.onTestLevelUpdated(fraction < 0.85 ? 2 : 0);
+            view.onTestPassed(fraction < 0.85 ? 2 : 0);
         }
     }
 
 
     public void handleClickInFirstTest(Button b) {
-        if (b.getText() == currentQuestion.getHebrew()) {
+        if (b.getText().toString().equals(currentQuestion.getHebrew())) {
             correctAnswers++;
             view.markAnswer(b, true);
         } else view.markAnswer(b, false);
@@ -263,7 +263,7 @@ public class TestActivityPresenter implements Presenter<TestView> {
         // Same size formula as the first part: level 2 gives 11 words, capped at what is
         // available.
         int words4Test = 8 +
-                3 * (MyApplication.thisUser.getLvl() - 1);
+                3 * (MyApplication.thisUser.calcGameLevel() - 1);
         testWords = new Stack<>();
         if (words4Test > wordsForPractice.size()) testWords.addAll(wordsForPractice);
         else testWords.addAll(wordsForPractice.subList(0, words4Test));
@@ -277,7 +277,7 @@ public class TestActivityPresenter implements Presenter<TestView> {
     }
 
     public void showError(ApplicationError error) {
-        if (view != null) view.displayError(error);
+        if (view != null) view.onError(error);
     }
 
 

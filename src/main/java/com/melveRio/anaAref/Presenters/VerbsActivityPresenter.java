@@ -102,7 +102,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
                     view.showProgressBar();
                     if (answer) {
                         updateScore();
-                        view.updateProgress(roundCounter.get(), totalProgress.get());
+                        view.showCorrectAnswer(roundCounter.get(), totalProgress.get());
                     }
                 }
                 // The next question is drawn even when the view is gone, so the game keeps moving.
@@ -134,7 +134,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
                 if (!fromCache && view != null) view.cacheVerbs(verbs);
                 verbs = verbsByLevel; wordIdToScore = scoresByVerb;
                 scoresList.clear(); //relieve pointless references
-                model.loadScoreboard(MyApplication.thisUser.getUid());
+                model.loadScore(MyApplication.thisUser.getUid());
             }
         }
 
@@ -241,7 +241,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
     private void randomizeQuestion() {
         questionNum = getQuestionNumber(0, questionNum);
         if (questionNum == null) {/* game end tab/popup */
-            if (view != null) view.showGameEnd();
+            if (view != null) view.showNoVerbsAvailable();
             return;
         } else { //continue as usual
             currentVerb = verbs.get(questionNum);
@@ -397,7 +397,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
         {
             roundCounter = new AtomicInteger(0);
             totalProgress = new AtomicInteger(MyApplication.thisUser.getTotalProgress());
-            view.showStartDialog();//bringing up dialog
+            view.checkCachedVerbs();//bringing up dialog
         } else if (currentQuestion != null && roundCounter != null && totalProgress != null) {
             view.showQuestion(currentQuestion, roundCounter.get(), totalProgress.get());
         }}
@@ -440,7 +440,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
     }
 
     public void showError(ApplicationError error) {
-        if (error.getSeverity() == ErrorLevel.ERROR) view.displayFatalError(error);
+        if (error.getSeverity() == ErrorLevel.ERROR) view.onErrorAndExit(error);
         else view.displayError(error);
     }
 

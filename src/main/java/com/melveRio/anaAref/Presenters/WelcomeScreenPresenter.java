@@ -3,7 +3,7 @@ package com.melveRio.anaAref.Presenters;
 import android.os.Build;
 import android.os.Bundle;
 
-import enums.AuthProvider;
+import app.auth.AuthProvider;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -55,7 +55,7 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
         if (Build.VERSION.SDK_INT < 19) {
             //Android versions below KitKat are not supported
             if (view != null) {
-                view.showUnsupportedVersionError();
+                view.showOldAndroidAlert();
             }
             return false;
         }
@@ -101,17 +101,17 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
             }
         }
         if (view != null)
-            view.setupProfile(provider.toString());
+            view.goToSetupProfile(provider.toString());
     }
 
     private void showReferralMessage(String friendName) {
         if (view != null)
-            view.showReferralMessage(friendName);
+            view.goToLoginWithReferrer(friendName);
     }
 
     public void BrokenUserError() {
         if (view != null)
-            view.showBrokenUserError(userId);
+            view.showLoadUserError(userId);
     }
 
     public void DeleteUser() {
@@ -121,14 +121,14 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
     public void UnloggedUserDetected() {
         if(view!=null) {
             if (GetSocial.isInitialized()) {
-                view.onUnloggedUser();
+                view.loadReferrers();
             }
             else{
                 // The listener is registered before init so its callback can't be missed. The view
                 // is checked again because it may detach meanwhile.
                 GetSocial.addOnInitializeListener(() -> {
                     if (view != null)
-                        view.onUnloggedUser();
+                        view.loadReferrers();
                 });
                 GetSocial.init();
             }
@@ -137,7 +137,7 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
 
     public void UserDeleted(boolean restart, boolean feedBack) {
         if (view != null)
-            view.onUserDeleted(restart, feedBack);
+            view.onUserDeleteResult(restart, feedBack);
     }
 
     public void foundReferrer(List<ReferralUser> activeReferrers, String comparisonID, String ID, String Name, String referralType) {
@@ -153,7 +153,7 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
             String isFirst = data.get("$first_match");
             boolean first = Boolean.parseBoolean(isFirst);
 
-            if (!Name.equals(friendId) && first) {
+            if (!referralType.equals(friendId) && first) {
                 any = true;
                 friendsToBeMentioned.append(friendName).append(", ");
             }
@@ -173,7 +173,7 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
 
     public void goToLoginActivity() {
         if (view != null)
-            view.goToLoginActivity();
+            view.goToLogin();
     }
 
     public void logEvent(String event, Bundle logs) {
@@ -183,7 +183,7 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
 
     public void logUserOutAndRefresh() {
         if (view != null)
-            view.logUserOutAndRefresh();
+            view.signOutAndRestart();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
         if (state != 5 && state != 0) {
             progressBarStatus = 100;
         }
-        view.setProgressBar(progressBarStatus);
+        view.setLoadProgress(progressBarStatus);
         progressOnState();
 
     }
@@ -237,7 +237,7 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
         storeUserVars(user);
         if (view != null) {
             view.logEvent("user_login", null);
-            view.onUserFound(user);
+            view.openMainScreen(user);
         }
     }
 }

@@ -7,9 +7,9 @@ public interface ShowCaseStateListener {
      *
      * @param showCase showcaseview triggering this event
      */
-    void onShowCaseShown(ShowCase showCase);
+    void onShown(ShowCase showCase);
     /**
-     * This is called when the ShowCase is hidden, the counterpart of onShowCaseShown.
+     * This is called when the ShowCase is hidden, the counterpart of onShown.
      */
-    void onShowCaseHidden(ShowCase showCase);
+    void onDismissed(ShowCase showCase);
 }

@@ -23,7 +23,7 @@ public class AutoFitButtonArabic extends AppCompatButton {
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         // Index 0 of this styleable holds the font style name; the array is recycled once the name
         // has been used.
-        TypedArray a = context.obtainStyledAttributes(attrs, res.Styleables.fontStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.melveRio.anaAref.R.styleable.fontStyle);
         String fontStyleName = a.getString(0);
 
         if (fontStyleName != null) {

@@ -28,7 +28,7 @@ public class LoginButton extends AppCompatButton {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         //Retrieve the xml attributes.
-        TypedArray a = context.obtainStyledAttributes(attrs, res.Styleables.loginButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.loginButton);
         //Retrieve the attributes from the attrs and store them in the string.
         String loginOrRegister = a.getString(0);
         // Recycled right after reading, since only the one string is needed.

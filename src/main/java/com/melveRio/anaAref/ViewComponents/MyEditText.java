@@ -20,7 +20,7 @@ public class MyEditText extends TextInputEditText {
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         // Index 0 holds the font style name; the array is recycled after the switch.
-        TypedArray a = context.obtainStyledAttributes(attrs, res.Styleables.fontStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.melveRio.anaAref.R.styleable.fontStyle);
         String fontStyleName = a.getString(0);
 
         if (fontStyleName != null) {

@@ -25,7 +25,7 @@ public class MyTextView extends AppCompatTextView {
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         // Index 0 holds the style name; the array is recycled only after the size change below.
-        TypedArray a = context.obtainStyledAttributes(attrs, res.Styleables.fontStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.melveRio.anaAref.R.styleable.fontStyle);
         //retrieve the attributes from the attrs and store them in the string.
         String fontStyleName = a.getString(0);
 

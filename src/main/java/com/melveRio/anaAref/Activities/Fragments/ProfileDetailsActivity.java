@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.request.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -31,10 +31,10 @@ import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Pojos.UserA;
 import com.melveRio.anaAref.R;
 
-import n2.i_2;
+import com.bumptech.glide.request.target.Target;
 
-import x1.j_2;
-import x1.q_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Shows one friend, passed in as JSON under "Profile". On API 21+ the enter transition is
@@ -63,22 +63,22 @@ public class ProfileDetailsActivity extends MyActivity {
 
         UserA user = entry.user;
 
-        // Both callbacks return false. The first resumes the postponed transition at once; the
+        // Both callbacks return false. The first resumes the postponed transition and shows the details at once; the
         // second waits for the avatar's layout and reveals the details.
-        b_2.u(this)
-                .q(user.getProfilePic())
-                .a(new f_2()
-                        .f().e(j_2.d))
-                .t0(new com.bumptech.glide.request.e_2<Drawable>() {
+        Glide.with(this)
+                .load(user.getProfilePic())
+                .apply(new RequestOptions()
+                        .dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(q_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         ProfileDetailsActivity.this.supportStartPostponedEnterTransition();
-
+                        showContent();
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, i_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         {
@@ -95,7 +95,7 @@ public class ProfileDetailsActivity extends MyActivity {
                         return false;
                     }
                 })
-                .r0(avatarImage);
+                .into(avatarImage);
         nameText.setText(user.getFullName());
         levelText.setText(String.format(getString(R.string.friend_level), user.getLvl()));
         emailText.setText(String.format(getString(R.string.friend_email),user.getEmail()));
@@ -193,10 +193,10 @@ public class ProfileDetailsActivity extends MyActivity {
 
     private void showDeleteDialog(FriendsFragment.FriendEntry entry, View clickedView) {
         MyAlerts.showAlertPosAndNeg(this,
-                new androidx.appcompat.app.d_2.a_2(this)
-                        .h("את/ה בטוח/ה שברצונך לבטל את החברות עם " + entry.user.getName() + "?")
-                        .m("ביטול חברות", (dialog,which) -> onDeleteConfirmed(entry,dialog,which))
-                        .j("לא לבטל",ProfileDetailsActivity::onDeleteCancelled)
+                new androidx.appcompat.app.AlertDialog.Builder(this)
+                        .setMessage("את/ה בטוח/ה שברצונך לבטל את החברות עם " + entry.user.getName() + "?")
+                        .setPositiveButton("ביטול חברות", (dialog,which) -> onDeleteConfirmed(entry,dialog,which))
+                        .setNegativeButton("לא לבטל",ProfileDetailsActivity::onDeleteCancelled)
         );
     }
 

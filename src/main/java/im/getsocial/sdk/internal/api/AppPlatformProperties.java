@@ -124,6 +124,14 @@ public final class AppPlatformProperties
    * Redirect urls by country
    */
   public Map<String, String> redirectUrlByCountry;
+  /**
+   * Whether push notifications are enabled
+   */
+  public Boolean notificationsEnabled;
+  /**
+   * Push notifications token
+   */
+  public String notificationsToken;
 
   /**
    * Builds an instance from fields in any order, stopping at the end-of-struct marker. Nothing
@@ -147,7 +155,7 @@ public final class AppPlatformProperties
       }
       switch (schemeField.fieldId)
       {
-        // Field ids 1 to 28 map one to one onto the members in declaration order. An id and its
+        // Field ids 1 to 30 map one to one onto the members in declaration order. An id and its
         // expected type must match what the sender writes.
         case 1:
           // A known id with an unexpected type is skipped rather than read. The member stays null,
@@ -449,6 +457,26 @@ public final class AppPlatformProperties
             ProtocolUtil.skip(iprot, schemeField.typeId);
           }
           break;
+        case 29:
+          if (schemeField.typeId == 2)
+          {
+            struct.notificationsEnabled = iprot.readBool();
+          }
+          else
+          {
+            ProtocolUtil.skip(iprot, schemeField.typeId);
+          }
+          break;
+        case 30:
+          if (schemeField.typeId == 11)
+          {
+            struct.notificationsToken = iprot.readString();
+          }
+          else
+          {
+            ProtocolUtil.skip(iprot, schemeField.typeId);
+          }
+          break;
         default:
           // Unknown ids are skipped, so input carrying extra fields still parses. Their data is
           // dropped and never reaches equals, hashCode or toString.
@@ -510,7 +538,9 @@ public final class AppPlatformProperties
            (iapSharedSecret == o.iapSharedSecret || (iapSharedSecret != null && iapSharedSecret.equals(o.iapSharedSecret))) &&
            (iapServiceAccountKey == o.iapServiceAccountKey || (iapServiceAccountKey != null && iapServiceAccountKey
                                                                                                          .equals(o.iapServiceAccountKey))) &&
-           (redirectUrlByCountry == o.redirectUrlByCountry || (redirectUrlByCountry != null && redirectUrlByCountry.equals(o.redirectUrlByCountry)));
+           (redirectUrlByCountry == o.redirectUrlByCountry || (redirectUrlByCountry != null && redirectUrlByCountry.equals(o.redirectUrlByCountry))) &&
+           (notificationsEnabled == o.notificationsEnabled || (notificationsEnabled != null && notificationsEnabled.equals(o.notificationsEnabled))) &&
+           (notificationsToken == o.notificationsToken || (notificationsToken != null && notificationsToken.equals(o.notificationsToken)));
   }
 
   @Override
@@ -520,7 +550,7 @@ public final class AppPlatformProperties
     // uses the same fields as equals, so equal instances hash alike. A null field adds 0, so null
     // and Long 0 contribute the same. Overflow wraps silently in int arithmetic. The map's hash
     // follows its contents, so changing it after use as a key changes the result.
-    return ((((((((((((((((((((((((((((16777619 ^ (pushNotificationsCertificateExpiresDev == null ? 0 : pushNotificationsCertificateExpiresDev.hashCode())) * -2128831035 ^
+    return ((((((((((((((((((((((((((((((16777619 ^ (pushNotificationsCertificateExpiresDev == null ? 0 : pushNotificationsCertificateExpiresDev.hashCode())) * -2128831035 ^
             (pushNotificationsCertificateExpiresProd == null ? 0 : pushNotificationsCertificateExpiresProd.hashCode())) * -2128831035 ^
             (pushNotificationsPrivateKeyDev == null ? 0 : pushNotificationsPrivateKeyDev.hashCode())) * -2128831035 ^
             (pushNotificationsPrivateKeyProd == null ? 0 : pushNotificationsPrivateKeyProd.hashCode())) * -2128831035 ^
@@ -547,7 +577,9 @@ public final class AppPlatformProperties
             (iapPublicKey == null ? 0 : iapPublicKey.hashCode())) * -2128831035 ^
             (iapSharedSecret == null ? 0 : iapSharedSecret.hashCode())) * -2128831035 ^
             (iapServiceAccountKey == null ? 0 : iapServiceAccountKey.hashCode())) * -2128831035 ^
-            (redirectUrlByCountry == null ? 0 : redirectUrlByCountry.hashCode())) * -2128831035;
+            (redirectUrlByCountry == null ? 0 : redirectUrlByCountry.hashCode())) * -2128831035 ^
+            (notificationsEnabled == null ? 0 : notificationsEnabled.hashCode())) * -2128831035 ^
+            (notificationsToken == null ? 0 : notificationsToken.hashCode())) * -2128831035;
   }
 
   @Override
@@ -584,6 +616,8 @@ public final class AppPlatformProperties
            ", iapSharedSecret=" + iapSharedSecret +
            ", iapServiceAccountKey=" + iapServiceAccountKey +
            ", redirectUrlByCountry=" + redirectUrlByCountry +
+           ", notificationsEnabled=" + notificationsEnabled +
+           ", notificationsToken=" + notificationsToken +
            "}";
   }
 }

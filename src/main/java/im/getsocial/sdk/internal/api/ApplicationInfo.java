@@ -24,6 +24,10 @@ public final class ApplicationInfo
    * Application properties
    */
   public Map<String, String> properties;
+  /**
+   * Application id
+   */
+  public String id;
 
   /**
    * Reads fields until the stop marker. Absent fields stay null, and an empty map on the wire
@@ -83,6 +87,16 @@ public final class ApplicationInfo
             ProtocolUtil.skip(iprot, schemeField.typeId);
           }
           break;
+        case 4:
+          if (schemeField.typeId == 11)
+          {
+            struct.id = iprot.readString();
+          }
+          else
+          {
+            ProtocolUtil.skip(iprot, schemeField.typeId);
+          }
+          break;
         default:
           ProtocolUtil.skip(iprot, schemeField.typeId);
           break;
@@ -110,7 +124,8 @@ public final class ApplicationInfo
     // Two nulls match, and null never equals a value. The properties map compares by entries.
     return (name == o.name || (name != null && name.equals(o.name))) &&
            (iconUrl == o.iconUrl || (iconUrl != null && iconUrl.equals(o.iconUrl))) &&
-           (properties == o.properties || (properties != null && properties.equals(o.properties)));
+           (properties == o.properties || (properties != null && properties.equals(o.properties))) &&
+           (id == o.id || (id != null && id.equals(o.id)));
   }
 
   @Override
@@ -118,8 +133,8 @@ public final class ApplicationInfo
   {
     // Uses the same fields as equals, so equal instances hash alike. A null field adds 0, and
     // field order affects the result.
-    return (((((16777619 ^ (name == null ? 0 : name.hashCode())) * -2128831035) ^ (iconUrl == null ? 0 : iconUrl.hashCode())) * -2128831035) ^
-            (properties == null ? 0 : properties.hashCode())) * -2128831035;
+    return (((((((16777619 ^ (name == null ? 0 : name.hashCode())) * -2128831035) ^ (iconUrl == null ? 0 : iconUrl.hashCode())) * -2128831035) ^
+            (properties == null ? 0 : properties.hashCode())) * -2128831035) ^ (id == null ? 0 : id.hashCode())) * -2128831035;
   }
 
   @Override
@@ -129,6 +144,7 @@ public final class ApplicationInfo
            "name=" + name +
            ", iconUrl=" + iconUrl +
            ", properties=" + properties +
+           ", id=" + id +
            "}";
   }
 }

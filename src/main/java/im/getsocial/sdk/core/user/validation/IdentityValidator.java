@@ -31,7 +31,7 @@ public final class IdentityValidator {
     private static ValidationResult validateIdentity(Identity identity) {
         return Validators.validateAll(
                 Validators.notNull(identity, "Identity"),
-                Validators.notEmpty(() -> providerIdOf(identity), "ProviderUserId"),
+                Validators.notEmpty(() -> providerIdOf(identity), "ProviderId"),
                 Validators.notEmpty(() -> accessTokenOf(identity), "AccessToken"),
                 () -> validateProviderId(identity)
         );
@@ -69,7 +69,7 @@ public final class IdentityValidator {
         Map<String, String> publicProperties = userData.publicProperties;
         Map<String, String> privateProperties = userData.privateProperties;
         Map<String, String> publicInternalProperties = userData.publicInternalProperties;
-        Map<String, String> privateInternalProperties = userData.privateProperties;
+        Map<String, String> privateInternalProperties = userData.privateInternalProperties;
         return Validators.validateAll(
                 () -> validateProperties(publicProperties, "Public Property"),
                 () -> validateProperties(privateProperties, "Private Property"),

@@ -1,0 +1,494 @@
+package com.melveRio.anaAref;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.melveRio.anaAref.Activities.ControlPanelActivity;
+import com.melveRio.anaAref.Activities.LoginActivity;
+import com.melveRio.anaAref.Activities.MainActivity;
+import com.melveRio.anaAref.Activities.OnBoardingActivity;
+import com.melveRio.anaAref.Activities.SetupProfileActivity;
+import com.melveRio.anaAref.Activities.WelcomeScreen;
+import com.melveRio.anaAref.Helpers.MyApplication;
+import com.melveRio.anaAref.Helpers.OBSlides;
+import com.melveRio.anaAref.Helpers.SharedPrefsHandler;
+import com.melveRio.anaAref.Pojos.UserA;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import im.getsocial.sdk.Invites;
+import im.getsocial.sdk.invites.ReferralUser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start, sign-in, home and settings (jobs S1-S14), as a user reaches them from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+
+    @Before
+    public void setUp() {
+        FirebaseDatabase.resetToSeed();
+        FirebaseAuth.resetForTests();
+        MyApplication.thisUser = null;
+        GoogleSignIn.setTestAccount(null);
+        LoginManager.setTestAccount(null, null);
+        Invites.setReferralUsers(new ArrayList<>(), new ArrayList<>());
+    }
+
+    // ---------- helpers ----------
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = (intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent)).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static DataSnapshot read(String path) {
+        AtomicReference<DataSnapshot> result = new AtomicReference<>();
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) { result.set(snapshot); }
+            @Override public void onCancelled(DatabaseError error) { }
+        });
+        idle();
+        return result.get();
+    }
+
+    /** An email account (signed out afterwards), with a users/ record when asked; returns its uid. */
+    private static String account(String email, String password, boolean withRecord) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
+        idle();
+        String uid = FirebaseAuth.getInstance().getUid();
+        if (withRecord) {
+            Map<String, Object> user = new HashMap<>();
+            user.put("name", "נועה");
+            user.put("lastName", "ברק");
+            user.put("email", email);
+            user.put("lvl", 1);
+            FirebaseDatabase.getInstance().getReference().child("users").child(uid).setValue(user);
+            idle();
+        }
+        FirebaseAuth.getInstance().signOut();
+        return uid;
+    }
+
+    /** The seeded user u01 (level 2) is the signed-in user of the home screens. */
+    private static void signInSeedUser() {
+        UserA user = read("users/u01").getValue(UserA.class);
+        user.setUid("u01");
+        MyApplication.thisUser = user;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static LoginActivity logIn(String email, String password) {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.edittext_email, email);
+        type(login, R.id.edittext_password, password);
+        login.findViewById(R.id.button_sign_in).performClick();
+        idle();
+        return login;
+    }
+
+    private static void clickDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    private static SetupProfileActivity fillSetup(Intent intent, String name, String lastName, String password) {
+        SetupProfileActivity setup = open(SetupProfileActivity.class, intent);
+        type(setup, R.id.rName, name);
+        type(setup, R.id.rLastName, lastName);
+        type(setup, R.id.rPassword, password);
+        setup.findViewById(R.id.bRegister).performClick();
+        idle();
+        return setup;
+    }
+
+    private static Intent setupIntent(String email) {
+        return new Intent(RuntimeEnvironment.getApplication(), SetupProfileActivity.class)
+                .putExtra("SOURCE", "EMAIL").putExtra("EMAIL", email);
+    }
+
+    private static View showcase(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        return decor.getChildAt(decor.getChildCount() - 1);
+    }
+
+    private static String showcaseText(Activity activity) {
+        return ((TextView) ((ViewGroup) showcase(activity)).getChildAt(0)).getText().toString();
+    }
+
+    // ---------- one test per job ----------
+
+    @Test
+    public void s1_launchRoutesNobodyToLoginAndAKnownUserToMain() {
+        assertEquals(LoginActivity.class.getName(), next(open(WelcomeScreen.class, null)));
+
+        String uid = account("known@example.com", "secret12", true);
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("known@example.com", "secret12"));
+        idle();
+        WelcomeScreen welcome = open(WelcomeScreen.class, null);
+        assertEquals(MainActivity.class.getName(), next(welcome));
+        assertEquals(uid, MyApplication.thisUser.getUid());
+        assertEquals("known@example.com", SharedPrefsHandler.getPrefs(welcome, 0).getUser().getEmail());
+    }
+
+    @Test
+    public void s2_logInWithThePasswordReachesMain() {
+        String uid = account("user@example.com", "secret12", true);
+
+        LoginActivity login = logIn("user@example.com", "secret12");
+
+        assertEquals(MainActivity.class.getName(), next(login));
+        assertEquals(uid, MyApplication.thisUser.getUid());
+        assertNotNull(read("users/" + uid + "/token").getValue());
+    }
+
+    @Test
+    public void s3_createAccountGoesThroughSetupProfileToOnBoarding() {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.edittext_email, "new@example.com");
+        login.findViewById(R.id.button_new_user).performClick();
+        idle();
+        Intent toSetup = shadowOf(login).getNextStartedActivity();
+        assertEquals("EMAIL", toSetup.getStringExtra("SOURCE"));
+
+        SetupProfileActivity setup = fillSetup(toSetup, "יעל", "לוי", "secret12");
+
+        String uid = FirebaseAuth.getInstance().getUid();
+        assertEquals("new@example.com", read("users/" + uid + "/email").getValue());
+        assertEquals("יעל", read("users/" + uid + "/name").getValue());
+        assertEquals(1L, read("users/" + uid + "/lvl").getValue());
+        assertEquals("יעל לוי", read("leaderboard/" + uid + "/fullName").getValue());
+        assertTrue(read("storyboards/" + uid + "/stories").exists());
+        assertEquals("לוי", read("friendsIndex/י/" + uid + "/lastName").getValue());
+        assertEquals("יעל", read("friendsIndex/ל/" + uid + "/name").getValue());
+        assertEquals(OnBoardingActivity.class.getName(), next(setup));
+    }
+
+    @Test
+    public void s4_forgotPasswordRequestsAResetMail() {
+        account("forgot@example.com", "secret12", true);
+        LoginActivity login = open(LoginActivity.class, null);
+
+        login.findViewById(R.id.button_restore_password).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text_email)).setText("forgot@example.com");
+        dialog.findViewById(R.id.button_confirm).performClick();
+        idle();
+
+        assertEquals(Collections.singletonList("forgot@example.com"), FirebaseAuth.sentPasswordResetEmails);
+    }
+
+    @Test
+    public void s5_playWithoutAccountStartsGuestLearningAndCarriesProgressIntoSignUp() {
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.button_no_sign_in).performClick();
+        idle();
+
+        String guest = FirebaseAuth.getInstance().getUid();
+        assertNotNull(read("aUsers/" + guest).getValue());
+        Intent learn = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.melveRio.anaAref.Activities.LearnActivity", learn.getComponent().getClassName());
+        assertTrue(learn.getBooleanExtra("no_sign_in", false));
+
+        Intent toSetup = setupIntent("guest@example.com").putExtra("save_progress", true)
+                .putIntegerArrayListExtra("score_list", new ArrayList<>(Arrays.asList(30, 12)));
+        fillSetup(toSetup, "אורי", "שגיא", "secret12");
+        assertEquals(Arrays.asList(30L, 12L), read("users/" + FirebaseAuth.getInstance().getUid() + "/progress").getValue());
+    }
+
+    @Test
+    public void s6_googleSignInMergesWithTheExistingPasswordAccount() {
+        String uid = account("both@example.com", "secret12", true);
+        GoogleSignIn.setTestAccount("both@example.com");
+        LoginActivity login = open(LoginActivity.class, null);
+
+        login.findViewById(R.id.button_google).performClick();
+        ShadowActivity.IntentForResult google = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(google.intent, Activity.RESULT_OK, google.intent);
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE); // merge
+        AlertDialog credentials = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) credentials.findViewById(R.id.edit_text_email)).setText("both@example.com");
+        ((EditText) credentials.findViewById(R.id.edit_text_password)).setText("secret12");
+        credentials.findViewById(R.id.button_confirm).performClick();
+        idle();
+
+        assertEquals(MainActivity.class.getName(), next(login));
+        assertEquals(uid, FirebaseAuth.getInstance().getUid());
+        assertEquals(2, FirebaseAuth.getInstance().getCurrentUser().getProviderData().size());
+    }
+
+    @Test
+    public void s7_privacyPolicyDialogShowsThePolicy() {
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.button_privacy_policy).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.privacy_policy_full), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.dismiss).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void s8_onBoardingShowsSlidesOverMockScreensAndExitsToMain() {
+        OnBoardingActivity onBoarding = open(OnBoardingActivity.class, null);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE); // start the tour
+
+        assertEquals(OBSlides.MAIN_CLICK_TO_START.getMessage(), showcaseText(onBoarding));
+        showcase(onBoarding).performClick();
+        idle();
+        onBoarding.findViewById(R.id.bNewWords).performClick();
+        idle();
+        assertNotNull(onBoarding.findViewById(R.id.answerC)); // the learn mock screen
+        assertEquals(OBSlides.LEARN_INTRO.getMessage(), showcaseText(onBoarding));
+
+        onBoarding.onBackPressed();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(MainActivity.class.getName(), next(onBoarding));
+    }
+
+    @Test
+    public void s9_homeGreetsAndItsCardsBarAndDrawerOpenTheirScreens() {
+        signInSeedUser();
+        MainActivity main = open(MainActivity.class, null);
+        assertEquals("מרחבא יא דנה!", ((TextView) main.getActionbar().findViewById(R.id.txt_welcome)).getText().toString());
+        shadowOf(main).clearNextStartedActivities();
+
+        int[] cards = {R.id.bNewWords, R.id.bFullDictionary, R.id.bPractice, R.id.bVerbsGame, R.id.bAddFriends, R.id.fab_main_activity};
+        String[] targets = {"LearnStartActivity", "CategoriesActivity", "PracticeStartActivity", "VerbsActivity", "FriendsMenuActivity", "ProgressActivity"};
+        for (int i = 0; i < cards.length; i++) {
+            main.findViewById(cards[i]).performClick();
+            assertEquals("com.melveRio.anaAref.Activities." + targets[i], next(main));
+        }
+        Toolbar bar = main.findViewById(R.id.bottom_app_bar);
+        bar.getMenu().performIdentifierAction(R.id.nav_leaderboard, 0);
+        assertEquals("com.melveRio.anaAref.Activities.LeaderboardActivity", next(main));
+        bar.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        assertEquals(ControlPanelActivity.class.getName(), next(main));
+        NavigationView drawer = main.findViewById(R.id.left_drawer);
+        drawer.getMenu().performIdentifierAction(R.id.nav_first, 0);
+        assertEquals("com.melveRio.anaAref.Activities.AboutActivity", next(main));
+        drawer.getMenu().performIdentifierAction(R.id.nav_third, 0);
+        assertEquals(OnBoardingActivity.class.getName(), next(main));
+
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("לחץ פעם נוספת ליציאה", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void s10_changingTheProfilePictureUploadsItAndSavesItsUrl() throws Exception {
+        signInSeedUser();
+        MainActivity main = open(MainActivity.class, null);
+        File picture = new File(main.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        main.findViewById(R.id.userProfilePic).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(202, gallery.requestCode);
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putExtra("PICTURE", Uri.fromFile(picture).toString()).putExtra("CUSTOM", true));
+        idle();
+
+        String url = (String) read("users/u01/profilePic").getValue();
+        assertTrue(url, url.startsWith("file:") && url.endsWith("u01.png"));
+        assertEquals(url, MyApplication.thisUser.getProfilePic());
+    }
+
+    @Test
+    public void s11_versionMessageAndDbUpdateRunOncePerVersion() {
+        signInSeedUser();
+        MainActivity main = open(MainActivity.class, null);
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("מה חדש", ((TextView) message.findViewById(R.id.title)).getText().toString());
+        SharedPrefsHandler prefs = SharedPrefsHandler.getPrefs(main, 0);
+        assertTrue(prefs.didSeeVersionMsg("23"));
+        assertTrue(prefs.didResolveDbForVersion("23"));
+        message.findViewById(R.id.dismiss).performClick();
+
+        open(MainActivity.class, null);
+        assertEquals(message, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void s12_eachReferredFriendAdds100ToFromInvites() {
+        signInSeedUser();
+        long now = System.currentTimeMillis() / 1000;
+        Invites.setReferralUsers(new ArrayList<>(), Arrays.asList(
+                new ReferralUser("f1", "חבר", now, new HashMap<>()), new ReferralUser("f2", "חברה", now, new HashMap<>())));
+
+        open(MainActivity.class, null);
+
+        assertEquals(200L, read("leaderboard/u01/fromInvites").getValue());
+    }
+
+    @Test
+    public void s13_settingsChangeFontSizeAndSendAPasswordReset() {
+        account("user1@example.com", "secret12", false);
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("user1@example.com", "secret12"));
+        signInSeedUser();
+        ControlPanelActivity settings = open(ControlPanelActivity.class, null);
+
+        settings.findViewById(R.id.enlargeFont).performClick();
+        assertEquals(1, SharedPrefsHandler.getPrefs(settings, 0).getFontPrefrences());
+        assertEquals("גודל גופן: 1+", ((TextView) settings.findViewById(R.id.txt_fontSize)).getText().toString());
+
+        settings.findViewById(R.id.bChangePassword).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button_confirm).performClick(); // prefilled with the user's email
+        idle();
+        assertEquals(Collections.singletonList("user1@example.com"), FirebaseAuth.sentPasswordResetEmails);
+    }
+
+    @Test
+    public void s14_logOutSignsOutAndReturnsToLogin() {
+        account("out@example.com", "secret12", false);
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("out@example.com", "secret12"));
+        signInSeedUser();
+        MainActivity main = open(MainActivity.class, null);
+        shadowOf(main).clearNextStartedActivities();
+
+        ((NavigationView) main.findViewById(R.id.left_drawer)).getMenu().performIdentifierAction(R.id.nav_fourth, 0);
+        idle();
+
+        assertEquals(LoginActivity.class.getName(), next(main));
+        assertTrue(main.isFinishing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    // ---------- rules and error paths ----------
+
+    @Test
+    public void wrongPasswordAndEmptyFieldsAreReported() {
+        account("user@example.com", "secret12", true);
+
+        LoginActivity login = logIn("user@example.com", "wrong-pass");
+        assertNull(next(login));
+        assertEquals("שם המשתמש / הסיסמה אינם נכונים או שאינם במערכת. בדקו שוב ונסו שנית",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_sign_in_btns).getVisibility());
+
+        logIn("", "secret12");
+        assertEquals("נא להכניס כתובת מייל", ShadowToast.getTextOfLatestToast());
+        logIn("user@example.com", "");
+        assertEquals("נא להכניס סיסמה", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void setupProfileRejectsNonHebrewOrLongNamesAndShortPasswords() {
+        String[][] cases = {
+                {"Dana", "לוי", "secret12", "rName", "עברית בלבד בבקשה!"},
+                {"יעל", "לויאבוטבולשטיין", "secret12", "rLastName", "שם ארוך מדי!"},
+                {"יעל", "לוי", "short", "rPassword", "סיסמה קצרה מדי!"},
+        };
+        for (String[] c : cases) {
+            SetupProfileActivity setup = fillSetup(setupIntent("bad@example.com"), c[0], c[1], c[2]);
+            int id = setup.getResources().getIdentifier(c[3], "id", setup.getPackageName());
+            assertEquals(c[4], String.valueOf(((EditText) setup.findViewById(id)).getError()));
+            assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        }
+        // Two Hebrew words pass the name rule.
+        fillSetup(setupIntent("ok@example.com"), "בן חור", "לוי", "secret12");
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void referrerWelcomeSkipsASelfReferral() {
+        Activity probe = Robolectric.buildActivity(Activity.class).get();
+        AtomicReference<String> myToken = new AtomicReference<>();
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(myToken::set);
+        idle();
+        Map<String, String> self = new HashMap<>();
+        self.put(probe.getString(R.string.KEY_INVITE_TOKEN), myToken.get());
+        self.put(probe.getString(R.string.KEY_INVITE_NAME), "אני");
+        self.put("$first_match", "true");
+        Map<String, String> friend = new HashMap<>(self);
+        friend.put(probe.getString(R.string.KEY_INVITE_TOKEN), "other-device");
+        friend.put(probe.getString(R.string.KEY_INVITE_NAME), "סאמר");
+
+        Invites.setReferralUsers(Collections.singletonList(new ReferralUser("r0", "אני", 1, self)), new ArrayList<>());
+        Intent plain = shadowOf(open(WelcomeScreen.class, null)).getNextStartedActivity();
+        assertFalse(plain.hasExtra("referred"));
+
+        Invites.setReferralUsers(Arrays.asList(new ReferralUser("r0", "אני", 1, self), new ReferralUser("r1", "סאמר", 1, friend)), new ArrayList<>());
+        Intent referred = shadowOf(open(WelcomeScreen.class, null)).getNextStartedActivity();
+        assertTrue(referred.getBooleanExtra("referred", false));
+        assertEquals("סאמר", referred.getStringExtra("referrerName"));
+    }
+
+    @Test
+    public void signedInWithoutAProfileGoesToSetupAndAStartWithoutAUserDoesNotHang() {
+        account("half@example.com", "secret12", false);
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("half@example.com", "secret12"));
+        idle();
+        Intent toSetup = shadowOf(open(WelcomeScreen.class, null)).getNextStartedActivity();
+        assertEquals(SetupProfileActivity.class.getName(), toSetup.getComponent().getClassName());
+        assertEquals("EMAIL", toSetup.getStringExtra("SOURCE"));
+
+        // A home screen opened with no user in memory or prefs reads it from the database, then restarts.
+        String uid = account("later@example.com", "secret12", true);
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("later@example.com", "secret12"));
+        idle();
+        MainActivity main = open(MainActivity.class, null);
+        assertEquals(uid, MyApplication.thisUser.getUid());
+        assertEquals(MainActivity.class.getName(), next(main));
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the GetSocial SDK's wire chat (im.getsocial.sdk.internal.api.Chat2): 1 id, 2 title.
+package im.getsocial.sdk.internal.api;
+
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
+import im.getsocial.sdk.internal.common.thrift.util.ProtocolUtil;
+
+import java.util.Objects;
+
+public final class Chat2 {
+    public String id;
+    public String title;
+
+    public static Chat2 read(Protocol p) {
+        Chat2 bean = new Chat2();
+        for (FieldHeader f = p.readFieldHeader(); f.type != 0; f = p.readFieldHeader()) {
+            if (f.id == 1 && f.type == 11) {
+                bean.id = p.readString();
+            } else if (f.id == 2 && f.type == 11) {
+                bean.title = p.readString();
+            } else {
+                ProtocolUtil.skip(p, f.type);
+            }
+        }
+        return bean;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Chat2 && Objects.equals(id, ((Chat2) o).id) && Objects.equals(title, ((Chat2) o).title);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, title);
+    }
+
+    @Override
+    public String toString() {
+        return "Chat2{id=" + id + ", title=" + title + "}";
+    }
+}

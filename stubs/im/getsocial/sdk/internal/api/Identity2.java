@@ -1,0 +1,50 @@
+// Stand-in for the GetSocial SDK's wire identity (im.getsocial.sdk.internal.api.Identity2): 1 providerId,
+// 2 providerUserId, 3 accessToken.
+package im.getsocial.sdk.internal.api;
+
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
+import im.getsocial.sdk.internal.common.thrift.util.ProtocolUtil;
+
+import java.util.Objects;
+
+public final class Identity2 {
+    public String providerId;
+    public String providerUserId;
+    public String accessToken;
+
+    public static Identity2 read(Protocol p) {
+        Identity2 bean = new Identity2();
+        for (FieldHeader f = p.readFieldHeader(); f.type != 0; f = p.readFieldHeader()) {
+            if (f.id == 1 && f.type == 11) {
+                bean.providerId = p.readString();
+            } else if (f.id == 2 && f.type == 11) {
+                bean.providerUserId = p.readString();
+            } else if (f.id == 3 && f.type == 11) {
+                bean.accessToken = p.readString();
+            } else {
+                ProtocolUtil.skip(p, f.type);
+            }
+        }
+        return bean;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Identity2)) {
+            return false;
+        }
+        Identity2 i = (Identity2) o;
+        return Objects.equals(providerId, i.providerId) && Objects.equals(providerUserId, i.providerUserId) && Objects.equals(accessToken, i.accessToken);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(providerId, providerUserId, accessToken);
+    }
+
+    @Override
+    public String toString() {
+        return "Identity2{providerId=" + providerId + ", providerUserId=" + providerUserId + "}";
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the GetSocial SDK's wire user (im.getsocial.sdk.internal.api.SGUser): 1 id, 2 displayName,
+// 3 avatarUrl, 4 list<Identity2> identities, 5 map<string,string> publicProperties.
+package im.getsocial.sdk.internal.api;
+
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.ListHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.MapHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
+import im.getsocial.sdk.internal.common.thrift.util.ProtocolUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+public final class SGUser {
+    public String id;
+    public String displayName;
+    public String avatarUrl;
+    public List<Identity2> identities;
+    public Map<String, String> publicProperties;
+
+    public static SGUser read(Protocol p) {
+        SGUser bean = new SGUser();
+        for (FieldHeader f = p.readFieldHeader(); f.type != 0; f = p.readFieldHeader()) {
+            if (f.id == 1 && f.type == 11) {
+                bean.id = p.readString();
+            } else if (f.id == 2 && f.type == 11) {
+                bean.displayName = p.readString();
+            } else if (f.id == 3 && f.type == 11) {
+                bean.avatarUrl = p.readString();
+            } else if (f.id == 4 && f.type == 15) {
+                ListHeader list = p.readListHeader();
+                bean.identities = new ArrayList<>(list.size);
+                for (int i = 0; i < list.size; i++) {
+                    bean.identities.add(Identity2.read(p));
+                }
+            } else if (f.id == 5 && f.type == 13) {
+                MapHeader map = p.readMapHeader();
+                bean.publicProperties = new HashMap<>(map.size);
+                for (int i = 0; i < map.size; i++) {
+                    bean.publicProperties.put(p.readString(), p.readString());
+                }
+            } else {
+                ProtocolUtil.skip(p, f.type);
+            }
+        }
+        return bean;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof SGUser)) {
+            return false;
+        }
+        SGUser u = (SGUser) o;
+        return Objects.equals(id, u.id) && Objects.equals(displayName, u.displayName) && Objects.equals(avatarUrl, u.avatarUrl)
+                && Objects.equals(identities, u.identities) && Objects.equals(publicProperties, u.publicProperties);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, displayName, avatarUrl, identities, publicProperties);
+    }
+
+    @Override
+    public String toString() {
+        return "SGUser{id=" + id + ", displayName=" + displayName + ", avatarUrl=" + avatarUrl + ", identities=" + identities + ", publicProperties=" + publicProperties + "}";
+    }
+}
