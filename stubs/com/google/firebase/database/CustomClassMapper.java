@@ -139,8 +139,11 @@ class CustomClassMapper {
                 try {
                     Field f = c.getField(e.getKey());
                     if (!Modifier.isStatic(f.getModifiers())) f.set(bean, convert(e.getValue(), f.getGenericType()));
-                } catch (NoSuchFieldException ignored) {
-                    // Firebase ignores properties the class has no setter or field for.
+                } catch (NoSuchFieldException notPublic) {
+                    // As Firebase does, a private field is filled when a public getter makes it a known
+                    // property; Firebase ignores properties the class has no setter or field for.
+                    Field f = privateField(c, e.getKey());
+                    if (f != null) f.set(bean, convert(e.getValue(), f.getGenericType()));
                 }
             }
             return bean;
@@ -149,6 +152,22 @@ class CustomClassMapper {
         } catch (ReflectiveOperationException e) {
             throw new DatabaseException("Could not deserialize object of class " + c.getName() + ": " + e.getCause());
         }
+    }
+
+    private static Field privateField(Class<?> c, String property) {
+        String suffix = Character.toUpperCase(property.charAt(0)) + property.substring(1);
+        for (String getter : new String[]{"get" + suffix, "is" + suffix}) {
+            try {
+                c.getMethod(getter);
+                Field f = c.getDeclaredField(property);
+                if (Modifier.isStatic(f.getModifiers())) return null;
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchMethodException | NoSuchFieldException ignored) {
+                // try the next getter form
+            }
+        }
+        return null;
     }
 
     private static Method setter(Class<?> c, String property) {
