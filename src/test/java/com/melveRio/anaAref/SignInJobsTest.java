@@ -22,6 +22,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.onesignal.OneSignal;
 import com.melveRio.anaAref.Activities.ControlPanelActivity;
 import com.melveRio.anaAref.Activities.LoginActivity;
 import com.melveRio.anaAref.Activities.MainActivity;
@@ -274,6 +275,25 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void s6_facebookSignInOfANewUserRegistersWithoutAPassword() {
+        LoginManager.setTestAccount("fb@example.com", "Fb User");
+        LoginActivity login = open(LoginActivity.class, null);
+
+        login.findViewById(R.id.button_facebook).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK, facebook.intent);
+        idle();
+        Intent toSetup = shadowOf(login).getNextStartedActivity();
+        assertEquals("FACEBOOK", toSetup.getStringExtra("SOURCE"));
+
+        SetupProfileActivity setup = fillSetup(toSetup, "סאמי", "חדד", "");
+        assertEquals(View.GONE, setup.findViewById(R.id.hidePassword).getVisibility());
+        String uid = FirebaseAuth.getInstance().getUid();
+        assertEquals("fb@example.com", read("users/" + uid + "/email").getValue());
+        assertEquals(OnBoardingActivity.class.getName(), next(setup));
+    }
+
+    @Test
     public void s7_privacyPolicyDialogShowsThePolicy() {
         LoginActivity login = open(LoginActivity.class, null);
         login.findViewById(R.id.button_privacy_policy).performClick();
@@ -300,6 +320,10 @@ public class SignInJobsTest {
         onBoarding.onBackPressed();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), next(onBoarding));
+
+        OnBoardingActivity skipped = open(OnBoardingActivity.class, null);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE); // skip the tour
+        assertEquals(MainActivity.class.getName(), next(skipped));
     }
 
     @Test
@@ -395,6 +419,10 @@ public class SignInJobsTest {
         dialog.findViewById(R.id.button_confirm).performClick(); // prefilled with the user's email
         idle();
         assertEquals(Collections.singletonList("user1@example.com"), FirebaseAuth.sentPasswordResetEmails);
+
+        settings.findViewById(R.id.bChangeNotification).performClick();
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE); // stop all notifications
+        assertTrue(OneSignal.pushDisabled);
     }
 
     @Test
@@ -471,6 +499,50 @@ public class SignInJobsTest {
         Intent referred = shadowOf(open(WelcomeScreen.class, null)).getNextStartedActivity();
         assertTrue(referred.getBooleanExtra("referred", false));
         assertEquals("סאמר", referred.getStringExtra("referrerName"));
+        open(LoginActivity.class, referred);
+        String welcome = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(welcome, welcome.contains("סאמר"));
+    }
+
+    @Test
+    public void deletingAnAccountReauthenticatesWithThePasswordFirst() {
+        account("user1@example.com", "secret12", false);
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("user1@example.com", "secret12"));
+        signInSeedUser();
+        ControlPanelActivity settings = open(ControlPanelActivity.class, null);
+
+        settings.findViewById(R.id.bDeleteAccount).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE); // yes, delete
+        AlertDialog credentials = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((EditText) findEditText(credentials.getWindow().getDecorView())).getParent();
+        ((EditText) fields.getChildAt(0)).setText("user1@example.com");
+        ((EditText) fields.getChildAt(1)).setText("wrong-pass");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals("פרטי משתמש שגויים, נסה שנית", ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.bDeleteAccount).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        fields = (ViewGroup) findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getParent();
+        ((EditText) fields.getChildAt(0)).setText("user1@example.com");
+        ((EditText) fields.getChildAt(1)).setText("secret12");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(LoginActivity.class.getName(), next(settings));
+        FirebaseAuth.getInstance().fetchSignInMethodsForEmail("user1@example.com")
+                .addOnSuccessListener(result -> assertTrue(result.getSignInMethods().isEmpty()));
+        idle();
+    }
+
+    private static View findEditText(View view) {
+        if (view instanceof EditText) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,6 +36,7 @@ import com.melveRio.anaAref.Activities.WatchFriendsActivity;
 import com.melveRio.anaAref.Helpers.MessagingService;
 import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Pojos.UserA;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -338,6 +341,24 @@ public class SocialJobsTest {
         assertEquals(profiles.get(2), result.getStringExtra("PICTURE"));
         assertFalse(result.getBooleanExtra("CUSTOM", true));
         assertTrue(result.getBooleanExtra("GALLERY", false));
+    }
+
+    @Test
+    public void galleryCropsAPickedPictureIntoTheAppFiles() {
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.imageReelChose).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.melveRio.anaAref.fileprovider/images/picture.png", out.toString());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+
+        assertEquals(out.toString(), shadowOf(activity).getResultIntent().getStringExtra("PICTURE"));
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("CUSTOM", false));
     }
 
     @Test
