@@ -207,7 +207,7 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
     public void onStop() {
         // Detaches every recorded listener before the fragment stops.
         Iterator<ValueEventListener> iterator = this.listeners.iterator();
-        while (iterator.hasNext()) this.databaseRef.removeEventListener(iterator.next());
+        while (iterator.hasNext()) this.databaseRef.child("users").child(MyApplication.thisUser.getUid()).child(this.childPath).removeEventListener(iterator.next());
         super.onStop();
     }
 

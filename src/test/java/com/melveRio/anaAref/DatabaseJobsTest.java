@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Looper;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.melveRio.anaAref.Activities.MainActivity;
-import com.melveRio.anaAref.Activities.WelcomeScreen;
 import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Pojos.UserA;
 import com.melveRio.anaAref.Pojos.WordA;
@@ -24,12 +20,10 @@ import com.melveRio.anaAref.Presenters.TestActivityPresenter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,23 +58,6 @@ public class DatabaseJobsTest {
         });
         idle();
         return value[0];
-    }
-
-    @Test
-    public void signedInUserWithARecordGoesFromWelcomeToMain() {
-        FirebaseAuth.resetForTests();
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("dana@example.com", "secret77");
-        idle();
-        String uid = FirebaseAuth.getInstance().getUid();
-        FirebaseDatabase.getInstance().getReference().child("users").child(uid).setValue(read("users/u01"));
-
-        WelcomeScreen welcome = Robolectric.buildActivity(WelcomeScreen.class).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-
-        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(uid, MyApplication.thisUser.getUid());
-        assertEquals("דנה", MyApplication.thisUser.getName());
     }
 
     @Test

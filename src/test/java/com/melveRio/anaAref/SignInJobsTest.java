@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -123,6 +124,11 @@ public class SignInJobsTest {
         return uid;
     }
 
+    private static void signIn(String email) {
+        FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential(email, "secret12"));
+        idle();
+    }
+
     /** The seeded user u01 (level 2) is the signed-in user of the home screens. */
     private static void signInSeedUser() {
         UserA user = read("users/u01").getValue(UserA.class);
@@ -179,8 +185,7 @@ public class SignInJobsTest {
         assertEquals(LoginActivity.class.getName(), next(open(WelcomeScreen.class, null)));
 
         String uid = account("known@example.com", "secret12", true);
-        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("known@example.com", "secret12"));
-        idle();
+        signIn("known@example.com");
         WelcomeScreen welcome = open(WelcomeScreen.class, null);
         assertEquals(MainActivity.class.getName(), next(welcome));
         assertEquals(uid, MyApplication.thisUser.getUid());
@@ -406,7 +411,7 @@ public class SignInJobsTest {
     @Test
     public void s13_settingsChangeFontSizeAndSendAPasswordReset() {
         account("user1@example.com", "secret12", false);
-        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("user1@example.com", "secret12"));
+        signIn("user1@example.com");
         signInSeedUser();
         ControlPanelActivity settings = open(ControlPanelActivity.class, null);
 
@@ -428,7 +433,7 @@ public class SignInJobsTest {
     @Test
     public void s14_logOutSignsOutAndReturnsToLogin() {
         account("out@example.com", "secret12", false);
-        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("out@example.com", "secret12"));
+        signIn("out@example.com");
         signInSeedUser();
         MainActivity main = open(MainActivity.class, null);
         shadowOf(main).clearNextStartedActivities();
@@ -507,7 +512,7 @@ public class SignInJobsTest {
     @Test
     public void deletingAnAccountReauthenticatesWithThePasswordFirst() {
         account("user1@example.com", "secret12", false);
-        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("user1@example.com", "secret12"));
+        signIn("user1@example.com");
         signInSeedUser();
         ControlPanelActivity settings = open(ControlPanelActivity.class, null);
 
@@ -529,9 +534,10 @@ public class SignInJobsTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(LoginActivity.class.getName(), next(settings));
-        FirebaseAuth.getInstance().fetchSignInMethodsForEmail("user1@example.com")
-                .addOnSuccessListener(result -> assertTrue(result.getSignInMethods().isEmpty()));
+        AtomicReference<Object> methods = new AtomicReference<>();
+        FirebaseAuth.getInstance().fetchSignInMethodsForEmail("user1@example.com").addOnSuccessListener(r -> methods.set(r.getSignInMethods()));
         idle();
+        assertEquals(Collections.emptyList(), methods.get());
     }
 
     private static View findEditText(View view) {
@@ -548,16 +554,14 @@ public class SignInJobsTest {
     @Test
     public void signedInWithoutAProfileGoesToSetupAndAStartWithoutAUserDoesNotHang() {
         account("half@example.com", "secret12", false);
-        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("half@example.com", "secret12"));
-        idle();
+        signIn("half@example.com");
         Intent toSetup = shadowOf(open(WelcomeScreen.class, null)).getNextStartedActivity();
         assertEquals(SetupProfileActivity.class.getName(), toSetup.getComponent().getClassName());
         assertEquals("EMAIL", toSetup.getStringExtra("SOURCE"));
 
         // A home screen opened with no user in memory or prefs reads it from the database, then restarts.
         String uid = account("later@example.com", "secret12", true);
-        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential("later@example.com", "secret12"));
-        idle();
+        signIn("later@example.com");
         MainActivity main = open(MainActivity.class, null);
         assertEquals(uid, MyApplication.thisUser.getUid());
         assertEquals(MainActivity.class.getName(), next(main));
