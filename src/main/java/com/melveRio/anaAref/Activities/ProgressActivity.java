@@ -164,6 +164,7 @@ public class ProgressActivity extends MyActivity implements LeaderboardListView 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
