@@ -189,7 +189,7 @@ public class ProfileRepository implements SetupProfileModel {
                 if (task.isSuccessful()) {
                     dataSnapshot.getRef().child("token").setValue(task.getResult());
                 }
-                presenter.userExists(currentUser, userId, task.isSuccessful() ? task.getResult() : null);
+                presenter.userExists(currentUser, userId, task.getResult());
             }
 
             @Override

@@ -125,7 +125,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        if (MyApplication.thisUser == null) return; // the user check above has left for login or setup
+        if (MyApplication.thisUser == null) return; // the user check above leaves this screen or relaunches it
 
         // load font size prefrences
         fontSize = SharedPrefsHandler.getPrefs(ControlPanelActivity.this, Context.MODE_PRIVATE).getFontPrefrences();

@@ -224,7 +224,6 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            enableCardClicks();
                         }
                     });
                 } else {
@@ -604,7 +603,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        if (MyApplication.thisUser == null) return; // the user check above has left for login or setup
+        if (MyApplication.thisUser == null) return; // the user check above leaves this screen or relaunches it
         ((TextView)getActionbar().findViewById(R.id.txt_welcome)).setText(String.format("מרחבא יא %s!", MyApplication.thisUser.getName()));
         ((TextView)headerLayout.findViewById(R.id.userFullName)).setText(MyApplication.thisUser.getFullName());
         ((TextView)headerLayout.findViewById(R.id.userEmail)).setText(MyApplication.thisUser.getEmail());

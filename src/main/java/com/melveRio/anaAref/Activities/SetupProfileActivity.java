@@ -82,7 +82,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
     private CardView profileSelectorCard;
 
     /**
-     * callbackManager must exist before onSignInResult forwards a FACEBOOK result to it. On
+     * callbackManager must exist before onActivityResultFor forwards a FACEBOOK result to it. On
      * success a Graph "me" request asks for the email field only, and the JSON goes to the
      * presenter with the access token. Cancel and error both restore the form.
      */

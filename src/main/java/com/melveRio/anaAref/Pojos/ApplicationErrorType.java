@@ -6,8 +6,8 @@ import androidx.annotation.Keep;
 public enum ApplicationErrorType {
     CONNECTION_WARNING(0,"שגיאה בחיבור לרשת. אנא וודא/י כי ברשותך חיבור יציב לאינטרנט לפני המשך השימוש", ErrorLevel.WARNING),
     CONNECTION_ERROR(1,"תקלה בחיבור לרשת! וודא/י שברשותך חיבור יציב לרשת לפני פתיחה מחודשת של היישומון", ErrorLevel.ERROR),
-    UNKNOWN_FATAL_ERROR(2,"אופס, קרתה תקלה לא צפויה! אם התקלה נמשכת, דווחו לנו עליה בעמוד יצירת הקשר.", ErrorLevel.ERROR),
-    UNKNOWN_NONFATAL_ERROR(3,"אופס, קרתה תקלה לא צפויה! אם התקלה נמשכת, דווחו לנו עליה בעמוד יצירת הקשר.", ErrorLevel.ERROR),
+    UNKNOWN_FATAL_ERROR(2,"אופס, קרתה תקלה לא צפויה! היא התקלה נמשכת, דווחו לנו עליה בעמוד יצירת הקשר.", ErrorLevel.ERROR),
+    UNKNOWN_NONFATAL_ERROR(3,"אופס, קרתה תקלה לא צפויה! היא התקלה נמשכת, דווחו לנו עליה בעמוד יצירת הקשר.", ErrorLevel.ERROR),
     TIMEOUT(4,"נראה שהפעולה המבוקשת לוקחת יותר מדי זמן... נס/י לבצע את הפעולה מחדש אחרי איתחול היישומון", ErrorLevel.WARNING),
     GOOGLE_SERVICES_ERROR(5,"אופס! נראה שיש בעיה עם ההתחברות ל-Google Play Services במכשירך. נס/י לעדכן את גרסת השירות לפני המשך השימוש.", ErrorLevel.WARNING),
     GOOGLE_LOGIN_ERROR(6,"מתנצלים, אבל נראה שיש תקלה בהתחברות עם חשבון גוגל. וודא/י שברשותך הגרסה העדכנית ביותר של היישומון ושל שירותי Google Play ונס/י שוב.", ErrorLevel.WARNING),

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 /**
  * A contact-form message, written by ContactMessageSender under userMessages/; Firebase maps it
- * through the getters, and reads it back through the no-arg constructor and the setters.
+ * through the getters.
  */
 @Keep
 public class UserMessage {
@@ -13,9 +13,6 @@ public class UserMessage {
     private String email;
     private String content;
     private String uid;
-
-    public UserMessage() {
-    }
 
     public UserMessage(String name, String email, String content, String uid) {
         this.name = name;
@@ -28,31 +25,15 @@ public class UserMessage {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getEmail() {
         return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getUid() {
         return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 }
