@@ -61,6 +61,7 @@ public class StartApp {
 
     private static void print(View v, Resources res) {
         if (v.getVisibility() != View.VISIBLE) return;
+        v.clearAnimation(); // settled: a view animation still pending would leave the picture blank
         String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? res.getResourceEntryName(v.getId()) : null;
         String text = v instanceof EditText ? "field hint=\"" + ((EditText) v).getHint() + "\" text=\"" + ((EditText) v).getText() + "\""
                 : v instanceof TextView ? "\"" + ((TextView) v).getText() + "\"" : null;
