@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK's Profile: set by a successful login of the LoginManager stand-in.
+// Stand-in for the Facebook SDK's Profile: set by a successful login of the LoginManager stand-in. Its picture
+// URI names the profile and size on a local scheme, so that nothing is fetched from the network.
 package com.facebook;
 
 import android.net.Uri;
@@ -33,6 +34,6 @@ public final class Profile {
     }
 
     public Uri getProfilePictureUri(int width, int height) {
-        return Uri.parse("https://graph.facebook.com/" + id + "/picture?width=" + width + "&height=" + height);
+        return Uri.parse("facebook-profile://" + id + "/picture?width=" + width + "&height=" + height);
     }
 }
