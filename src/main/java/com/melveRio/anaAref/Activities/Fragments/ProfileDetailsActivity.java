@@ -63,8 +63,8 @@ public class ProfileDetailsActivity extends MyActivity {
 
         UserA user = entry.user;
 
-        // Both callbacks return false. The first resumes the postponed transition and shows the details at once; the
-        // second waits for the avatar's layout and reveals the details.
+        // Both callbacks return false. The first resumes the postponed transition and shows the
+        // details at once; the second waits for the avatar's layout and reveals the details.
         Glide.with(this)
                 .load(user.getProfilePic())
                 .apply(new RequestOptions()
