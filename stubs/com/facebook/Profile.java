@@ -1,8 +1,13 @@
-// Stand-in for the Facebook SDK's Profile: set by a successful login of the LoginManager stand-in. Its picture
-// URI names the profile and size on a local scheme, so that nothing is fetched from the network.
+// Stand-in for the Facebook SDK's Profile: set by a successful login of the LoginManager stand-in. No Facebook
+// server can be reached here, so its picture is the placeholder profile_picture.png beside this file (a plain
+// blue disc), handed out as a data: URI that loads without the network wherever the saved URL is shown.
 package com.facebook;
 
 import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Base64;
 
 public final class Profile {
     private static Profile current;
@@ -33,7 +38,12 @@ public final class Profile {
         return name;
     }
 
+    /** The placeholder picture, whatever the size asked (the image view scales it). */
     public Uri getProfilePictureUri(int width, int height) {
-        return Uri.parse("facebook-profile://" + id + "/picture?width=" + width + "&height=" + height);
+        try (InputStream in = Profile.class.getResourceAsStream("profile_picture.png")) {
+            return Uri.parse("data:image/png;base64," + Base64.getEncoder().encodeToString(in.readAllBytes()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

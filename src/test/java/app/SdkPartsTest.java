@@ -70,6 +70,7 @@ public class SdkPartsTest {
     @Test
     public void heartbeatComponentJoinsInjectedAndRegisteredLibraries() {
         HeartBeatController.getInstance().registerVersion("kotlin", "1.7.10");
+        HeartBeatController.getInstance().registerVersion("kotlin", "1.7.10");
         ComponentRuntime runtime = ComponentRuntime.builder(Runnable::run)
                 .addComponent(HeartBeatInfoImpl.provideComponent())
                 .addComponent(Component.intoSet(LibraryInfo.create("fire-core", "20.3.3"), LibraryInfo.class))
@@ -77,6 +78,7 @@ public class SdkPartsTest {
                 .build();
         String agent = runtime.get(HeartBeatInfo.class).getUserAgent();
         assertEquals(new HashSet<>(Arrays.asList("fire-core/20.3.3", "anaAref/2.1", "kotlin/1.7.10")), new HashSet<>(Arrays.asList(agent.split(" "))));
+        assertEquals(3, agent.split(" ").length); // registered twice, listed once
     }
 
     @Test
@@ -169,6 +171,8 @@ public class SdkPartsTest {
         assertEquals("User ID cannot be null or empty for provider email", IdentityValidator.toValidatable(Identity.custom("email", "", "tok")).validate().getMessage());
 
         UserData data = new UserData();
+        data.displayName = "דנה"; // an update of the name alone
+        assertTrue(IdentityValidator.toValidatable(data).validate().isValid());
         data.publicProperties = map("level", "3");
         data.privateProperties = map();
         data.publicInternalProperties = map();

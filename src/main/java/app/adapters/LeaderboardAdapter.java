@@ -105,7 +105,7 @@ public class LeaderboardAdapter extends ArrayAdapter<UserA> {
             String adminStringColor = "#e9e9e9";
             int color = Color.parseColor(adminStringColor);
             convertView.setBackgroundColor(color);
-        }
+        } else convertView.setBackgroundColor(Color.TRANSPARENT); // a recycled row may have been the user's own
 
         // Only users who are neither friends nor admins get the add button and a click handler.
         if(!isFriend && !isAdmin) {
@@ -116,6 +116,7 @@ public class LeaderboardAdapter extends ArrayAdapter<UserA> {
 
         } else {
             holder.addFriendButton.setVisibility(View.GONE);
+            holder.profileLayout.setOnClickListener(null);
         }
         return convertView;
     }

@@ -3,15 +3,20 @@ package com.melveRio.anaAref;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -25,6 +30,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.onesignal.OneSignal;
 import com.melveRio.anaAref.Activities.ControlPanelActivity;
+import com.melveRio.anaAref.Activities.GalleryActivity;
 import com.melveRio.anaAref.Activities.LoginActivity;
 import com.melveRio.anaAref.Activities.MainActivity;
 import com.melveRio.anaAref.Activities.OnBoardingActivity;
@@ -34,6 +40,7 @@ import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Helpers.OBSlides;
 import com.melveRio.anaAref.Helpers.SharedPrefsHandler;
 import com.melveRio.anaAref.Pojos.UserA;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +69,7 @@ import im.getsocial.sdk.invites.ReferralUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -293,9 +303,17 @@ public class SignInJobsTest {
 
         SetupProfileActivity setup = fillSetup(toSetup, "סאמי", "חדד", "");
         assertEquals(View.GONE, setup.findViewById(R.id.hidePassword).getVisibility());
+        assertNotNull(((ImageView) setup.findViewById(R.id.userProfile)).getDrawable()); // the account's picture
         String uid = FirebaseAuth.getInstance().getUid();
         assertEquals("fb@example.com", read("users/" + uid + "/email").getValue());
         assertEquals(OnBoardingActivity.class.getName(), next(setup));
+
+        // The saved picture loads later too, here in Main's header.
+        MyApplication.thisUser = read("users/" + uid).getValue(UserA.class);
+        MyApplication.thisUser.setUid(uid);
+        MainActivity main = open(MainActivity.class, null);
+        assertNotNull(((ImageView) main.findViewById(R.id.userProfilePic)).getDrawable());
+        assertNotEquals("תקלה בטעינת תמונת הפרופיל", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -321,6 +339,20 @@ public class SignInJobsTest {
         idle();
         assertNotNull(onBoarding.findViewById(R.id.answerC)); // the learn mock screen
         assertEquals(OBSlides.LEARN_INTRO.getMessage(), showcaseText(onBoarding));
+        // The frame, drawn 8 px around the question area, stays on the screen above the ad.
+        View questions = onBoarding.findViewById(R.id.questionsplaceholder);
+        int[] at = new int[2];
+        questions.getLocationInWindow(at);
+        int[] ad = new int[2];
+        onBoarding.findViewById(R.id.adView).getLocationInWindow(ad);
+        assertTrue(questions.getHeight() > 0 && at[0] >= 8 && at[0] + questions.getWidth() + 8 <= showcase(onBoarding).getWidth());
+        assertTrue(at[1] + questions.getHeight() + 8 <= ad[1]);
+        // Round and score read apart: a gap between the two texts.
+        TextView round = onBoarding.findViewById(R.id.roundCounter), score = onBoarding.findViewById(R.id.scoreCounter);
+        TextView left = round.getLeft() < score.getLeft() ? round : score, right = left == round ? score : round;
+        float leftEnd = left.getLeft() + left.getTotalPaddingLeft() + left.getLayout().getLineRight(0);
+        float rightStart = right.getLeft() + right.getTotalPaddingLeft() + right.getLayout().getLineLeft(0);
+        assertTrue(rightStart - leftEnd > 16);
 
         onBoarding.onBackPressed();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -361,24 +393,45 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void s10_changingTheProfilePictureUploadsItAndSavesItsUrl() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop decodes and draws the picture
+    public void s10_aPictureOfOnesOwnIsPickedCroppedUploadedAndSaved() throws Exception {
         signInSeedUser();
         MainActivity main = open(MainActivity.class, null);
         File picture = new File(main.getCacheDir(), "me.png");
+        Bitmap own = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        own.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{1, 2, 3});
+            own.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // FileProvider keeps the roots of the first data folder it saw in this JVM; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
 
         main.findViewById(R.id.userProfilePic).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(202, gallery.requestCode);
-        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().putExtra("PICTURE", Uri.fromFile(picture).toString()).putExtra("CUSTOM", true));
+        ShadowActivity.IntentForResult toGallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(202, toGallery.requestCode);
+        GalleryActivity gallery = open(GalleryActivity.class, toGallery.intent);
+        gallery.findViewById(R.id.imageReelChose).performClick();
+        Intent pick = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent toCrop = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = open(CropImageActivity.class, toCrop);
+        crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+        for (int i = 0; i < 100 && !crop.isFinishing(); i++) { // the crop saves on a thread of its own
+            Thread.sleep(20);
+            idle();
+        }
+        shadowOf(gallery).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(main).receiveResult(toGallery.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         idle();
 
+        assertEquals("תמונת הפרופיל הוחלפה בהצלחה", ShadowToast.getTextOfLatestToast());
         String url = (String) read("users/u01/profilePic").getValue();
-        assertTrue(url, url.startsWith("file:") && url.endsWith("u01.png"));
+        assertTrue(url, url.endsWith("custom_profiles/u01.png"));
         assertEquals(url, MyApplication.thisUser.getProfilePic());
+        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(url).getPath());
+        assertEquals(saved.getWidth(), saved.getHeight()); // cropped square
     }
 
     @Test

@@ -7,9 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,12 +30,12 @@ import com.melveRio.anaAref.Activities.AddFriendsActivity;
 import com.melveRio.anaAref.Activities.Fragments.ProfileDetailsActivity;
 import com.melveRio.anaAref.Activities.GalleryActivity;
 import com.melveRio.anaAref.Activities.LeaderboardActivity;
+import com.melveRio.anaAref.Activities.MainActivity;
 import com.melveRio.anaAref.Activities.ProgressActivity;
 import com.melveRio.anaAref.Activities.WatchFriendsActivity;
 import com.melveRio.anaAref.Helpers.MessagingService;
 import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Pojos.UserA;
-import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +125,17 @@ public class SocialJobsTest {
     private static String fullName(String uid) {
         DataSnapshot user = read("users/" + uid);
         return user.child("name").getValue(String.class) + " " + user.child("lastName").getValue(String.class);
+    }
+
+    /** The search tab of AddFriends after a query for text. */
+    private static View search(String text) {
+        AddFriendsActivity activity = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
+        idle();
+        View search = page(activity, 2).getView();
+        ((EditText) search.findViewById(R.id.searchBox)).setText(text);
+        search.findViewById(R.id.sendQuery).performClick();
+        idle();
+        return search;
     }
 
     private static void writeTodayScores(int count) {
@@ -226,12 +236,7 @@ public class SocialJobsTest {
 
     @Test
     public void f5_searchByNamePrefixSendRequestAndTheOtherAccepts() {
-        AddFriendsActivity sender = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
-        idle();
-        View search = page(sender, 2).getView();
-        ((EditText) search.findViewById(R.id.searchBox)).setText("נו");
-        search.findViewById(R.id.sendQuery).performClick();
-        idle();
+        View search = search("נו");
         View found = row(search, R.id.friendSearchResult, 0);
         assertEquals(fullName("u05"), text(found, R.id.list_nameItem));
         found.findViewById(R.id.list_addFriend).performClick();
@@ -344,24 +349,6 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void galleryCropsAPickedPictureIntoTheAppFiles() {
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
-        idle();
-        activity.findViewById(R.id.imageReelChose).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-
-        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content://com.melveRio.anaAref.fileprovider/images/picture.png", out.toString());
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
-
-        assertEquals(out.toString(), shadowOf(activity).getResultIntent().getStringExtra("PICTURE"));
-        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("CUSTOM", false));
-    }
-
-    @Test
     public void f9_pushMessagesBuildNotificationsAndTheTokenIsSaved() {
         MessagingService service = Robolectric.setupService(MessagingService.class);
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -389,14 +376,44 @@ public class SocialJobsTest {
     // ---------- rules ----------
 
     @Test
-    public void dailyBoardWithoutTenScoresFallsBackToWeeklyAndShowsOnlyTheEmptyView() {
-        writeTodayScores(9);
-        LeaderboardActivity activity = openLeaderboard();
+    public void boardOpenedFromMainWithoutTenScoresTodayShowsWeeklyAndMarksMyOwnEntries() {
+        writeTodayScores(3);
+        // u01 tops the all-time board: leaders is stored ascending, so it moves to the end.
+        Object lowest = read("leaders/0").getValue();
+        write("leaders/0", read("leaders/12").getValue());
+        write("leaders/12", lowest);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).clearNextStartedActivities();
+        ((Toolbar) main.findViewById(R.id.bottom_app_bar)).getMenu().performIdentifierAction(R.id.nav_leaderboard, 0);
+        LeaderboardActivity activity = Robolectric.buildActivity(LeaderboardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
 
         assertEquals(1, ((TabLayout) activity.findViewById(R.id.tablayout)).getSelectedTabPosition());
         View daily = page(activity, 2).getView();
         assertEquals(View.VISIBLE, daily.findViewById(R.id.view_emptyList).getVisibility());
         assertEquals(View.GONE, daily.findViewById(R.id.layout_main_container).getVisibility());
+
+        View allTime = page(activity, 0).getView();
+        assertEquals("(אני) " + fullName("u01"), text(allTime, R.id.txt_name_first));
+        assertEquals(View.GONE, allTime.findViewById(R.id.btn_add_friend_first).getVisibility());
+        assertEquals(fullName("u12"), text(allTime, R.id.txt_name_second));
+        assertEquals(fullName("u11"), text(allTime, R.id.txt_name_third));
+        assertEquals(fullName("u10"), text(row(allTime, R.id.list_leaders, 0), R.id.list_nameItem));
+
+        // Weekly: u10 first, u01 last (rank 10, list row 6), offering no request to oneself.
+        View weekly = page(activity, 1).getView();
+        assertEquals(fullName("u10"), text(weekly, R.id.txt_name_first));
+        View mine = row(weekly, R.id.list_leaders, 6);
+        assertEquals("10", text(mine, R.id.list_ranking));
+        assertEquals(View.GONE, mine.findViewById(R.id.btnAddFriend).getVisibility());
+        mine.findViewById(R.id.profileLayout).performClick();
+        assertFalse(read("users/u01/following/u01").exists());
+
+        // A laid-out row shows the points and the level apart.
+        View shown = ((ListView) weekly.findViewById(R.id.list_leaders)).getChildAt(0);
+        View points = shown.findViewById(R.id.pointsForUser), level = shown.findViewById(R.id.lvlIndicator);
+        assertTrue(Math.max(points.getLeft() - level.getRight(), level.getLeft() - points.getRight()) > 0);
     }
 
     @Test
@@ -418,17 +435,23 @@ public class SocialJobsTest {
 
     @Test
     public void searchShowsFriendsAndPendingUsersWithoutAddButton() {
-        AddFriendsActivity activity = Robolectric.buildActivity(AddFriendsActivity.class).setup().get();
-        idle();
-        View search = page(activity, 2).getView();
-        ((EditText) search.findViewById(R.id.searchBox)).setText("יו");
-        search.findViewById(R.id.sendQuery).performClick();
-        idle();
+        View search = search("יו");
 
         View friend = row(search, R.id.friendSearchResult, 0);
         assertEquals(fullName("u02"), text(friend, R.id.list_nameItem));
         assertEquals(View.GONE, friend.findViewById(R.id.addBtnLayout).getVisibility());
         assertEquals(View.VISIBLE, friend.findViewById(R.id.friendsFieldLayout).getVisibility());
+    }
+
+    @Test
+    public void searchListsAUserOnceWhenFirstAndLastNameBothMatch() {
+        Map<String, Object> tal = new HashMap<>();
+        tal.put("name", "טל");
+        tal.put("lastName", "טלמור");
+        write("friendsIndex/ט/u20", tal);
+        View search = search("טל");
+
+        assertEquals(1, ((ListView) search.findViewById(R.id.friendSearchResult)).getAdapter().getCount());
     }
 
     @Test

@@ -160,27 +160,38 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
     public void setFragmentLoading(boolean loading)
     {
         ViewPager vpPager = findViewById(R.id.pager);
-        LeaderboardFragment fragment = (LeaderboardFragment) ((FragmentPagerAdapter) vpPager.getAdapter()).instantiateItem(vpPager, 2);
+        LeaderboardFragment fragment = page(vpPager, 2);
         fragment.setAvailable(loading);
+    }
+
+    /**
+     * The page's fragment, committed at once: the answers may come before the pager has laid out
+     * its pages, and the pager then finds the fragment already added, with its view.
+     */
+    private LeaderboardFragment page(ViewPager vpPager, int position)
+    {
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) vpPager.getAdapter();
+        LeaderboardFragment fragment = (LeaderboardFragment) adapter.instantiateItem(vpPager, position);
+        adapter.finishUpdate(vpPager);
+        return fragment;
     }
 
     @Override
     public void showRank(int rank, String userName, int setting)
     {
         ViewPager vpPager = findViewById(R.id.pager);
-        FragmentPagerAdapter adapter = (FragmentPagerAdapter) vpPager.getAdapter();
         // setting: 0 = daily (page 2), 1 = weekly (page 1), 2 = all time (page 0)
         switch (setting) {
             case 0:
-                LeaderboardFragment fragment = (LeaderboardFragment) adapter.instantiateItem(vpPager, 2);
+                LeaderboardFragment fragment = page(vpPager, 2);
                 fragment.markFriend(rank);
                 break;
             case 1:
-                fragment = (LeaderboardFragment) adapter.instantiateItem(vpPager, 1);
+                fragment = page(vpPager, 1);
                 fragment.markFriend(rank);
                 break;
             case 2:
-                fragment = (LeaderboardFragment) adapter.instantiateItem(vpPager, 0);
+                fragment = page(vpPager, 0);
                 fragment.markFriend(rank);
                 break;
         }
@@ -343,13 +354,11 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
     {
         ViewPager vpPager = findViewById(R.id.pager);
 
-        FragmentPagerAdapter adapter = (FragmentPagerAdapter) vpPager.getAdapter();
-
         // Only when skipMonthly is set does page 2 get data. Otherwise the view switches to tab 1
         // instead.
         if(skipMonthly)
         {
-            LeaderboardFragment fragment = (LeaderboardFragment) adapter.instantiateItem(vpPager, 2);
+            LeaderboardFragment fragment = page(vpPager, 2);
             fragment.showLeaders(yearly, MyApplication.thisUser.getTotalScore());
         }
         else
@@ -361,9 +370,9 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
             }
         }
 
-        LeaderboardFragment fragment = (LeaderboardFragment) adapter.instantiateItem(vpPager, 1);
+        LeaderboardFragment fragment = page(vpPager, 1);
         fragment.showLeaders(weekly, MyApplication.thisUser.getTotalScore());
-        fragment = (LeaderboardFragment) adapter.instantiateItem(vpPager, 0);
+        fragment = page(vpPager, 0);
         fragment.showLeaders(daily, MyApplication.thisUser.getTotalScore());
 
         // The flag goes unchanged to page 2's setAvailable, whatever its value.

@@ -4,6 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Mixes public fields and getters/setters for the same data. The name-only constructor leaves lvl,
@@ -175,5 +176,16 @@ public class UserA {
         this.name = name;
         this.lastName = lastName;
         this.uid = uid;
+    }
+
+    /** One user is one uid, so lists of search results hold each user once. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof UserA && Objects.equals(uid, ((UserA) other).uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(uid);
     }
 }

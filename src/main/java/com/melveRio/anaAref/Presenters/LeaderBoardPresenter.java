@@ -45,6 +45,7 @@ public class LeaderBoardPresenter implements Presenter<LeaderboardView> {
     /**
      * Each arrival bumps the counter; the merge runs only on reaching 4. A null counter, before
      * any load, ignores the call. Daily may be null, and the last showUsers flag reports that.
+     * Friends are marked, and the signed-in user's own entries through the admin flag.
      */
     private synchronized void dataLoaded() {
         if (dataSyncronizer != null && dataSyncronizer.incrementAndGet() == 4) {
@@ -53,17 +54,20 @@ public class LeaderBoardPresenter implements Presenter<LeaderboardView> {
                     if (myFollowingList.contains(user.getUid())) {
                         user.setFriends(true);
                     }
+                    if (MyApplication.thisUser.getUid().equals(user.getUid())) user.setAdmin(true);
                 }
             }
             for (UserA user : weeklyLeaders) {
                 if (myFollowingList.contains(user.getUid())) {
                     user.setFriends(true);
                 }
+                if (MyApplication.thisUser.getUid().equals(user.getUid())) user.setAdmin(true);
             }
             for (UserA user : globalLeaders) {
                 if (myFollowingList.contains(user.getUid())) {
                     user.setFriends(true);
                 }
+                if (MyApplication.thisUser.getUid().equals(user.getUid())) user.setAdmin(true);
             }
             if (view != null)
                 view.showUsers(dailyLeaders, weeklyLeaders, globalLeaders, dailyLeaders != null);
