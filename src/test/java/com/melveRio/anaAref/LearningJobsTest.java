@@ -30,6 +30,7 @@ import com.melveRio.anaAref.Activities.CategoriesActivity;
 import com.melveRio.anaAref.Activities.LearnActivity;
 import com.melveRio.anaAref.Activities.LearnConfigActivity;
 import com.melveRio.anaAref.Activities.LearnStartActivity;
+import com.melveRio.anaAref.Activities.MainActivity;
 import com.melveRio.anaAref.Activities.PracticeActivity;
 import com.melveRio.anaAref.Activities.PracticeStartActivity;
 import com.melveRio.anaAref.Activities.SetupProfileActivity;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -158,24 +160,45 @@ public class LearningJobsTest {
 
     private static final int[] ANSWERS = {R.id.answerA, R.id.answerB, R.id.answerC, R.id.answerD};
 
-    /** Answers the multiple-choice question on screen (copy + Arabic shown, Hebrew asked). */
-    private void answerChoice(Activity a, boolean right) {
+    /** The right (or a wrong) answer to the multiple-choice question on screen (copy + Arabic shown, Hebrew asked). */
+    private Button answer(Activity a, boolean right) {
         String copy = text(a, R.id.wordInCopy), arabic = text(a, R.id.wordInArabic);
         String hebrew = word(w -> w.getCopy().equals(copy) && w.getArabic().equals(arabic)).getHebrew();
-        button(a, ANSWERS, t -> t.equals(hebrew) == right).performClick();
+        return button(a, ANSWERS, t -> t.equals(hebrew) == right);
+    }
+
+    private void answerChoice(Activity a, boolean right) {
+        answer(a, right).performClick();
+    }
+
+    /** A finger's tap on the window where the view shows: a squeezed or covered view misses it. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, on the host's default screen
     public void learnSessionOf40AnswersSavesPointsAndDailyBonus() {
-        LearnStartActivity menu = start(LearnStartActivity.class, null).get();
+        MainActivity main = start(MainActivity.class, null).get();
+        main.findViewById(R.id.bNewWords).performClick();
+        LearnStartActivity menu = next(main, LearnStartActivity.class).get();
         menu.findViewById(R.id.allWords).performClick();
         ActivityController<LearnActivity> learn = next(menu, LearnActivity.class);
+        for (int id : ANSWERS) { // each answer shows its word whole, the fourth too
+            Button answer = learn.get().findViewById(id);
+            assertTrue(answer.getHeight() >= answer.getLayout().getHeight());
+        }
         List<Integer> before = progress();
         long board = number("scoreboard/" + TODAY + "/" + UID);
         int stories = read("storyboards/" + UID + "/stories", LearningJobsTest::count);
 
         for (int i = 0; i < 40; i++) {
-            answerChoice(learn.get(), true);
+            tap(answer(learn.get(), true));
             idle(1000);
         }
         assertEquals("רצף: 40", text(learn.get(), R.id.roundCounter));
