@@ -1,6 +1,7 @@
 package com.melveRio.anaAref;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -63,6 +64,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import im.getsocial.sdk.Invites;
 import im.getsocial.sdk.invites.ReferralUser;
@@ -93,6 +95,13 @@ public class SignInJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -417,11 +426,10 @@ public class SignInJobsTest {
         shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent toCrop = shadowOf(gallery).getNextStartedActivityForResult().intent;
         CropImageActivity crop = open(CropImageActivity.class, toCrop);
+        Dialog framing = ShadowDialog.getLatestDialog(); // the crop frames, then saves, on threads of its own
+        waitFor(() -> !framing.isShowing());
         crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        for (int i = 0; i < 100 && !crop.isFinishing(); i++) { // the crop saves on a thread of its own
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(crop::isFinishing);
         shadowOf(gallery).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         shadowOf(main).receiveResult(toGallery.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         idle();
