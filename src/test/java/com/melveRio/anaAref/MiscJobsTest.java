@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -291,5 +294,20 @@ public class MiscJobsTest {
         MyApplication.updateFonts(3);
         TextView bigger = (TextView) inflater.inflate(R.layout.group_question, null);
         assertEquals((17 + 3) * density, bigger.getTextSize(), 0.01f);
+    }
+
+    @Test
+    @Config(fontScale = 1.3f)
+    public void fontSizeSettingIsAddedOnceUnderTheSystemFontScale() {
+        // 17 sp and 14 sp views at +3; inflation rounds their first size to whole pixels.
+        MyApplication.updateFonts(3);
+        LayoutInflater inflater = LayoutInflater.from(main);
+        View verbs = inflater.inflate(R.layout.activity_verbs, null);
+        DisplayMetrics metrics = main.getResources().getDisplayMetrics();
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17 + 3, metrics),
+                ((TextView) inflater.inflate(R.layout.group_question, null)).getTextSize(), 0.5f);
+        for (TextView button : new TextView[] {new LearnSmartButton(main, null), verbs.findViewById(R.id.btn_answerA), verbs.findViewById(R.id.box_pronoun)}) {
+            assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14 + 3, metrics), button.getTextSize(), 0.5f);
+        }
     }
 }

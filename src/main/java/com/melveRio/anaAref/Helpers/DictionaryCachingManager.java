@@ -40,11 +40,10 @@ public class DictionaryCachingManager {
      */
     private String getFromStorage(String fileName) {
         String result;
-        try {
-            File directory = this.context.getCacheDir();
-            File file = new File(directory, fileName);
-            FileInputStream fis = new FileInputStream(file);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
+        File directory = this.context.getCacheDir();
+        File file = new File(directory, fileName);
+        try (FileInputStream fis = new FileInputStream(file);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis))) {
             StringBuilder sb = new StringBuilder();
             String line;
 
@@ -76,13 +75,11 @@ public class DictionaryCachingManager {
      * returns false.
      */
     private boolean writeToStorage(List list, String fileName) {
-        try {
-            File directory = this.context.getCacheDir();
-            File file = new File(directory, fileName);
-            FileOutputStream fos = new FileOutputStream(file);
+        File directory = this.context.getCacheDir();
+        File file = new File(directory, fileName);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(GSON.toJson(list).getBytes());
             fos.flush();
-            fos.close();
             return true;
         } catch (IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -118,7 +118,7 @@ public class MessagingService extends FirebaseMessagingService {
                 // makes the cast throw.
                 JsonObject json = (JsonObject) new JsonParser().parse(aString);
                 if(json.getAsJsonObject("a")!=null) {
-                    String promotion = json.getAsJsonObject("a").get(PROMOTION).toString();
+                    String promotion = json.getAsJsonObject("a").get(PROMOTION).getAsString();
                     Integer bonus=Integer.valueOf(json.getAsJsonObject("a").get("bonus").toString());
                     // If either check fails, the promotion stored earlier is left as it was.
                     if(!TextUtils.isEmpty(promotion) && bonus!=0){

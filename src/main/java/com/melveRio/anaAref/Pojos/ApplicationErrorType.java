@@ -17,7 +17,7 @@ public enum ApplicationErrorType {
     ACCOUNT_MERGE_FAILED(10,"מתנצלים, אבל קרתה תקלה בזמן שניסינו לאחד את החשבונות שלך. נס/י מאוחר יותר או צרי איתנו קשר עם פרטי התקלה", ErrorLevel.ERROR),
     LEADERBOARD_LOAD_ERROR(11, "תקלה בטעינת רשימת המובילים, נסו שוב מאוחר יותר", ErrorLevel.WARNING),
     ERROR_UPLOADING_IMAGE(12,"לא ניתן להעלות תמונה לשרת כרגע, ניתן לבחור תמונה מלוח הבקרה לאחר יצירת המשתמש", ErrorLevel.WARNING_LIGHT),
-    SIGN_IN_ERROR(12,"התחברות נכשלה - אנא בדקו שוב את הפרטים שהזנתם ונסו שנית", ErrorLevel.WARNING),
+    SIGN_IN_ERROR(45,"התחברות נכשלה - אנא בדקו שוב את הפרטים שהזנתם ונסו שנית", ErrorLevel.WARNING),
     /**
      * The message text quotes code 13 to the user, so changing errorCode here means changing the
      * text too.
