@@ -25,7 +25,10 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.melveRio.anaAref.Activities.AddFriendsActivity;
+import com.melveRio.anaAref.Helpers.ErrorHandler;
 import com.melveRio.anaAref.Helpers.MyApplication;
+import com.melveRio.anaAref.Pojos.ApplicationError;
+import com.melveRio.anaAref.Pojos.ApplicationErrorType;
 import com.melveRio.anaAref.Pojos.UserA;
 
 import java.util.ArrayList;
@@ -80,7 +83,10 @@ public class AddFriendsFragment extends Fragment {
                 .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
-                            public void onCancelled(DatabaseError paramAnonymousDatabaseError) {}
+                            public void onCancelled(DatabaseError paramAnonymousDatabaseError) {
+                                AddFriendsFragment.this.progressBar.setVisibility(View.GONE);
+                                new ErrorHandler(getActivity()).handleError(new ApplicationError(ApplicationErrorType.DATABASE_ERROR, paramAnonymousDatabaseError.toException()));
+                            }
 
                             @Override
                             public void onDataChange(DataSnapshot paramAnonymousDataSnapshot) {
@@ -314,8 +320,9 @@ public class AddFriendsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The button is re-enabled only when an adapter exists. onStop disables it again.
-        if (adapter != null) sendButton.setClickable(true);
+        // The button is re-enabled only when an adapter exists and nothing is loading, as the
+        // spinner shows. onStop disables it again.
+        if (adapter != null && progressBar.getVisibility() != View.VISIBLE) sendButton.setClickable(true);
     }
 
     @Override

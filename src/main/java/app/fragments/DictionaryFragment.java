@@ -138,11 +138,10 @@ public class DictionaryFragment extends Fragment
 
   private void onAudioCompleted(final AdapterView.OnItemClickListener listener,ProgressBar progress,ImageView indicator,MediaPlayer mediaPlayer)
   {
-    // Clearing the listener before stop and reset keeps it from firing again for this player; the
-    // saved item listener is put back only after that.
+    // Clearing the listener before release keeps it from firing again for this player; the saved
+    // item listener is put back only after that. Release is valid after an error's reset too.
     mediaPlayer.setOnCompletionListener(null);
-    mediaPlayer.stop();
-    mediaPlayer.reset();
+    mediaPlayer.release();
     wordListView.setOnItemClickListener(listener);
     resetAudioViews(progress, indicator);
   }
@@ -166,7 +165,7 @@ public class DictionaryFragment extends Fragment
       if (url == null || getActivity() == null || getActivity().isFinishing())
       {
         new ErrorHandler(getActivity()).handleError(new ApplicationError(ApplicationErrorType.AUDIO_UNAVAILABLE,null));
-        resetAudioViews(progress, indicator);
+        onAudioCompleted(listener, progress, indicator, mediaPlayer);
       }
       else
       {
@@ -183,7 +182,7 @@ public class DictionaryFragment extends Fragment
     {
       new ErrorHandler(getActivity()).handleError(new ApplicationError(ApplicationErrorType.AUDIO_UNAVAILABLE,ex));
       FirebaseCrashlytics.getInstance().recordException(ex);
-      resetAudioViews(progress, indicator);
+      onAudioCompleted(listener, progress, indicator, mediaPlayer);
     }
   }
 

@@ -120,8 +120,8 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
                             @Override
                             public void onDataChange(DataSnapshot paramAnonymousDataSnapshot) {
                                 if (adapter != null) adapter.clear();
-                                // Recorded so that onStop can detach it. It is appended on every
-                                // change, so the same listener can appear several times.
+                                // Recorded so that onDestroyView can detach it. It is appended on
+                                // every change, so the same listener can appear several times.
                                 listeners.add(this);
                                 Set<String> hashSet = new HashSet<>();
                                 for (DataSnapshot i : paramAnonymousDataSnapshot.getChildren()) {
@@ -204,11 +204,11 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
     }
 
     @Override
-    public void onStop() {
-        // Detaches every recorded listener before the fragment stops.
+    public void onDestroyView() {
+        // Detaches every recorded listener with the view it fills; onViewCreated adds one again.
         Iterator<ValueEventListener> iterator = this.listeners.iterator();
         while (iterator.hasNext()) this.databaseRef.child("users").child(MyApplication.thisUser.getUid()).child(this.childPath).removeEventListener(iterator.next());
-        super.onStop();
+        super.onDestroyView();
     }
 
     @Override

@@ -87,10 +87,14 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
     levelViews[i].setText(String.valueOf(user.getLvl()));
 
     // Friends and the admin entry can't be added, so the add button is hidden and the picture
-    // stops responding to clicks.
+    // stops responding to clicks. Others get both back, as the slot may have held a friend before.
     if (user.isMyFriend() || user.isAdmin())
     { addFriendImg.setVisibility(View.GONE);
       profilePicImg.setClickable(false);
+    }
+    else
+    { addFriendImg.setVisibility(View.VISIBLE);
+      profilePicImg.setClickable(true);
     }
 
     if (user.isAdmin())
@@ -100,6 +104,9 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
       // The flag is set on the shared UserA object, so it also appears in leaders and in the saved
       // JSON.
       user.setFriends(true);
+    }
+    else
+    { nameViews[i].setTextColor(Color.parseColor("#212121"));
     }
 
     // Glide rejects loads tied to a finishing activity. The cast assumes the fragment's context is

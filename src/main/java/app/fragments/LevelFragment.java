@@ -152,9 +152,9 @@ public class LevelFragment extends Fragment {
                 List<WordA> res = dataSnapshot.getValue(new GenericTypeIndicator<List<WordA>>() {
                 });
                 // The words are shown before they are written to storage. The same list is cached
-                // for the next launch.
+                // for the next launch, when loadWords could create a caching manager.
                 showCategories(res, lvl);
-                cachingManager.writeWordListToStorage(res);
+                if (cachingManager != null) cachingManager.writeWordListToStorage(res);
             }
 
             @Override
@@ -353,13 +353,12 @@ public class LevelFragment extends Fragment {
     }
 
     /**
-     * The completion listener is cleared first, so stopping and resetting the player cannot call
-     * back into this method.
+     * The completion listener is cleared first, so releasing the player cannot call back into this
+     * method. Release is valid after a completion and after an error's reset alike.
      */
     private void onAudioCompleted(ExpandableListView.OnChildClickListener listener, ProgressBar progressBar, ImageView audioIndicator, MediaPlayer mp) {
         mp.setOnCompletionListener(null);
-        mp.stop();
-        mp.reset();
+        mp.release();
         categoriesList.setOnChildClickListener(listener);
         showAudioIndicator(progressBar, audioIndicator);
     }
@@ -388,11 +387,11 @@ public class LevelFragment extends Fragment {
                 mediaPlayer.prepareAsync();
             } else {
                 new ErrorHandler(getActivity()).handleError(new ApplicationError(ApplicationErrorType.AUDIO_UNAVAILABLE, null));
-                showAudioIndicator(progressBar, audioIndicator);
+                onAudioCompleted(listener, progressBar, audioIndicator, mediaPlayer);
             }
         } catch (IOException e) {
             new ErrorHandler(getActivity()).handleError(new ApplicationError(ApplicationErrorType.AUDIO_UNAVAILABLE, e));
-            showAudioIndicator(progressBar, audioIndicator);
+            onAudioCompleted(listener, progressBar, audioIndicator, mediaPlayer);
         }
     }
 

@@ -80,6 +80,8 @@ public class NewLearnFragment extends Fragment implements NewWordsTestListener, 
         wrongColors = ContextCompat.getColorStateList(context, R.color.material_red);
         correctColors = ContextCompat.getColorStateList(context, R.color.MaterialLightGreen);
         neutralColors = ContextCompat.getColorStateList(context, R.color.very_light_grey);
+        // A fragment the system recreates through the empty constructor answers to its host.
+        if (listener == null && context instanceof TestAnswerListener) listener = (TestAnswerListener) context;
     }
 
     public NewLearnFragment(TestAnswerListener listener) {

@@ -22,7 +22,10 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.melveRio.anaAref.Activities.WatchFriendsActivity;
+import com.melveRio.anaAref.Helpers.ErrorHandler;
 import com.melveRio.anaAref.Helpers.MyApplication;
+import com.melveRio.anaAref.Pojos.ApplicationError;
+import com.melveRio.anaAref.Pojos.ApplicationErrorType;
 import com.melveRio.anaAref.Pojos.Story;
 import com.melveRio.anaAref.R;
 
@@ -146,21 +149,26 @@ public class NewsFeedFragment extends Fragment {
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) { }
+            public void onCancelled(DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
+                new ErrorHandler(getActivity()).handleError(new ApplicationError(ApplicationErrorType.DATABASE_ERROR, databaseError.toException()));
+            }
         });
     }
 
     private void loadStories(List<String> followingIds) {
         // Each load resets the counter and the story list, so a refresh rebuilds the feed rather
-        // than adding to it.
+        // than adding to it; answers to a load that a refresh replaced are dropped.
         expectedCount = followingIds.size();
-        pendingCount = new AtomicInteger(0);
+        AtomicInteger counter = pendingCount = new AtomicInteger(0);
         stories.clear();
         for (String id : followingIds) {
             database.child("storyboards").child(id)
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (counter != pendingCount) return;
                     // A storyboard whose key is not in the followed list adds nothing, but still
                     // counts toward the total below.
                     if (followingIds.contains(dataSnapshot.getKey())) {
@@ -195,7 +203,10 @@ public class NewsFeedFragment extends Fragment {
                 }
 
                 @Override
-                public void onCancelled(DatabaseError databaseError) { }
+                public void onCancelled(DatabaseError databaseError) {
+                    // A storyboard that can't be read counts as answered, so the others are shown.
+                    if (counter == pendingCount) onStoryLoaded();
+                }
             });
         }
     }

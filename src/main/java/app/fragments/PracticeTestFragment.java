@@ -54,8 +54,8 @@ public class PracticeTestFragment extends Fragment implements PracticeTestListen
     }
 
     /**
-     * onClick and correctAnswer call the listener, so only fragments built with this constructor
-     * can answer or advance.
+     * onClick and correctAnswer call the listener, so a fragment built without it can answer or
+     * advance only in a host that is a TestAnswerListener.
      */
     public PracticeTestFragment(TestAnswerListener listener) {
         this.listener = listener;
@@ -112,6 +112,8 @@ public class PracticeTestFragment extends Fragment implements PracticeTestListen
         greenColor = ContextCompat.getColor(context, R.color.MaterialLightGreen);
         redColor = ContextCompat.getColor(context, R.color.material_red);
         greyColor = ContextCompat.getColor(context, R.color.darkGrey);
+        // A fragment the system recreates through the empty constructor answers to its host.
+        if (listener == null && context instanceof TestAnswerListener) listener = (TestAnswerListener) context;
     }
 
     @Override

@@ -2,7 +2,7 @@
 // not served here: one in-memory JSON tree per process, seeded from seed.json (a class-path resource beside
 // this file). Values are normalised as the server keeps them: maps with no empty children, numbers as Long
 // or Double, lists stored with "0".."n" keys. Writes apply at once; listeners and completions are posted to
-// the main looper, like the real client. Test hook: resetToSeed().
+// the main looper, like the real client. Test hooks: resetToSeed(), denyReads(path).
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -35,6 +35,7 @@ public class FirebaseDatabase {
 
     private volatile Object root;
     private final List<Query.Registration> registrations = new ArrayList<>();
+    private final List<String> denied = new ArrayList<>();
     private int generation;
 
     private FirebaseDatabase() {
@@ -56,8 +57,19 @@ public class FirebaseDatabase {
         synchronized (db) {
             db.root = loadSeed();
             db.registrations.clear();
+            db.denied.clear();
             db.generation++;
         }
+    }
+
+    /** Test hook: single-value reads at or under path are cancelled, as a security rule denies them, until resetToSeed. */
+    public static void denyReads(String path) {
+        getInstance().denied.add(path + "/");
+    }
+
+    boolean isDenied(List<String> path) {
+        String at = String.join("/", path) + "/";
+        return denied.stream().anyMatch(at::startsWith);
     }
 
     static Integer intKey(String key) {

@@ -44,7 +44,8 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        db.post(() -> listener.onDataChange(new DataSnapshot(getRef(), view(), this)));
+        if (db.isDenied(path)) db.post(() -> listener.onCancelled(new DatabaseError("Permission denied")));
+        else db.post(() -> listener.onDataChange(new DataSnapshot(getRef(), view(), this)));
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {

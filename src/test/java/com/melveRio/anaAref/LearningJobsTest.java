@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -386,6 +387,44 @@ public class LearningJobsTest {
         for (int i = 0; i < adapter.getCount(); i++) shown.add(((WordA) adapter.getItem(i)).getId());
         assertFalse(expected.isEmpty());
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void dictionaryRecordingsPlayToTheEndAndReleaseTheirPlayer() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        CategoriesActivity dictionary = start(CategoriesActivity.class, null).get();
+        dictionary.findViewById(R.id.lvl_2).performClick();
+        idle(100);
+        ExpandableListView categories = dictionary.findViewById(R.id.categoriesList);
+        ExpandableListAdapter levelAdapter = categories.getExpandableListAdapter();
+        categories.expandGroup(0);
+        int firstWord = categories.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        assertNotNull(((WordA) levelAdapter.getChild(0, 0)).getRecording());
+        categories.performItemClick(levelAdapter.getChildView(0, 0, false, null, categories), firstWord, 0);
+        idle(2000);
+
+        dictionary.onBackPressed();
+        idle(100);
+        find(dictionary.getWindow().getDecorView(), SearchView.class).setQuery("אנא", false);
+        idle(100);
+        ListView found = dictionary.findViewById(R.id.list_view);
+        assertNotNull(((WordA) found.getAdapter().getItem(0)).getRecording());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        idle(2000);
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void levelLeftBeforeItOpensStillLoadsItsWords() {
+        CategoriesActivity dictionary = start(CategoriesActivity.class, null).get();
+        dictionary.findViewById(R.id.lvl_2).performClick();
+        dictionary.onBackPressed();
+        idle(100);
+        assertTrue(dictionary.isFinishing());
+        assertTrue(((ExpandableListView) dictionary.findViewById(R.id.categoriesList)).getExpandableListAdapter().getGroupCount() > 0);
     }
 
     @Test

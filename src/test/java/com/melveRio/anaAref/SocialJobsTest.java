@@ -35,6 +35,8 @@ import com.melveRio.anaAref.Activities.ProgressActivity;
 import com.melveRio.anaAref.Activities.WatchFriendsActivity;
 import com.melveRio.anaAref.Helpers.MessagingService;
 import com.melveRio.anaAref.Helpers.MyApplication;
+import com.melveRio.anaAref.Pojos.ApplicationError;
+import com.melveRio.anaAref.Pojos.ApplicationErrorType;
 import com.melveRio.anaAref.Pojos.UserA;
 
 import org.junit.Before;
@@ -43,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -314,6 +318,24 @@ public class SocialJobsTest {
         assertEquals("יוסי הצטרפ/ה ל'אנא עארף'!", storyText(feed, 1));
     }
 
+    @Test
+    public void newsFeedShowsTheStoriesItCanReadAndReportsADeniedFollowingList() {
+        write("storyboards/u02/stories", Collections.singletonList(story("verbs", new SimpleDateFormat("dd/MM/yy, HH:mm").format(new Date()))));
+        write("users/u01/following/u05", true);
+        FirebaseDatabase.denyReads("storyboards/u05");
+        View feed = page(Robolectric.buildActivity(WatchFriendsActivity.class).setup().get(), 1).getView();
+        idle();
+        assertEquals(View.GONE, feed.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(1, ((RecyclerView) feed.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        FirebaseDatabase.denyReads("users/u01/following");
+        feed = page(Robolectric.buildActivity(WatchFriendsActivity.class).setup().get(), 1).getView();
+        idle();
+        assertEquals(View.GONE, feed.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(new ApplicationError(ApplicationErrorType.DATABASE_ERROR, null).getErrorMessage(),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+    }
+
     private static Map<String, Object> story(String type, String timeStamp) {
         Map<String, Object> story = new HashMap<>();
         story.put("type", type);
@@ -417,6 +439,26 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void boardShownAgainOnReturnOffersARequestWhereAFriendLeftThePodium() {
+        writeTodayScores(3);
+        write("users/u01/following/u12", true);
+        ActivityController<LeaderboardActivity> board = Robolectric.buildActivity(LeaderboardActivity.class).setup();
+        idle();
+        View allTime = page(board.get(), 0).getView();
+        assertEquals(View.GONE, allTime.findViewById(R.id.btn_add_friend_second).getVisibility());
+
+        board.pause().stop();
+        Object second = read("leaders/11").getValue();
+        write("leaders/11", read("leaders/10").getValue());
+        write("leaders/10", second);
+        board.restart().resume();
+        idle();
+        assertEquals(fullName("u11"), text(allTime, R.id.txt_name_second));
+        assertEquals(View.VISIBLE, allTime.findViewById(R.id.btn_add_friend_second).getVisibility());
+        assertEquals(View.GONE, allTime.findViewById(R.id.btn_add_friend_third).getVisibility());
+    }
+
+    @Test
     public void listRowRequestNeedsOneConfirmation() {
         writeTodayScores(10);
         LeaderboardActivity activity = openLeaderboard();
@@ -452,6 +494,17 @@ public class SocialJobsTest {
         View search = search("טל");
 
         assertEquals(1, ((ListView) search.findViewById(R.id.friendSearchResult)).getAdapter().getCount());
+    }
+
+    @Test
+    public void requestReceivedWhileAwayShowsOnReturn() {
+        ActivityController<AddFriendsActivity> requests = Robolectric.buildActivity(AddFriendsActivity.class).setup();
+        idle();
+        requests.pause().stop();
+        write("users/u01/followers/u05", false);
+        requests.restart().resume();
+        idle();
+        assertEquals(2, ((ListView) page(requests.get(), 1).getView().findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     @Test
