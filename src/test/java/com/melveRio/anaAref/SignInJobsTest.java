@@ -89,6 +89,7 @@ public class SignInJobsTest {
         GoogleSignIn.setTestAccount(null);
         LoginManager.setTestAccount(null, null);
         Invites.setReferralUsers(new ArrayList<>(), new ArrayList<>());
+        FirebaseMessaging.setTokenError(null);
     }
 
     // ---------- helpers ----------
@@ -544,7 +545,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void referrerWelcomeSkipsASelfReferral() {
+    public void referrerWelcomeSkipsASelfReferralAndGoesOnWithoutAToken() {
         Activity probe = Robolectric.buildActivity(Activity.class).get();
         AtomicReference<String> myToken = new AtomicReference<>();
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(myToken::set);
@@ -568,6 +569,11 @@ public class SignInJobsTest {
         open(LoginActivity.class, referred);
         String welcome = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(welcome, welcome.contains("סאמר"));
+
+        // With no messaging token (no network) the screen still moves on, to the plain login.
+        FirebaseMessaging.setTokenError(new IllegalStateException("SERVICE_NOT_AVAILABLE"));
+        WelcomeScreen noToken = open(WelcomeScreen.class, null);
+        assertEquals(LoginActivity.class.getName(), next(noToken));
     }
 
     @Test

@@ -332,6 +332,10 @@ public class SocialJobsTest {
 
     @Test
     public void f8_galleryReturnsTheChosenPreset() {
+        // More presets than the 28 the screen once had room for.
+        List<Object> presets = new ArrayList<>((List<?>) read("profiles").getValue());
+        for (int i = 0; presets.size() < 30; i++) presets.add(presets.get(i));
+        write("profiles", presets);
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         idle();
         List<?> profiles = (List<?>) read("profiles").getValue();

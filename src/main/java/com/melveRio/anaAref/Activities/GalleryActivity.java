@@ -23,6 +23,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.melveRio.anaAref.Helpers.MyActivity;
+import com.melveRio.anaAref.Pojos.ApplicationError;
+import com.melveRio.anaAref.Pojos.ApplicationErrorType;
 import com.melveRio.anaAref.R;
 import com.soundcloud.android.crop.Crop;
 
@@ -111,12 +113,13 @@ public class GalleryActivity extends MyActivity {
         RelativeLayout imageReel = (RelativeLayout) findViewById(R.id.imageReelChose);
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         imageReel.setOnClickListener(view -> Crop.pickImage((Activity) context));
-        // Read once rather than kept listening. Children fill imageUrls in the order returned, and
-        // the array is cut to their count.
+        // Read once rather than kept listening. Children fill imageUrls, sized to their count, in
+        // the order returned.
         databaseReference.child("profiles").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int counter = 0;
+                imageUrls = new String[(int) dataSnapshot.getChildrenCount()];
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()){
                     String s = snapshot.getValue(String.class);
                     imageUrls[counter] = s;
@@ -130,7 +133,8 @@ public class GalleryActivity extends MyActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                getErrorHandler().handleError(new ApplicationError(ApplicationErrorType.DATABASE_ERROR, databaseError.toException()));
             }
         });
     }

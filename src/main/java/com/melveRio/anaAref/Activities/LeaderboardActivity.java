@@ -128,11 +128,9 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
     private LeaderboardCache loadCachedLeaderboard()
     {
         LeaderboardCache cache = null;
-        try
+        File cacheFile = new File(this.getCacheDir(), "leaderboards.json");
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile))))
         {
-            File cacheFile = new File(this.getCacheDir(), "leaderboards.json");
-            FileInputStream inputStream = new FileInputStream(cacheFile);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder builder = new StringBuilder();
             // Lines are joined without separators, which is fine for JSON because newlines there
             // are only whitespace.
@@ -350,7 +348,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
      * set before the presenter calls this.
      */
     @Override
-    public void showUsers(List<UserA> yearly, List<UserA> weekly, List<UserA> daily, boolean skipMonthly)
+    public void showUsers(List<UserA> daily, List<UserA> weekly, List<UserA> allTime, boolean skipMonthly)
     {
         ViewPager vpPager = findViewById(R.id.pager);
 
@@ -359,7 +357,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
         if(skipMonthly)
         {
             LeaderboardFragment fragment = page(vpPager, 2);
-            fragment.showLeaders(yearly, MyApplication.thisUser.getTotalScore());
+            fragment.showLeaders(daily, MyApplication.thisUser.getTotalScore());
         }
         else
         {
@@ -373,7 +371,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
         LeaderboardFragment fragment = page(vpPager, 1);
         fragment.showLeaders(weekly, MyApplication.thisUser.getTotalScore());
         fragment = page(vpPager, 0);
-        fragment.showLeaders(daily, MyApplication.thisUser.getTotalScore());
+        fragment.showLeaders(allTime, MyApplication.thisUser.getTotalScore());
 
         // The flag goes unchanged to page 2's setAvailable, whatever its value.
         this.setFragmentLoading(skipMonthly);

@@ -135,6 +135,7 @@ public class LearnConfigActivity extends MyActivity
                     public void onCancelled(DatabaseError error)
                     {
                         FirebaseCrashlytics.getInstance().recordException(error.toException());
+                        buildGroupedList();
                     }
 
                     @Override

@@ -181,6 +181,7 @@ public class LearnStartActivity extends MyActivity implements View.OnClickListen
                     public void onCancelled(DatabaseError error)
                     {
                         FirebaseCrashlytics.getInstance().recordException(error.toException());
+                        byPercentCard.setClickable(true);
                         percentProgress.setVisibility(View.GONE);
                     }
 
@@ -202,6 +203,7 @@ public class LearnStartActivity extends MyActivity implements View.OnClickListen
                             dialog.cancel();
                             getErrorHandler().handleError(new ApplicationError(
                                     ApplicationErrorType.PERCENTAGE_FILTER, null));
+                            byPercentCard.setClickable(true);
                             percentProgress.setVisibility(View.GONE);
                         }
                     }

@@ -224,6 +224,7 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
+                            enableCardClicks();
                         }
                     });
                 } else {
@@ -283,6 +284,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
+                        progressBar.setVisibility(View.GONE);
+                        profilePicView.setVisibility(View.VISIBLE);
                         Toast.makeText(MainActivity.this, "העלאת התמונה לשרת נכשלה, בחרו תמונה חדשה מלוח הבקרה", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -330,6 +331,14 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     }
 
     @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The home button opens and closes the drawer while the toggle exists.
+        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item))
+            return true;
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public void onBackPressed() {
         MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
                 .setCancelable(false).setMessage("לצאת מהמדריך?")
@@ -560,6 +569,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
 
 
         drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerLayout.addDrawerListener(drawerToggle);
         // This assumes the first header view is a LinearLayout that holds the name and email
         // fields.
         View headerView = nvDrawer.getHeaderView(0);
@@ -675,8 +685,9 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
 
     @Override
     public void hideKeyboard() {
-        // The soft input mode only changes when some view has focus.
+        // Only a focused view can hold the keyboard open; it is closed and kept hidden.
         if (getCurrentFocus() != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
     }

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -25,6 +24,8 @@ import com.melveRio.anaAref.Helpers.MyActivity;
 import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Helpers.MyExpandableAdapter;
 import com.melveRio.anaAref.Helpers.SharedPrefsHandler;
+import com.melveRio.anaAref.Pojos.ApplicationError;
+import com.melveRio.anaAref.Pojos.ApplicationErrorType;
 import com.melveRio.anaAref.Pojos.ConfigChild;
 import com.melveRio.anaAref.Pojos.ConfigGroup;
 import com.melveRio.anaAref.Pojos.WordA;
@@ -84,7 +85,8 @@ public class PracticeConfigActivity extends MyActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                FirebaseCrashlytics.getInstance().recordException(databaseError.toException());
+                progressBar.setVisibility(View.GONE);
+                getErrorHandler().handleError(new ApplicationError(ApplicationErrorType.DATABASE_ERROR, databaseError.toException()));
             }
         });
     }

@@ -214,11 +214,11 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
     }
 
     /**
-     * toggleSoftInput with HIDE_IMPLICIT_ONLY hides the keyboard only if it was opened implicitly.
+     * Hides the keyboard from this window, and leaves it hidden when it already is.
      */
     private void hideKeyboard(){
         if (inputMethodManager.isActive()) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
     private void signOutAndGoToLogin(){

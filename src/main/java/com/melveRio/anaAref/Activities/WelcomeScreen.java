@@ -66,12 +66,16 @@ public class WelcomeScreen extends MyActivity implements SettingsView {
 
     /**
      * Hands the referral entries and this device's messaging token to the presenter. If the token
-     * request fails, nothing further happens and the user stays on this screen.
+     * request fails, the user continues to the plain login.
      */
     private void onReferrerTaskComplete(PagingResult result, Task<String> task) {
         if (task.isSuccessful())
         {
             presenter.foundReferrer(result.getEntries(),getString(R.string.KEY_INVITE_ID),getString(R.string.KEY_INVITE_TOKEN),getString(R.string.KEY_INVITE_NAME), task.getResult());
+        }
+        else
+        {
+            goToLogin();
         }
 
     }
@@ -166,8 +170,7 @@ public class WelcomeScreen extends MyActivity implements SettingsView {
 
         PagingQuery<ReferralUsersQuery> query = new PagingQuery<>(ReferralUsersQuery.allUsers());
 
-        // The success and error callbacks both route away from this screen, except when the token
-        // request fails.
+        // The success and error callbacks both route away from this screen.
         Invites.getReferrerUsers(query,
                 this::onReferralsLoaded,
                 this::onReferralsError
