@@ -31,8 +31,11 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.melveRio.anaAref.Helpers.ErrorHandler;
 import com.melveRio.anaAref.Helpers.MyAlerts;
 import com.melveRio.anaAref.Helpers.MyApplication;
+import com.melveRio.anaAref.Pojos.ApplicationError;
+import com.melveRio.anaAref.Pojos.ApplicationErrorType;
 import com.melveRio.anaAref.Pojos.FCMaddFriendPush;
 import com.melveRio.anaAref.Pojos.UserA;
 import com.melveRio.anaAref.R;
@@ -50,7 +53,7 @@ public class FriendRequestAdapter2 extends ArrayAdapter<UserA>
     private List<UserA> users = null;
     private AddFriendsFragment.OnUserActionListener listener;
 
-    private int selectedPosition;
+    private UserA selectedUser;
     private Context context;
     private String currentUid;
 
@@ -79,15 +82,14 @@ public class FriendRequestAdapter2 extends ArrayAdapter<UserA>
         ref.child("friendsIndex").child(user.getLastName().charAt(0)+"").child(user.getUid()).removeValue();
     }
 
-    private void sendFriendRequest(int position)
+    private void sendFriendRequest(UserA user)
     {
-        // The position comes from selectedPosition, which was set when the dialog opened. The list
-        // can have shrunk since then.
-        if (position >= users.size()){
+        // The user comes from selectedUser, which was set when the dialog opened. The list can have
+        // lost that user since then.
+        if (!users.contains(user)){
             Toast.makeText(context, "משתמש לא תקין - לא ניתן לשלוח בקשת חברות", Toast.LENGTH_SHORT).show();
             return;
         }
-        UserA user = users.get(position);
         final String uid = user.getUid();
         if (uid == null) {
             Toast.makeText(context, "משתמש לא תקין - לא ניתן לשלוח בקשת חברות", Toast.LENGTH_SHORT).show();
@@ -128,6 +130,7 @@ public class FriendRequestAdapter2 extends ArrayAdapter<UserA>
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        new ErrorHandler(context).handleError(new ApplicationError(ApplicationErrorType.FRIEND_REQUEST_ERROR, databaseError.toException()));
                     }
                 });
     }
@@ -196,17 +199,18 @@ public class FriendRequestAdapter2 extends ArrayAdapter<UserA>
         } else{
             viewHolder.layout.setVisibility(View.GONE);
             viewHolder.container.setVisibility(View.VISIBLE);
+            viewHolder.imageView.setOnClickListener(null);
         }
 
         return convertView;
     }
 
     /**
-     * The request goes to selectedPosition, the row whose dialog opened last. The i argument is
-     * the dialog button index, not a row.
+     * The request goes to selectedUser, the user whose dialog opened last. The i argument is the
+     * dialog button index, not a row.
      */
     private void onSendConfirmed(DialogInterface dialogInterface, int i){
-        sendFriendRequest(selectedPosition);
+        sendFriendRequest(selectedUser);
         dialogInterface.dismiss();
     }
 
@@ -215,11 +219,11 @@ public class FriendRequestAdapter2 extends ArrayAdapter<UserA>
     }
 
     /**
-     * The position is kept in a field for the confirm callback. Opening another dialog before this
-     * one is answered overwrites it.
+     * The user is kept in a field for the confirm callback. Opening another dialog before this one
+     * is answered overwrites it.
      */
     private void showSendConfirm(final int position, final UserA user, final View view){
-        this.selectedPosition = position;
+        this.selectedUser = user;
         MyAlerts.showAlertPosAndNeg(getContext(),
                 new AlertDialog.Builder(getContext())
                 .setMessage("האם ברצונך לשלוח בקשת חברות אל " + user.getFullName() + "?\n" +

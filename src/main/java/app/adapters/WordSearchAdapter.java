@@ -55,9 +55,10 @@ public class WordSearchAdapter extends ArrayAdapter<WordA> {
 
     /**
      * Removes every Unicode combining mark, so vowelled and bare text compare equal. A word
-     * written with vowel marks matches the typed bare letters.
+     * written with vowel marks matches the typed bare letters. Null stays null.
      */
     private String stripDiacritics(String str) {
+        if (str == null) return null;
         return str.replaceAll("\\p{M}",""). // כל תווי ה-Mark.
         replaceAll("\uFB3B","\u05DB"); // כּ -> כ
 

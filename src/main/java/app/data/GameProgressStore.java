@@ -74,13 +74,14 @@ public abstract class GameProgressStore {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing progress node gives null and nothing is written. Otherwise the entries
-                // are summed, e.g. [3, 5, 0] gives 8.
+                // are summed, e.g. [3, 5, 0] gives 8; a gap in the stored indices reads as a null
+                // entry and adds nothing.
                 List<Integer> progressList = dataSnapshot.getValue(new GenericTypeIndicator<ArrayList<Integer>>() {
                 });
                 if (progressList != null) {
                     int sum = 0;
                     for (int i = 0; i < progressList.size(); i++) {
-                        sum += progressList.get(i);
+                        if (progressList.get(i) != null) sum += progressList.get(i);
                     }
                     database.child("leaderboard").child(userId).child("progressSum").setValue(sum);
                     OneSignal.sendTag("progress", String.valueOf(sum));

@@ -71,8 +71,8 @@ public class LearnModel extends GameProgressStore {
                             // count the words whose score is still below 100
                             int count = 0;
                             for (Integer score : progressTable) {
-                                // Each score is unboxed, so the list must hold no null entries.
-                                if (score < 100) {
+                                // A gap in the stored progress reads as null, a word with no score.
+                                if (score == null || score < 100) {
                                     count++;
                                 }
                             }
@@ -89,7 +89,7 @@ public class LearnModel extends GameProgressStore {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        presenter3.sendError(new ApplicationError(ApplicationErrorType.PROGRESS_TABLE_ERROR, databaseError.toException()));
                     }
                 });
     }
@@ -118,7 +118,7 @@ public class LearnModel extends GameProgressStore {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                presenter3.sendError(new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException()));
             }
         });
     }

@@ -130,6 +130,9 @@ public class LoginModel implements LoginContract {
                 if(auth==null) {
                         auth = FirebaseAuth.getInstance();
                 }
+                if(databaseReference==null) {
+                        databaseReference= FirebaseDatabase.getInstance().getReference();
+                }
                 auth.signInAnonymously()
                         .addOnCompleteListener(task -> recordAnonymousSignIn(task));
         }

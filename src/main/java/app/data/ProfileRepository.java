@@ -185,11 +185,14 @@ public class ProfileRepository implements SetupProfileModel {
             }
 
             private void onTokenFetched(DataSnapshot dataSnapshot, UserA currentUser, String userId, Task<String> task) {
-                // The token is written only when the fetch succeeded.
+                // The token is written only when the fetch succeeded; otherwise the user is passed
+                // on with a null token.
+                String token = null;
                 if (task.isSuccessful()) {
-                    dataSnapshot.getRef().child("token").setValue(task.getResult());
+                    token = task.getResult();
+                    dataSnapshot.getRef().child("token").setValue(token);
                 }
-                presenter.userExists(currentUser, userId, task.getResult());
+                presenter.userExists(currentUser, userId, token);
             }
 
             @Override
@@ -202,6 +205,7 @@ public class ProfileRepository implements SetupProfileModel {
 
     @Override
     public void loadUserEmail() {
+        if (auth == null) auth = FirebaseAuth.getInstance();
         FirebaseUser user = auth.getCurrentUser();
         if (user != null) {
             presenter.SetEmail(user.getEmail());

@@ -217,6 +217,18 @@ public class LearningJobsTest {
     }
 
     @Test
+    public void aGapInTheProgressIsSkippedInTheLeaderboardSum() {
+        FirebaseDatabase.getInstance().getReference().child("users/" + UID + "/progress/500").removeValue();
+        FirebaseDatabase.getInstance().getReference().child("leaderboard/" + UID + "/progressSum").setValue(0); // until the sync writes it
+        start(LearnActivity.class, new Intent(RuntimeEnvironment.getApplication(), LearnActivity.class).putExtra("config", "basic"))
+                .pause().stop().destroy(); // leaving the game syncs the sum
+        idle(100);
+        int sum = 0;
+        for (Integer score : progress()) if (score != null) sum += score;
+        assertEquals(sum, number("leaderboard/" + UID + "/progressSum"));
+    }
+
+    @Test
     public void customLearningRefusesFewerThan10Words() {
         SharedPrefsIds("8,9,10,11,12,13,14,15,16,");
         LearnConfigActivity config = start(LearnConfigActivity.class, null).get();
@@ -373,6 +385,8 @@ public class LearningJobsTest {
 
     @Test
     public void dictionarySearchFindsWordsByPrefix() {
+        // A word without its copy text is still found by its Hebrew (word 0: אנא, אני).
+        FirebaseDatabase.getInstance().getReference().child("words/0/copy").removeValue();
         CategoriesActivity dictionary = start(CategoriesActivity.class, null).get();
         find(dictionary.getWindow().getDecorView(), SearchView.class).setQuery("אנ", false);
         idle(100);

@@ -24,6 +24,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -89,6 +90,7 @@ public class SignInJobsTest {
         GoogleSignIn.setTestAccount(null);
         LoginManager.setTestAccount(null, null);
         Invites.setReferralUsers(new ArrayList<>(), new ArrayList<>());
+        FirebaseMessaging.setOffline(false);
     }
 
     // ---------- helpers ----------
@@ -323,6 +325,27 @@ public class SignInJobsTest {
         MainActivity main = open(MainActivity.class, null);
         assertNotNull(((ImageView) main.findViewById(R.id.userProfilePic)).getDrawable());
         assertNotEquals("תקלה בטעינת תמונת הפרופיל", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void s6_signUpWithAGoogleAccountsEmailMergesIntoItEvenWithoutAMessagingToken() {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("google.com:g@example.com", null));
+        idle();
+        String uid = FirebaseAuth.getInstance().getUid();
+        FirebaseDatabase.getInstance().getReference().child("users/" + uid + "/name").setValue("גל");
+        FirebaseAuth.getInstance().signOut();
+        GoogleSignIn.setTestAccount("g@example.com");
+        FirebaseMessaging.setOffline(true);
+
+        SetupProfileActivity setup = fillSetup(setupIntent("g@example.com"), "גל", "כהן", "secret12");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE); // merge with the existing account
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE); // signed in with that Google account
+        ShadowActivity.IntentForResult google = shadowOf(setup).getNextStartedActivityForResult();
+        shadowOf(setup).receiveResult(google.intent, Activity.RESULT_OK, google.intent);
+        idle();
+
+        assertEquals(MainActivity.class.getName(), next(setup));
+        assertEquals(uid, MyApplication.thisUser.getUid());
     }
 
     @Test

@@ -434,6 +434,20 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void requestConfirmedWhileAnEarlierOneIsCheckedGoesToTheConfirmedUser() {
+        View search = search("רו"); // u06, then u12
+        row(search, R.id.friendSearchResult, 0).findViewById(R.id.list_addFriend).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // confirmed: u06's check is asked and answers later
+        row(search, R.id.friendSearchResult, 1).findViewById(R.id.list_addFriend).performClick();
+        idle(); // the answer takes u06 off the list while u12's dialog is open
+        confirmDialog();
+        assertEquals(Boolean.FALSE, read("users/u01/following/u06").getValue());
+        assertEquals(Boolean.FALSE, read("users/u01/following/u12").getValue());
+    }
+
+    @Test
     public void searchShowsFriendsAndPendingUsersWithoutAddButton() {
         View search = search("יו");
 
