@@ -44,6 +44,7 @@ import com.melveRio.anaAref.Helpers.SharedPrefsHandler;
 import com.melveRio.anaAref.Pojos.UserA;
 import com.soundcloud.android.crop.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,10 @@ public class SignInJobsTest {
         GoogleSignIn.setTestAccount(null);
         LoginManager.setTestAccount(null, null);
         Invites.setReferralUsers(new ArrayList<>(), new ArrayList<>());
+    }
+
+    @After
+    public void tearDown() {
         FirebaseMessaging.setOffline(false);
     }
 
