@@ -24,6 +24,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -43,6 +44,7 @@ import com.melveRio.anaAref.Helpers.SharedPrefsHandler;
 import com.melveRio.anaAref.Pojos.UserA;
 import com.soundcloud.android.crop.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,7 +91,11 @@ public class SignInJobsTest {
         GoogleSignIn.setTestAccount(null);
         LoginManager.setTestAccount(null, null);
         Invites.setReferralUsers(new ArrayList<>(), new ArrayList<>());
-        FirebaseMessaging.setTokenError(null);
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseMessaging.setOffline(false);
     }
 
     // ---------- helpers ----------
@@ -324,6 +330,27 @@ public class SignInJobsTest {
         MainActivity main = open(MainActivity.class, null);
         assertNotNull(((ImageView) main.findViewById(R.id.userProfilePic)).getDrawable());
         assertNotEquals("תקלה בטעינת תמונת הפרופיל", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void s6_signUpWithAGoogleAccountsEmailMergesIntoItEvenWithoutAMessagingToken() {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("google.com:g@example.com", null));
+        idle();
+        String uid = FirebaseAuth.getInstance().getUid();
+        FirebaseDatabase.getInstance().getReference().child("users/" + uid + "/name").setValue("גל");
+        FirebaseAuth.getInstance().signOut();
+        GoogleSignIn.setTestAccount("g@example.com");
+        FirebaseMessaging.setOffline(true);
+
+        SetupProfileActivity setup = fillSetup(setupIntent("g@example.com"), "גל", "כהן", "secret12");
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE); // merge with the existing account
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE); // signed in with that Google account
+        ShadowActivity.IntentForResult google = shadowOf(setup).getNextStartedActivityForResult();
+        shadowOf(setup).receiveResult(google.intent, Activity.RESULT_OK, google.intent);
+        idle();
+
+        assertEquals(MainActivity.class.getName(), next(setup));
+        assertEquals(uid, MyApplication.thisUser.getUid());
     }
 
     @Test
@@ -571,7 +598,7 @@ public class SignInJobsTest {
         assertTrue(welcome, welcome.contains("סאמר"));
 
         // With no messaging token (no network) the screen still moves on, to the plain login.
-        FirebaseMessaging.setTokenError(new IllegalStateException("SERVICE_NOT_AVAILABLE"));
+        FirebaseMessaging.setOffline(true);
         WelcomeScreen noToken = open(WelcomeScreen.class, null);
         assertEquals(LoginActivity.class.getName(), next(noToken));
     }
