@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melveRio.anaAref.Activities.LeaderboardActivity;
 import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Pojos.UserA;
 import com.melveRio.anaAref.R;
@@ -50,7 +51,8 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
   private TextView levelViews[];
 
   /**
-   * Used when the system recreates the fragment; listener then stays null and mode stays 0.
+   * Used when the system recreates the fragment; onViewCreated then takes the listener from the
+   * LeaderboardActivity that shows it and the mode from the saved state.
    */
   public LeaderboardFragment()
   {
@@ -247,12 +249,13 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
   }
 
   /**
-   * Leaders go out as Gson JSON under "list" and are rebuilt in onViewCreated; availability is
-   * saved only in mode 0.
+   * Leaders go out as Gson JSON under "list" and are rebuilt in onViewCreated, with the mode;
+   * availability is saved only in mode 0.
    */
   @Override
   public void onSaveInstanceState(Bundle outState)
   {
+    outState.putInt("mode", mode);
     if (leaders != null)
     { outState.putString("list", new Gson().toJson(leaders));
     }
@@ -273,6 +276,9 @@ public class LeaderboardFragment extends Fragment implements View.OnClickListene
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
+    // A page restored after rotation or process death answers to the activity that shows it now.
+    if (getActivity() instanceof LeaderboardActivity) listener = ((LeaderboardActivity) getActivity()).getListener();
+    if (savedInstanceState != null) mode = savedInstanceState.getInt("mode", mode);
     firstPlaceImage = view.findViewById(R.id.img_first_place);
     secondPlaceImage = view.findViewById(R.id.img_second_place);
     thirdPlaceImage = view.findViewById(R.id.img_third_place);

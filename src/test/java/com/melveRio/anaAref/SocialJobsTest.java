@@ -202,6 +202,25 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void podiumRequestOnABoardTheSystemRestoredMarksThatBoard() {
+        writeTodayScores(10);
+        ActivityController<LeaderboardActivity> before = Robolectric.buildActivity(LeaderboardActivity.class).setup();
+        idle();
+        android.os.Bundle state = new android.os.Bundle();
+        before.saveInstanceState(state).pause().stop().destroy();
+
+        // After the process is gone, the system rebuilds the pages through their empty constructor.
+        LeaderboardActivity activity = Robolectric.buildActivity(LeaderboardActivity.class).setup(state).get();
+        idle();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        View allTime = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        allTime.findViewById(R.id.btn_add_friend_second).performClick();
+        confirmDialog();
+
+        assertEquals(View.GONE, allTime.findViewById(R.id.btn_add_friend_second).getVisibility());
+    }
+
+    @Test
     public void f3_inviteCarriesTheReferrerLinkParams() {
         LeaderboardActivity activity = openLeaderboard();
         int before = Invites.getSentInvites().size();

@@ -59,6 +59,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
     private LeaderboardFragment allTimeFragment;
     private FirebaseAnalytics analytics;
     private TabLayout tabLayout;
+    private LeaderboardFragment.LeaderboardListener listener;
 
     private void shareInvite(String channel)
     {
@@ -153,6 +154,14 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
     }
 
     /**
+     * The pages answer to the activity that shows them, also when the system restored them.
+     */
+    public LeaderboardFragment.LeaderboardListener getListener()
+    {
+        return listener;
+    }
+
+    /**
      * The page 2 fragment receives the flag through setAvailable.
      */
     public void setFragmentLoading(boolean loading)
@@ -236,7 +245,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
         if(null == this.presenter)
             this.presenter = new LeaderBoardPresenter(FirebaseDatabase.getInstance().getReference());
 
-        LeaderboardFragment.LeaderboardListener listener = new LeaderboardFragment.LeaderboardListener()
+        listener = new LeaderboardFragment.LeaderboardListener()
         {
             @Override
             public void onInviteClicked(String channel)
