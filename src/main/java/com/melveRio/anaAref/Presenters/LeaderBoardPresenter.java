@@ -155,6 +155,9 @@ public class LeaderBoardPresenter implements Presenter<LeaderboardView> {
 
         if (globalLeaders == null || weeklyLeaders == null || dailyLeaders == null) {
             loadLeaderBoard();
+        } else {
+            // Boards that arrived while no view was attached are shown now.
+            view.showUsers(dailyLeaders, weeklyLeaders, globalLeaders, true);
         }
     }
 

@@ -86,8 +86,8 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 		} else if ("custom".equals(mode)) {
 			int num = RANDOMIZER.nextInt(customIDS.size());
 			// Custom mode picks only from the chosen IDs and skips the score and level filters;
-			// limit stays at 0 in this branch.
-			while (customIDS.get(num).equals(currentNum))
+			// limit stays at 0 in this branch. A single chosen ID is asked again.
+			while (customIDS.size() > 1 && customIDS.get(num).equals(currentNum))
 				num = RANDOMIZER.nextInt(customIDS.size());
 			return customIDS.get(num);
 		} else {

@@ -118,7 +118,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
         if ("CUSTOM".equals(mode)){
 
             int result = random.nextInt(customIDS.size());
-            while (skilledWords.indexOf(customIDS.get(result))==oldQuesNum){
+            while (customIDS.size()>1 && skilledWords.indexOf(customIDS.get(result))==oldQuesNum){
                 result = random.nextInt(customIDS.size());
             }
 
@@ -129,9 +129,9 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
         }
 
         // Draws again until the index differs from the previous one, so a word is not asked twice
-        // in a row.
+        // in a row; a single word is asked again.
         int result = random.nextInt(skilledWords.size());
-        while (result==oldQuesNum){
+        while (skilledWords.size()>1 && result==oldQuesNum){
             result = random.nextInt(skilledWords.size());
         }
 
@@ -211,7 +211,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
      */
     private void initiateGame() {
         this.roundCounter =new AtomicInteger(0);
-        this.totalProgress=new AtomicInteger(MyApplication.thisUser.getTotalProgress());
+        this.totalProgress=new AtomicInteger(MyApplication.thisUser!=null ? MyApplication.thisUser.getTotalProgress() : 0);
         getValidWordsList();
     }
 
@@ -221,13 +221,9 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
      */
     private String stripAnswer(String answer) {
         //normalize a typed answer: keep letters, spaces, slashes and apostrophes
-        return answer.replaceAll("/","C")       // temporily preserve slash
-                .replaceAll("\\s", "B")         // temporily preserve spaces
-                .replaceAll("(')|(’)|(‘)|(׳)", "A") // temporily preserve the apostrophe variants as one ( ' )
-                .replaceAll("[^\\p{javaLetter}]", "") // anything other than letters
-                .replaceAll("A", "'")
-                .replaceAll("B", " ")
-                .replaceAll("C", "/");
+        return answer.replaceAll("\\s", " ")         // every space as a plain one
+                .replaceAll("(’)|(‘)|(׳)", "'") // the apostrophe variants as one ( ' )
+                .replaceAll("[^\\p{javaLetter}/ ']", ""); // anything other than letters, slashes, spaces and apostrophes
     }
 
     /**
@@ -371,11 +367,12 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
     }
 
     /**
-     * Pushes the progress sum on every detach; thisUser must be set.
+     * Pushes the progress sum on every detach while a user is signed in.
      */
     public void onViewDetached() {
         this.view=null;
-        model.syncProgressSum(MyApplication.thisUser.getUid());
+        if (MyApplication.thisUser!=null)
+            model.syncProgressSum(MyApplication.thisUser.getUid());
     }
 
     public int getRoundCount() {

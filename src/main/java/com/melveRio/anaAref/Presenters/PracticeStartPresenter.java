@@ -63,8 +63,9 @@ public class PracticeStartPresenter implements Presenter<ProgressView> {
     }
 
     /**
-     * Clicks are ignored while no view is attached. "LVL" and "BASIC" match the config values read
-     * by the practice presenter.
+     * Clicks are ignored while no view is attached, and percent and custom until the scores and
+     * words they show are loaded. "LVL" and "BASIC" match the config values read by the practice
+     * presenter.
      */
     public void viewClicked(View view) {
         if (this.view ==null)
@@ -74,10 +75,12 @@ public class PracticeStartPresenter implements Presenter<ProgressView> {
                 this.view.showTestDialog();
                 break;
             case R.id.byPercent:
-                this.view.showRangeDialog(validWordsList.size(), idToScoreList);
+                if (validWordsList != null)
+                    this.view.showRangeDialog(validWordsList.size(), idToScoreList);
                 break;
             case R.id.customSettings:
-                this.view.openCustomConfig(idToScoreList);
+                if (idToScoreList != null)
+                    this.view.openCustomConfig(idToScoreList);
                 break;
             case R.id.justMylvl:
                 this.view.startPractice("LVL");

@@ -138,6 +138,8 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
                             userProfile = String.valueOf(profile.getProfilePictureUri(200, 200));
                     }
                     else userProfile = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/users_profile%2Fblankprofile.png?alt=media&token=YOUR_DOWNLOAD_TOKEN";
+                    // Neither picture is a local file, so nothing is uploaded.
+                    shouldUpload = false;
                     this.view.showProfilePicture(userProfile);
                     break;
             }
@@ -397,9 +399,9 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
         else if (!isHebrew(last)){ view.showFieldError("עברית בלבד בבקשה!",R.id.rLastName); return false; }
         else if (last.length()>13) { view.showFieldError("שם ארוך מדי!",R.id.rLastName); return false; }
         else if (!isValidEmail(email)){ view.showFieldError("כתובת מייל לא תקינה!",R.id.rEmail); return false; }
-        // Password rules apply only to email or unknown sources; provider sign-ins have no
-        // password to check.
-        if (loginSource==EMAIL || loginSource==UNKNOWN) {
+        // Password rules apply only to email, unknown or missing sources, which all register by
+        // password; provider sign-ins have no password to check.
+        if (loginSource==EMAIL || loginSource==UNKNOWN || loginSource==null) {
             if (TextUtils.isEmpty(pass)) { view.showFieldError("שדה ריק!",R.id.rPassword); return false; }
             else if (pass.length() < 7) { view.showFieldError("סיסמה קצרה מדי!",R.id.rPassword); return false; }
         }

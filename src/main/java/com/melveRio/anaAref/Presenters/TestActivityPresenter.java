@@ -15,9 +15,11 @@ import app.ui.TestView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Random;
+import java.util.Set;
 import java.util.Stack;
 
 /**
@@ -93,10 +95,12 @@ public class TestActivityPresenter implements Presenter<TestView> {
         List<String> possibleAnswers = new ArrayList<>();
         // The correct answer goes in first, so the random picks can never duplicate it.
         possibleAnswers.add(0, currentQuestion.getHebrew());
+        Set<String> distinct = new HashSet<>(possibleAnswers);
+        for (WordA w : wordsForAnswers) distinct.add(w.getHebrew());
         int rand;
-        // The loop only ends with four distinct Hebrew texts, so wordsForAnswers needs at least
-        // three distinct ones besides the question's.
-        while (possibleAnswers.size() < 4) {
+        // The loop ends with four distinct Hebrew texts, or with all of them when wordsForAnswers
+        // holds fewer.
+        while (possibleAnswers.size() < Math.min(4, distinct.size())) {
             rand = RANDOMIZER.nextInt(wordsForAnswers.size());
             WordA temp = wordsForAnswers.get(rand);
             if (!possibleAnswers.contains(temp.getHebrew())) {
@@ -143,18 +147,16 @@ public class TestActivityPresenter implements Presenter<TestView> {
 
 
     /**
-     * Slashes, whitespace and apostrophe-like marks are swapped for A, B and C, other non-letters
-     * are stripped, then the marks are restored. For example "a-b c" becomes "ab c". Latin
-     * capitals A, B and C in the input come back as the restored characters.
+     * Whitespace becomes a plain space and apostrophe-like marks a plain apostrophe; other
+     * characters that are neither letters nor slashes are stripped. For example "a-b c" becomes
+     * "ab c".
      */
     private String stripAnswer(String answer) {
         /*normalize answer text to easily compare against typos. deals with
         whitespace and special chars*/
-        String normalized = answer.replaceAll("/", "C")//preserve slashes
-                .replaceAll("\\s", "B") //preserve spaces
-                .replaceAll("(')|(\u2019)|(\u2018)", "A")//preserve ' and unicode chars for similar looking ' in orthography
-                .replaceAll("[^\\p{javaLetter}]", "") //remove non letters
-                .replaceAll("A", "'").replaceAll("B", " ").replaceAll("C", "/"); //put preserved back in
+        String normalized = answer.replaceAll("\\s", " ") //one kind of space
+                .replaceAll("(\u2019)|(\u2018)", "'")//unicode chars for similar looking ' in orthography
+                .replaceAll("[^\\p{javaLetter}/ ']", ""); //remove all but letters, slashes, spaces and '
         return normalized;
     }
 
@@ -176,7 +178,9 @@ public class TestActivityPresenter implements Presenter<TestView> {
                 WordA w = it.next();
                 if (w.getLvl() != lvl) it.remove();
             }
-            wordsListReady(cachedTestWords, wordsPerTest);
+            // None of the cached words is of this level, so they are loaded for it instead.
+            if (cachedTestWords.isEmpty()) model.loadWordsByLevel(lvl, wordsPerTest);
+            else wordsListReady(cachedTestWords, wordsPerTest);
         }
     }
 

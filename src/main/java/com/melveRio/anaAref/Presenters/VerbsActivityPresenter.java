@@ -214,14 +214,14 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
 
     /**
      * Picks a verb index other than the previous one. If the pick scored over 99 it retries, up to
-     * 51 picks, then returns null to end the game. After the first question this needs at least
-     * two verbs. Every verb needs a score, which dataLoaded guarantees.
+     * 51 picks, then returns null to end the game. A single verb is picked again. Every verb needs
+     * a score, which dataLoaded guarantees.
      */
     private Integer getQuestionNumber(int secOfSameNum, Integer prevNum) {
         if (prevNum == null) prevNum = Integer.MAX_VALUE;
         if (secOfSameNum > 50) return null; //enable game ending
         int rand = RANDOMIZER.nextInt(verbs.size());
-        while (rand == prevNum) rand = RANDOMIZER.nextInt(verbs.size());
+        while (verbs.size() > 1 && rand == prevNum) rand = RANDOMIZER.nextInt(verbs.size());
         //skip words that are already mastered
         int score = wordIdToScore.get(verbs.get(rand).getId());
         // Picks are random, so the game can end while some unmastered verbs remain.
@@ -440,6 +440,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
     }
 
     public void showError(ApplicationError error) {
+        if (view == null) return;
         if (error.getSeverity() == ErrorLevel.ERROR) view.onErrorAndExit(error);
         else view.displayError(error);
     }
