@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,12 +31,14 @@ import com.melveRio.anaAref.Activities.CategoriesActivity;
 import com.melveRio.anaAref.Activities.LearnActivity;
 import com.melveRio.anaAref.Activities.LearnConfigActivity;
 import com.melveRio.anaAref.Activities.LearnStartActivity;
+import com.melveRio.anaAref.Activities.LoginActivity;
 import com.melveRio.anaAref.Activities.MainActivity;
 import com.melveRio.anaAref.Activities.PracticeActivity;
 import com.melveRio.anaAref.Activities.PracticeStartActivity;
 import com.melveRio.anaAref.Activities.SetupProfileActivity;
 import com.melveRio.anaAref.Activities.TestMasterActivity;
 import com.melveRio.anaAref.Activities.VerbsActivity;
+import com.melveRio.anaAref.Helpers.DictionaryCachingManager;
 import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Pojos.UserA;
 import com.melveRio.anaAref.Pojos.WordA;
@@ -61,6 +64,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +114,11 @@ public class LearningJobsTest {
     private static long number(String path) {
         Long value = read(path, snapshot -> snapshot.getValue(Long.class));
         return value == null ? 0 : value;
+    }
+
+    private static void write(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference().child(path).setValue(value);
+        idle(10);
     }
 
     private static List<Integer> progress() {
@@ -259,6 +268,65 @@ public class LearningJobsTest {
         idle(100);
         assertEquals(before.get(w.getId()) + 2, (int) progress().get(w.getId()));
         assertEquals(board + 2, number("scoreboard/" + TODAY + "/" + UID));
+    }
+
+    @Test
+    public void practiceWithOneScoredWordAndVerbsWithOneVerbAskItAgain() {
+        WordA only = word(w -> w.getTypos().get(0).matches("\\p{L}+"));
+        List<Integer> scores = progress();
+        for (int i = 0; i < scores.size(); i++) scores.set(i, i == only.getId() ? 5 : 0);
+        write("users/" + UID + "/progress", scores); // one word has the score practice asks for
+        PracticeStartActivity menu = start(PracticeStartActivity.class, null).get();
+        menu.findViewById(R.id.allWords).performClick();
+        PracticeActivity practice = next(menu, PracticeActivity.class).get();
+        for (int round = 0; round < 2; round++) {
+            assertEquals(only.getHebrew(), text(practice, R.id.wordInCopy));
+            ((EditText) practice.findViewById(R.id.answerBox)).setText(only.getTypos().get(0));
+            practice.findViewById(R.id.sendAnswerBtn).performClick();
+            idle(100);
+        }
+        assertEquals(9, (int) progress().get(only.getId()));
+
+        write("verbs/1/lvl", 3); // only verb 46 is of level 2 or below
+        write("verbs/2/lvl", 3);
+        VerbsActivity verbs = start(VerbsActivity.class, null).get();
+        verbs.onOptionsItemSelected(new RoboMenuItem(R.id.action_cancel_touch));
+        answerVerb(verbs, true);
+        answerVerb(verbs, true);
+        assertEquals(4, verbProgress());
+    }
+
+    @Test
+    public void practiceAndVerbsWithoutTheirDataOrUserDoNotCrash() {
+        // Percent waits for the scores and words it shows.
+        ActivityController<PracticeStartActivity> menu = Robolectric.buildActivity(PracticeStartActivity.class).create();
+        new Handler(Looper.getMainLooper()).post(() -> menu.get().findViewById(R.id.byPercent).performClick());
+        menu.start().resume();
+        assertNull(ShadowDialog.getLatestDialog());
+        idle(100);
+        menu.get().findViewById(R.id.byPercent).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        // The verbs screen is left before the scores fail to load.
+        write("users/" + UID + "/progress", null);
+        ActivityController<VerbsActivity> verbs = Robolectric.buildActivity(VerbsActivity.class).create();
+        new Handler(Looper.getMainLooper()).post(verbs::stop);
+        verbs.start();
+        idle(100);
+
+        MyApplication.thisUser = null;
+        ActivityController<PracticeActivity> practice = start(PracticeActivity.class, null);
+        practice.pause().stop();
+        assertEquals(LoginActivity.class.getName(), shadowOf(practice.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void levelTestWithNoCachedWordsOfTheLevelLoadsThem() {
+        new DictionaryCachingManager(RuntimeEnvironment.getApplication())
+                .writeWordListToStorage(words.stream().filter(w -> w.getLvl() == 1).collect(Collectors.toList()));
+        TestMasterActivity test = openLevelTest().get();
+        assertEquals("0/11", text(test, R.id.roundCounter));
+        answerChoice(test, true);
     }
 
     private ActivityController<TestMasterActivity> openLevelTest() {

@@ -174,7 +174,10 @@ public class SignInJobsTest {
     }
 
     private static SetupProfileActivity fillSetup(Intent intent, String name, String lastName, String password) {
-        SetupProfileActivity setup = open(SetupProfileActivity.class, intent);
+        return fillSetup(open(SetupProfileActivity.class, intent), name, lastName, password);
+    }
+
+    private static SetupProfileActivity fillSetup(SetupProfileActivity setup, String name, String lastName, String password) {
         type(setup, R.id.rName, name);
         type(setup, R.id.rLastName, lastName);
         type(setup, R.id.rPassword, password);
@@ -323,6 +326,27 @@ public class SignInJobsTest {
         MainActivity main = open(MainActivity.class, null);
         assertNotNull(((ImageView) main.findViewById(R.id.userProfilePic)).getDrawable());
         assertNotEquals("תקלה בטעינת תמונת הפרופיל", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureRevertedToTheFacebookOneIsSavedWithoutAnUpload() {
+        LoginManager.setTestAccount("fb@example.com", "Fb User");
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.button_facebook).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK, facebook.intent);
+        idle();
+        SetupProfileActivity setup = open(SetupProfileActivity.class, shadowOf(login).getNextStartedActivity());
+        String facebookPicture = String.valueOf(com.facebook.Profile.getCurrentProfile().getProfilePictureUri(200, 200));
+
+        setup.findViewById(R.id.choseprofile).performClick();
+        Intent gallery = shadowOf(setup).getNextStartedActivity();
+        shadowOf(setup).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("PICTURE", "file:///own.png").putExtra("CUSTOM", true));
+        setup.findViewById(R.id.refreshImage).performClick(); // back to the Facebook picture
+        fillSetup(setup, "סאמי", "חדד", "");
+
+        assertEquals(facebookPicture, read("users/" + FirebaseAuth.getInstance().getUid() + "/profilePic").getValue());
+        assertEquals(OnBoardingActivity.class.getName(), next(setup));
     }
 
     @Test
@@ -538,6 +562,12 @@ public class SignInJobsTest {
             assertEquals(c[4], String.valueOf(((EditText) setup.findViewById(id)).getError()));
             assertNull(FirebaseAuth.getInstance().getCurrentUser());
         }
+        // Opened without a source the screen registers by password too, so the password rule holds.
+        SetupProfileActivity bare = open(SetupProfileActivity.class, null);
+        type(bare, R.id.rEmail, "bare@example.com");
+        fillSetup(bare, "יעל", "לוי", "secret");
+        assertEquals("סיסמה קצרה מדי!", String.valueOf(((EditText) bare.findViewById(R.id.rPassword)).getError()));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         // Two Hebrew words pass the name rule.
         fillSetup(setupIntent("ok@example.com"), "בן חור", "לוי", "secret12");
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());

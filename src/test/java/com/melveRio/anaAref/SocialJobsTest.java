@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -174,6 +175,17 @@ public class SocialJobsTest {
         assertEquals(fullName("u10"), text(page(activity, 2).getView(), R.id.txt_name_first));
         assertEquals("70", text(page(activity, 2).getView(), R.id.txt_score_first));
         assertEquals(7, ((ListView) page(activity, 2).getView().findViewById(R.id.list_leaders)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leaderboardLoadedWhileStoppedShowsOnReturn() {
+        writeTodayScores(10);
+        ActivityController<LeaderboardActivity> controller = Robolectric.buildActivity(LeaderboardActivity.class).create().visible().start().resume();
+        controller.pause().stop(); // left before the database answers
+        idle();
+        controller.start().resume();
+        idle();
+        assertEquals(fullName("u10"), text(page(controller.get(), 2).getView(), R.id.txt_name_first));
     }
 
     @Test
