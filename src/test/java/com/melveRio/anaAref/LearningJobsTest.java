@@ -35,6 +35,7 @@ import com.melveRio.anaAref.Activities.LoginActivity;
 import com.melveRio.anaAref.Activities.MainActivity;
 import com.melveRio.anaAref.Activities.PracticeActivity;
 import com.melveRio.anaAref.Activities.PracticeStartActivity;
+import com.melveRio.anaAref.Activities.ProgressActivity;
 import com.melveRio.anaAref.Activities.SetupProfileActivity;
 import com.melveRio.anaAref.Activities.TestMasterActivity;
 import com.melveRio.anaAref.Activities.VerbsActivity;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -297,7 +299,7 @@ public class LearningJobsTest {
     }
 
     @Test
-    public void practiceAndVerbsWithoutTheirDataOrUserDoNotCrash() {
+    public void screensWithoutTheirDataOrUserDoNotCrash() {
         // Percent waits for the scores and words it shows.
         ActivityController<PracticeStartActivity> menu = Robolectric.buildActivity(PracticeStartActivity.class).create();
         new Handler(Looper.getMainLooper()).post(() -> menu.get().findViewById(R.id.byPercent).performClick());
@@ -314,10 +316,13 @@ public class LearningJobsTest {
         verbs.start();
         idle(100);
 
+        // Opened with no user, each screen goes to Login.
         MyApplication.thisUser = null;
-        ActivityController<PracticeActivity> practice = start(PracticeActivity.class, null);
-        practice.pause().stop();
-        assertEquals(LoginActivity.class.getName(), shadowOf(practice.get()).getNextStartedActivity().getComponent().getClassName());
+        for (Class<? extends Activity> game : Arrays.asList(PracticeActivity.class, VerbsActivity.class, TestMasterActivity.class, ProgressActivity.class)) {
+            ActivityController<? extends Activity> screen = start(game, null);
+            screen.pause().stop();
+            assertEquals(LoginActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -191,6 +191,17 @@ public class SignInJobsTest {
                 .putExtra("SOURCE", "EMAIL").putExtra("EMAIL", email);
     }
 
+    /** A new user signs in with the Facebook stand-in's account; returns the intent Login sends to setup. */
+    private static Intent facebookLogin() {
+        LoginManager.setTestAccount("fb@example.com", "Fb User");
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.button_facebook).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK, facebook.intent);
+        idle();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
     private static View showcase(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         return decor.getChildAt(decor.getChildCount() - 1);
@@ -303,14 +314,7 @@ public class SignInJobsTest {
 
     @Test
     public void s6_facebookSignInOfANewUserRegistersWithoutAPassword() {
-        LoginManager.setTestAccount("fb@example.com", "Fb User");
-        LoginActivity login = open(LoginActivity.class, null);
-
-        login.findViewById(R.id.button_facebook).performClick();
-        ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK, facebook.intent);
-        idle();
-        Intent toSetup = shadowOf(login).getNextStartedActivity();
+        Intent toSetup = facebookLogin();
         assertEquals("FACEBOOK", toSetup.getStringExtra("SOURCE"));
 
         SetupProfileActivity setup = fillSetup(toSetup, "סאמי", "חדד", "");
@@ -330,13 +334,7 @@ public class SignInJobsTest {
 
     @Test
     public void aPictureRevertedToTheFacebookOneIsSavedWithoutAnUpload() {
-        LoginManager.setTestAccount("fb@example.com", "Fb User");
-        LoginActivity login = open(LoginActivity.class, null);
-        login.findViewById(R.id.button_facebook).performClick();
-        ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
-        shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK, facebook.intent);
-        idle();
-        SetupProfileActivity setup = open(SetupProfileActivity.class, shadowOf(login).getNextStartedActivity());
+        SetupProfileActivity setup = open(SetupProfileActivity.class, facebookLogin());
         String facebookPicture = String.valueOf(com.facebook.Profile.getCurrentProfile().getProfilePictureUri(200, 200));
 
         setup.findViewById(R.id.choseprofile).performClick();

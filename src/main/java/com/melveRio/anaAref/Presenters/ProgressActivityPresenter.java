@@ -109,6 +109,8 @@ public class ProgressActivityPresenter implements Presenter<LeaderboardListView>
 
     public void onViewAttached(LeaderboardListView view) {
         this.view = view;
+        if (MyApplication.thisUser == null)
+            return;
         // While a sync is running, assertDataSync shows the results once it ends.
         if (syncing)
             return;

@@ -246,6 +246,8 @@ public class TestActivityPresenter implements Presenter<TestView> {
 
     public void onViewAttached(TestView view) {
         this.view = view;
+        if (MyApplication.thisUser == null)
+            return;
         // Only the first attach starts a test. Later attaches redraw the current question of
         // whichever part is running.
         if (!gameInitiated) {  //first test was not yet initiated

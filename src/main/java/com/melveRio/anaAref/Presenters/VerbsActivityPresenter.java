@@ -76,7 +76,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
 
 
     public VerbsActivityPresenter(DatabaseReference dbRef) {
-        model = new VerbsModel(this, MyApplication.thisUser.getUid(), dbRef);
+        model = new VerbsModel(this, MyApplication.thisUser != null ? MyApplication.thisUser.getUid() : null, dbRef);
     }
 
     /**
@@ -313,7 +313,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
     }
 
     public int getRoundCount() {
-        return roundCounter.get();
+        return roundCounter != null ? roundCounter.get() : 0;
     }
 
     public boolean isDetached() {
@@ -391,8 +391,8 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
 
     public void onViewAttached(VerbView view) {
         this.view = view;
-        // While data is syncing, attaching only stores the view.
-        if (!syncing) {
+        // While data is syncing, or with no user signed in, attaching only stores the view.
+        if (!syncing && MyApplication.thisUser != null) {
         if (this.verbs == null) //initiating game this is the first time it starts.
         {
             roundCounter = new AtomicInteger(0);
@@ -405,8 +405,8 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
 
     public void onViewDetached() {
         view = null;
-        // Progress is synced to the database on every detach.
-        model.syncProgressSum(MyApplication.thisUser.getUid()); //updating db
+        // Progress is synced to the database on every detach while a user is signed in.
+        if (MyApplication.thisUser != null) model.syncProgressSum(MyApplication.thisUser.getUid()); //updating db
     }
 
     @Override
