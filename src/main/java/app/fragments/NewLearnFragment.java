@@ -143,11 +143,11 @@ public class NewLearnFragment extends Fragment implements NewWordsTestListener, 
         wordInCopy.setText(testQuestionVars.getQuestion().getCopy());
         wordInArabic.setText(testQuestionVars.getQuestion().getArabic());
 
-        // Resets the correct and wrong coloring from the previous question. getAnswers() must have
-        // at least four entries, or get(i) throws.
+        // Resets the correct and wrong coloring from the previous question. With fewer than four
+        // answers the remaining buttons are left blank.
         for (int i = 0; i < 4; i++) {
             tintButton(answerButtons[i], neutralColors);
-            answerButtons[i].setText(testQuestionVars.getAnswers().get(i));
+            answerButtons[i].setText(i < testQuestionVars.getAnswers().size() ? testQuestionVars.getAnswers().get(i) : "");
         }
 
         for (Button b : answerButtons) {

@@ -181,6 +181,17 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void leaderboardLoadedWhileStoppedShowsOnReturn() {
+        writeTodayScores(10);
+        ActivityController<LeaderboardActivity> controller = Robolectric.buildActivity(LeaderboardActivity.class).create().visible().start().resume();
+        controller.pause().stop(); // left before the database answers
+        idle();
+        controller.start().resume();
+        idle();
+        assertEquals(fullName("u10"), text(page(controller.get(), 2).getView(), R.id.txt_name_first));
+    }
+
+    @Test
     public void f2_friendRequestFromThePodiumMarksThatPlace() {
         writeTodayScores(10);
         LeaderboardActivity activity = openLeaderboard();

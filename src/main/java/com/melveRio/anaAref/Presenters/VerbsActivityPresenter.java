@@ -76,7 +76,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
 
 
     public VerbsActivityPresenter(DatabaseReference dbRef) {
-        model = new VerbsModel(this, MyApplication.thisUser.getUid(), dbRef);
+        model = new VerbsModel(this, MyApplication.thisUser != null ? MyApplication.thisUser.getUid() : null, dbRef);
     }
 
     /**
@@ -214,14 +214,14 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
 
     /**
      * Picks a verb index other than the previous one. If the pick scored over 99 it retries, up to
-     * 51 picks, then returns null to end the game. After the first question this needs at least
-     * two verbs. Every verb needs a score, which dataLoaded guarantees.
+     * 51 picks, then returns null to end the game. A single verb is picked again. Every verb needs
+     * a score, which dataLoaded guarantees.
      */
     private Integer getQuestionNumber(int secOfSameNum, Integer prevNum) {
         if (prevNum == null) prevNum = Integer.MAX_VALUE;
         if (secOfSameNum > 50) return null; //enable game ending
         int rand = RANDOMIZER.nextInt(verbs.size());
-        while (rand == prevNum) rand = RANDOMIZER.nextInt(verbs.size());
+        while (verbs.size() > 1 && rand == prevNum) rand = RANDOMIZER.nextInt(verbs.size());
         //skip words that are already mastered
         int score = wordIdToScore.get(verbs.get(rand).getId());
         // Picks are random, so the game can end while some unmastered verbs remain.
@@ -313,7 +313,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
     }
 
     public int getRoundCount() {
-        return roundCounter.get();
+        return roundCounter != null ? roundCounter.get() : 0;
     }
 
     public boolean isDetached() {
@@ -391,8 +391,8 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
 
     public void onViewAttached(VerbView view) {
         this.view = view;
-        // While data is syncing, attaching only stores the view.
-        if (!syncing) {
+        // While data is syncing, or with no user signed in, attaching only stores the view.
+        if (!syncing && MyApplication.thisUser != null) {
         if (this.verbs == null) //initiating game this is the first time it starts.
         {
             roundCounter = new AtomicInteger(0);
@@ -405,8 +405,8 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
 
     public void onViewDetached() {
         view = null;
-        // Progress is synced to the database on every detach.
-        model.syncProgressSum(MyApplication.thisUser.getUid()); //updating db
+        // Progress is synced to the database on every detach while a user is signed in.
+        if (MyApplication.thisUser != null) model.syncProgressSum(MyApplication.thisUser.getUid()); //updating db
     }
 
     @Override
@@ -440,6 +440,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
     }
 
     public void showError(ApplicationError error) {
+        if (view == null) return;
         if (error.getSeverity() == ErrorLevel.ERROR) view.onErrorAndExit(error);
         else view.displayError(error);
     }
