@@ -1,7 +1,11 @@
 package com.melveRio.anaAref.Helpers;
 
 import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
+import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.multidex.MultiDex;
@@ -30,6 +34,18 @@ public class MyApplication extends MultiDexApplication {
     public static int fontDeviation;
 
     public static void updateFonts(int f){fontDeviation=f;}
+
+    /**
+     * The view's text size in sp with the deviation added. The pixel size is turned back into sp
+     * under the system font scale (non-linear from Android 14), e.g. 42 px at density 3.0 and font
+     * scale 1.0 with deviation 2 gives 16.
+     */
+    public static float fontSizeInSp(TextView view) {
+        DisplayMetrics metrics = view.getResources().getDisplayMetrics();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                ? TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, view.getTextSize(), metrics)
+                : view.getTextSize() / metrics.scaledDensity) + fontDeviation;
+    }
 
     public static MyApplication getInstance(){
         return singleton;

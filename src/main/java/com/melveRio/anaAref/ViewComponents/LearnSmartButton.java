@@ -2,10 +2,7 @@ package com.melveRio.anaAref.ViewComponents;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -32,13 +29,9 @@ public class LearnSmartButton extends AppCompatButton {
     private void applyFontSize() {
         //apply font size if it deviated from it's default value
         if (MyApplication.fontDeviation != 0) {
-            // getTextSize is in pixels; turned back into sp under the system font scale (non-linear
-            // from Android 14) and with the deviation added, it gives the new sp size, e.g. 42 px at
-            // density 3.0 and font scale 1.0 with deviation 2 gives 16.
-            DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-            float fontSizeInSp = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
-                    ? TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, this.getTextSize(), metrics)
-                    : this.getTextSize() / metrics.scaledDensity) + MyApplication.fontDeviation;
+            // getTextSize is in pixels; turned back into sp with the deviation added, it gives the
+            // new sp size.
+            float fontSizeInSp = MyApplication.fontSizeInSp(this);
             this.setTextSize(fontSizeInSp);
         }
     }

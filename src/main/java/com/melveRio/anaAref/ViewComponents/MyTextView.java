@@ -3,10 +3,7 @@ package com.melveRio.anaAref.ViewComponents;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -61,13 +58,9 @@ public class MyTextView extends AppCompatTextView {
 
         //apply font size if it deviated from its default value
         if (MyApplication.fontDeviation != 0) {
-            // Pixel size turned back into sp under the system font scale (non-linear from Android
-            // 14) plus the deviation, e.g. 42 px at density 3.0 and font scale 1.0 with deviation -2
-            // gives 12.
-            DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-            float fontSizeInSp = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
-                    ? TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, this.getTextSize(), metrics)
-                    : this.getTextSize() / metrics.scaledDensity) + MyApplication.fontDeviation;
+            // Pixel size turned back into sp plus the deviation, e.g. 42 px at density 3.0 and font
+            // scale 1.0 with deviation -2 gives 12.
+            float fontSizeInSp = MyApplication.fontSizeInSp(this);
             this.setTextSize(fontSizeInSp);
         }
         a.recycle();

@@ -3,10 +3,7 @@ package com.melveRio.anaAref.ViewComponents;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.util.TypedValue;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.AppCompatButton;
@@ -56,10 +53,7 @@ public class VerbsBox extends AppCompatButton {
         if (MyApplication.fontDeviation != 0) {
             // The deviation is added once per construction, on top of whatever size the XML and
             // style set.
-            DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-            float fontSizeInSp = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
-                    ? TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, this.getTextSize(), metrics)
-                    : this.getTextSize() / metrics.scaledDensity) + MyApplication.fontDeviation;
+            float fontSizeInSp = MyApplication.fontSizeInSp(this);
             this.setTextSize(fontSizeInSp);
         }
 

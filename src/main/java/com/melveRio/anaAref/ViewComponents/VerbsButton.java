@@ -2,10 +2,7 @@ package com.melveRio.anaAref.ViewComponents;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.util.TypedValue;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.AppCompatButton;
@@ -50,13 +47,9 @@ public class VerbsButton extends AppCompatButton {
 
         //apply font size if it deviated from it's default value
         if (MyApplication.fontDeviation != 0) {
-            // Pixel size turned back into sp under the system font scale (non-linear from Android
-            // 14) plus the deviation, e.g. 48 px at density 3.0 and font scale 1.0 with deviation 1
-            // gives 17 sp.
-            DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-            float fontSizeInSp = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
-                    ? TypedValue.deriveDimension(TypedValue.COMPLEX_UNIT_SP, this.getTextSize(), metrics)
-                    : this.getTextSize() / metrics.scaledDensity) + MyApplication.fontDeviation;
+            // Pixel size turned back into sp plus the deviation, e.g. 48 px at density 3.0 and font
+            // scale 1.0 with deviation 1 gives 17 sp.
+            float fontSizeInSp = MyApplication.fontSizeInSp(this);
             this.setTextSize(fontSizeInSp);
         }
 
