@@ -52,7 +52,7 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
     }
 
     private boolean checkVersion() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             //Android versions below KitKat are not supported
             if (view != null) {
                 view.showOldAndroidAlert();
@@ -140,20 +140,20 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
             view.onUserDeleteResult(restart, feedBack);
     }
 
-    public void foundReferrer(List<ReferralUser> activeReferrers, String comparisonID, String ID, String Name, String referralType) {
+    public void foundReferrer(List<ReferralUser> activeReferrers, String idKey, String tokenKey, String nameKey, String deviceToken) {
         StringBuilder friendsToBeMentioned = new StringBuilder();
         boolean any = false;
 
         for (ReferralUser referrer : activeReferrers) {
             Map<String, String> data = referrer.getEventData();
-            String friendId = data.get(ID);
+            String friendToken = data.get(tokenKey);
 
-            String friendName = data.get(Name);
+            String friendName = data.get(nameKey);
             // A missing or non-"true" value parses as false, so that referrer is skipped.
             String isFirst = data.get("$first_match");
             boolean first = Boolean.parseBoolean(isFirst);
 
-            if (!referralType.equals(friendId) && first) {
+            if (!deviceToken.equals(friendToken) && first) {
                 any = true;
                 friendsToBeMentioned.append(friendName).append(", ");
             }
@@ -204,8 +204,8 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
         view = null;
     }
 
-    public void setFirebaseUser(FirebaseUser firebaseUser1) {
-        this.firebaseUser = firebaseUser1;
+    public void setFirebaseUser(FirebaseUser firebaseUser) {
+        this.firebaseUser = firebaseUser;
     }
 
     public void setState(int state) {
