@@ -42,9 +42,9 @@ public class ProgressActivityPresenter implements Presenter<LeaderboardListView>
         leaderBoard.setProgressSum(totalProgress);
         leaderBoard.setLvl(level);
         if(!level.equals(MyApplication.thisUser.getLvl())) {
-            if (level > 15 || level < 1) {
+            if (level > Level.MAX_LEVEL || level < 1) {
                 // Out-of-range levels are clamped: 17 becomes 15, and 0 becomes level one.
-                level = level <= 15 ? Level.ONE.getLevelInteger() : 15;
+                level = level <= Level.MAX_LEVEL ? Level.ONE.getLevelInteger() : Level.MAX_LEVEL;
                 FirebaseCrashlytics.getInstance().log(getClass().getName() + ": user level out of range: " + MyApplication.thisUser.getUid());
             }
             MyApplication.silentLevelUp(level,MyApplication.thisUser.getUid(),totalProgress);
@@ -91,12 +91,12 @@ public class ProgressActivityPresenter implements Presenter<LeaderboardListView>
             int totalProgress = leaderBoard.getProgressSum();
             // Points to the next level are the level's max score minus the sum; at level 15 the
             // total is shown instead and the max flag is set.
-            if (assertedLvl!=15)
+            if (assertedLvl!=Level.MAX_LEVEL)
                 pointsToLvlUp=Level.valueOf(assertedLvl).getMaxScore() - leaderBoard.getProgressSum();
             else
                 pointsToLvlUp=totalProgress;
 
-            boolean max=assertedLvl==15;
+            boolean max=assertedLvl==Level.MAX_LEVEL;
             view.hideProgressBar();
             view.showLeaderboard(leaderBoard,pointsToLvlUp,max);
         }

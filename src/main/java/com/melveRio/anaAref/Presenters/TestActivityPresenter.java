@@ -6,6 +6,7 @@ import android.widget.Button;
 import com.google.firebase.database.DatabaseReference;
 import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Pojos.ApplicationError;
+import com.melveRio.anaAref.Pojos.Level;
 import com.melveRio.anaAref.Pojos.WordA;
 import com.melveRio.anaAref.R;
 
@@ -80,7 +81,7 @@ public class TestActivityPresenter implements Presenter<TestView> {
 
     private void initiateTest() {
         int lvl = MyApplication.thisUser.calcGameLevel();
-        if (lvl >= 15)
+        if (lvl >= Level.MAX_LEVEL)
             view.onTopLevelReached();
         else {
             // The decrement makes level 1 ask 8 words and level 3 ask 14. Levels 15 and up never
@@ -154,10 +155,9 @@ public class TestActivityPresenter implements Presenter<TestView> {
     private String stripAnswer(String answer) {
         /*normalize answer text to easily compare against typos. deals with
         whitespace and special chars*/
-        String normalized = answer.replaceAll("\\s", " ") //one kind of space
+        return answer.replaceAll("\\s", " ") //one kind of space
                 .replaceAll("(\u2019)|(\u2018)", "'")//unicode chars for similar looking ' in orthography
                 .replaceAll("[^\\p{javaLetter}/ ']", ""); //remove all but letters, slashes, spaces and '
-        return normalized;
     }
 
     private void testSecondPart() {
@@ -198,11 +198,11 @@ public class TestActivityPresenter implements Presenter<TestView> {
     }
 
 
-    public void handleClickInFirstTest(Button b) {
-        if (b.getText().toString().equals(currentQuestion.getHebrew())) {
+    public void handleClickInFirstTest(Button button) {
+        if (button.getText().toString().equals(currentQuestion.getHebrew())) {
             correctAnswers++;
-            view.markAnswer(b, true);
-        } else view.markAnswer(b, false);
+            view.markAnswer(button, true);
+        } else view.markAnswer(button, false);
         roundsSoFar++;
         // The next question is popped at once, but drawn only after 400 ms so the marked button
         // stays visible.
