@@ -63,11 +63,11 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
      * new total is shown, and at most one per call.
      */
     private void CheckProgress() {
-        boolean valuesSet = eventCheck();
+        boolean eventShown = eventCheck();
         // This increment comes on top of the one in updateScore, so a correct answer on a word
         // below 99 adds 2 to the total.
         totalProgress.incrementAndGet();
-        if (!valuesSet)
+        if (!eventShown)
             eventCheck();
         MyApplication.thisUser.setTotalProgress(totalProgress.get());
     }
@@ -181,11 +181,11 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
                     mode = "LVL";
                     break;
                 case "CUSTOM" :
-                    ArrayList<Integer> temp = data.getIntegerArrayList("PRACTICE_IDS");
-                    if (temp!=null){
+                    ArrayList<Integer> ids = data.getIntegerArrayList("PRACTICE_IDS");
+                    if (ids!=null){
                         // The id list is copied, so later changes to the bundle's list do not
                         // reach the game.
-                        customIDS=new ArrayList<>(temp);
+                        customIDS=new ArrayList<>(ids);
                         mode = "CUSTOM";
                     }else {
                         // A custom request without an id list falls back to all words.
@@ -393,9 +393,9 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //get settings results
         if (data!=null){
-            Bundle b = data.getExtras();
+            Bundle extras = data.getExtras();
             // 555 is the request code for the settings screen result.
-            if (requestCode==555 && b!=null){
+            if (requestCode==555 && extras!=null){
                 handleConfigurationChange(data.getExtras());
 
                 // If scores are not loaded yet, the game starts from scratch; otherwise the next

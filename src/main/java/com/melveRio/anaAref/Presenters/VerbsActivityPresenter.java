@@ -84,19 +84,19 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
      * showed nothing, so at most one event appears per call.
      */
     private void CheckProgress() {
-        boolean oneOfEvents = eventCheck();
+        boolean eventShown = eventCheck();
         totalProgress.incrementAndGet();
-        if (!oneOfEvents) eventCheck();
+        if (!eventShown) eventCheck();
         MyApplication.thisUser.setTotalProgress(totalProgress.get());
 
     }
 
-    private void checkAnswer(boolean answer, View view1) {
+    private void checkAnswer(boolean answer, View answerBox) {
         // Answers are locked at once so no second answer lands during the 1500 ms feedback delay.
         if (view != null) view.setAnswersEnabled(false);
         roundCounter.getAndIncrement();
-        if (answer) ((VerbsBox)view1).setRightAnswer();
-        else ((VerbsBox)view1).setWrongAnswer();
+        if (answer) ((VerbsBox)answerBox).setRightAnswer();
+        else ((VerbsBox)answerBox).setWrongAnswer();
         new Handler().postDelayed( () -> {
                 if (view != null) {
                     view.showProgressBar();
@@ -119,13 +119,13 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
                 /* check if user level is fine with the verbs loaded from db. we only save verbs in cache
                  * and they might not be of same level as user now*/
                 int level = MyApplication.thisUser.getLvl();
-                int pastSize = scoresList.size();
+                int scoreCount = scoresList.size();
                 List<Verb> verbsByLevel = new ArrayList<>();
                 Map<Integer, Integer> scoresByVerb = new HashMap<>();
                 for (Verb v : verbs) {
                     // A verb is kept only if it is at or below the user's level and has a score
                     // entry. scoresList is indexed by verb id, so id 5 needs at least 6 scores.
-                    if (v.getLvl() <= level && pastSize > v.getId()) {
+                    if (v.getLvl() <= level && scoreCount > v.getId()) {
                         scoresByVerb.put(v.getId(), scoresList.get(v.getId()));
                         verbsByLevel.add(v);
                     }
@@ -217,15 +217,15 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
      * 51 picks, then returns null to end the game. A single verb is picked again. Every verb needs
      * a score, which dataLoaded guarantees.
      */
-    private Integer getQuestionNumber(int secOfSameNum, Integer prevNum) {
+    private Integer getQuestionNumber(int attempts, Integer prevNum) {
         if (prevNum == null) prevNum = Integer.MAX_VALUE;
-        if (secOfSameNum > 50) return null; //enable game ending
+        if (attempts > 50) return null; //enable game ending
         int rand = RANDOMIZER.nextInt(verbs.size());
         while (verbs.size() > 1 && rand == prevNum) rand = RANDOMIZER.nextInt(verbs.size());
         //skip words that are already mastered
         int score = wordIdToScore.get(verbs.get(rand).getId());
         // Picks are random, so the game can end while some unmastered verbs remain.
-        if (score > 99) return getQuestionNumber(secOfSameNum + 1, prevNum);
+        if (score > 99) return getQuestionNumber(attempts + 1, prevNum);
         else return rand;
 
     }
@@ -263,11 +263,11 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
 
     }
 
-    private void setScore(int newScore, Integer score) {
+    private void setScore(int newScore, Integer oldScore) {
         wordIdToScore.put(currentVerb.getId(), newScore);
         // The stored score and the gain since the old score are both saved, for example 97 to 99
         // saves 99 and 2.
-        model.saveProgress(MyApplication.thisUser.getUid(), currentVerb.getId(), newScore, newScore - score);
+        model.saveProgress(MyApplication.thisUser.getUid(), currentVerb.getId(), newScore, newScore - oldScore);
 
     }
 
