@@ -53,8 +53,8 @@ public class PracticeStartPresenter implements Presenter<ProgressView> {
             model.loadUserScores(MyApplication.thisUser);
         }else {
             // Counts every scored word; only the flag looks at the user's level.
-            int wordsInLvlCount = validWordsList.size();
-            this.view.showLevelInfo(userLevel, wordsInLvlCount, checkIfEnoughWordsInLevel());
+            int scoredWordsCount = validWordsList.size();
+            this.view.showLevelInfo(userLevel, scoredWordsCount, checkIfEnoughWordsInLevel());
         }
     }
 
@@ -108,8 +108,8 @@ public class PracticeStartPresenter implements Presenter<ProgressView> {
             view.onScreeningUnavailable();
     }
 
-    public void setWordsList(List<WordA> wordList, boolean cachedDataResults) {
-        this.fromCache=cachedDataResults;
+    public void setWordsList(List<WordA> wordList, boolean fromCache) {
+        this.fromCache=fromCache;
         listsReady(wordList);
     }
 
@@ -121,9 +121,9 @@ public class PracticeStartPresenter implements Presenter<ProgressView> {
                 validWords.add(word);
         }
         validWordsList = validWords;
-        int wordsInLvlCount= validWords.size();
+        int scoredWordsCount= validWords.size();
         if (view !=null){
-            view.showLevelInfo(userLevel, wordsInLvlCount, checkIfEnoughWordsInLevel());
+            view.showLevelInfo(userLevel, scoredWordsCount, checkIfEnoughWordsInLevel());
         }
         // Words from the server are handed to the view; words from the cache are not.
         if (!fromCache && view!=null)

@@ -169,8 +169,8 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
                 AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
                 // The provider credential is linked with an email credential built from the email
                 // and password stored by validateFields.
-                AuthCredential email = EmailAuthProvider.getCredential(this.email, password);
-                model.linkAccount(credential,email);
+                AuthCredential emailCredential = EmailAuthProvider.getCredential(this.email, password);
+                model.linkAccount(credential,emailCredential);
             }
         } else {
             authOrMergeFailed(new ApplicationError(ApplicationErrorType.GOOGLE_LOGIN_ERROR, null));
@@ -220,8 +220,8 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
     public void handleGraphCallback(AccessToken token,JSONObject object){
         if (object != null) {
             AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
-            AuthCredential email = EmailAuthProvider.getCredential(this.email, password);
-            model.linkAccount(credential,email);
+            AuthCredential emailCredential = EmailAuthProvider.getCredential(this.email, password);
+            model.linkAccount(credential,emailCredential);
         } else {
             authOrMergeFailed(new ApplicationError(ApplicationErrorType.FACEBOOK_LOGIN_ERROR, null));
         }
@@ -319,11 +319,11 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
             view.hideProgressBar();
         }
     }
-    public void userExists(UserA user,String title,String token){
+    public void userExists(UserA user,String uid,String token){
         if (user!=null){
-            // The title argument becomes the user's uid before the user is stored as the
-            // application's current user.
-            user.setUid(title);
+            // The uid is set on the user before the user is stored as the application's current
+            // user.
+            user.setUid(uid);
             user.setToken(token);
             MyApplication.setThisUser(user);
         }
