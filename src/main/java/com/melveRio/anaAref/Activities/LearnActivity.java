@@ -82,10 +82,10 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
             presenter = (LearnActivityPresenter) PresenterManager.getInstance().restorePresenter(savedInstanceState);
         if (presenter == null) {
             presenter = new LearnActivityPresenter(FirebaseDatabase.getInstance().getReference(), FirebaseAuth.getInstance());
-            presenter.setMode(getIntent().getBooleanExtra("no_sign_in", false));
+            presenter.setAnonymousGame(getIntent().getBooleanExtra("no_sign_in", false));
             List<WordA> cached = cachingManager.getCachedWordList();
             if (presenter.checkCache() && cached != null && !cachingManager.shouldReloadWordsList())
-                presenter.setCachedDate(cached);
+                presenter.setCachedWords(cached);
         }
     }
 

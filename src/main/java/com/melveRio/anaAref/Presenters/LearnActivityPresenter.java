@@ -135,12 +135,12 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 					break;
 
 				case "custom":
-					List<Integer> intList = bundle.getIntegerArrayList("IDS");
+					List<Integer> ids = bundle.getIntegerArrayList("IDS");
 					// With no ID list, custom falls back to basic so customIDS is never read while
 					// unset.
-					mode = intList == null ? "basic" : "custom";
-					if (intList != null)
-						customIDS = new ArrayList<>(intList);
+					mode = ids == null ? "basic" : "custom";
+					if (ids != null)
+						customIDS = new ArrayList<>(ids);
 					break;
 			}
 		}
@@ -162,7 +162,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 				Bundle bundle = view.createShareIntent().getExtras();
 				if (bundle != null)
 					handleConfigurationChange(bundle);
-				// The cached list is reused only when it was set through setCachedDate. Otherwise
+				// The cached list is reused only when it was set through setCachedWords. Otherwise
 				// user data is fetched again.
 				if (!fromCache || wordList == null)
 					model.onUserDataReady(true, null);
@@ -480,7 +480,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 			view.showError(error);
 	}
 
-	public void setCachedDate(List<WordA> wordList) {
+	public void setCachedWords(List<WordA> wordList) {
 		this.wordList = wordList;
 		fromCache = true;
 	}
@@ -513,8 +513,8 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 		}
 	}
 
-	public void setMode(boolean b) {
-		anonymousGame = b;
+	public void setAnonymousGame(boolean anonymousGame) {
+		this.anonymousGame = anonymousGame;
 	}
 
 	public void tempUserDeleted(boolean userDeletedSuccessfully) {
