@@ -77,16 +77,16 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 
 	/**
 	 * Draws a word index for the next question, never the same one twice in a row. Each rejected
-	 * draw recurses with limit + 1, so after 51 failed draws it returns -1 and the caller treats
+	 * draw recurses with attempts + 1, so after 51 failed draws it returns -1 and the caller treats
 	 * the pool as empty.
 	 */
-	private int getQuestionNumber(int limit, Integer currentNum) {
-		if (limit > 50) {
+	private int getQuestionNumber(int attempts, Integer currentNum) {
+		if (attempts > 50) {
 			return -1; // no possible values
 		} else if ("custom".equals(mode)) {
 			int num = RANDOMIZER.nextInt(customIDS.size());
 			// Custom mode picks only from the chosen IDs and skips the score and level filters;
-			// limit stays at 0 in this branch. A single chosen ID is asked again.
+			// attempts stays at 0 in this branch. A single chosen ID is asked again.
 			while (customIDS.size() > 1 && customIDS.get(num).equals(currentNum))
 				num = RANDOMIZER.nextInt(customIDS.size());
 			return customIDS.get(num);
@@ -101,7 +101,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 			if (scoreManager.isScoreMaxed(num, 1)  // score already maxed
 					|| ("percent".equals(mode) && !scoreManager.isScoreInRange(num, min, max))  // or percent is chosen and num out of bound
 					|| ("lvl".equals(mode) && wordList.get(num).getLvl() != gameLevel)) { // or lvl is chosen and num is not of that level
-				return getQuestionNumber(limit + 1, currentNum);
+				return getQuestionNumber(attempts + 1, currentNum);
 			}
 			return num;
 		}
