@@ -62,7 +62,7 @@ import im.getsocial.sdk.internal.api.SGMembershipInfo;
 import im.getsocial.sdk.internal.api.SGUser;
 import im.getsocial.sdk.internal.api.Vote;
 import im.getsocial.sdk.internal.common.thrift.protocol.BinaryProtocol;
-import im.getsocial.sdk.internal.core.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkPartsTest {

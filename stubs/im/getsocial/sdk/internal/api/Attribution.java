@@ -1,7 +1,7 @@
 // Stand-in for the GetSocial SDK's wire target of a request (im.getsocial.sdk.internal.api.Attribution): 1 type, 2 id.
 package im.getsocial.sdk.internal.api;
 
-import im.getsocial.sdk.internal.core.thrift.protocol.Protocol;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
 
 import java.io.IOException;
 import java.util.Objects;

@@ -13,13 +13,13 @@ public final class Chat2 {
 
     public static Chat2 read(Protocol p) {
         Chat2 bean = new Chat2();
-        for (FieldHeader f = p.readFieldHeader(); f.type != 0; f = p.readFieldHeader()) {
-            if (f.id == 1 && f.type == 11) {
+        for (FieldHeader f = p.readFieldBegin(); f.typeId != 0; f = p.readFieldBegin()) {
+            if (f.fieldId == 1 && f.typeId == 11) {
                 bean.id = p.readString();
-            } else if (f.id == 2 && f.type == 11) {
+            } else if (f.fieldId == 2 && f.typeId == 11) {
                 bean.title = p.readString();
             } else {
-                ProtocolUtil.skip(p, f.type);
+                ProtocolUtil.skip(p, f.typeId);
             }
         }
         return bean;

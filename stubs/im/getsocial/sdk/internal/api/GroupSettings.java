@@ -14,13 +14,13 @@ public final class GroupSettings {
 
     public static GroupSettings read(Protocol p) {
         GroupSettings bean = new GroupSettings();
-        for (FieldHeader f = p.readFieldHeader(); f.type != 0; f = p.readFieldHeader()) {
-            if (f.id == 1 && f.type == 2) {
+        for (FieldHeader f = p.readFieldBegin(); f.typeId != 0; f = p.readFieldBegin()) {
+            if (f.fieldId == 1 && f.typeId == 2) {
                 bean.isPrivate = p.readBool();
-            } else if (f.id == 2 && f.type == 2) {
+            } else if (f.fieldId == 2 && f.typeId == 2) {
                 bean.isDiscoverable = p.readBool();
             } else {
-                ProtocolUtil.skip(p, f.type);
+                ProtocolUtil.skip(p, f.typeId);
             }
         }
         return bean;

@@ -15,15 +15,15 @@ public final class Identity2 {
 
     public static Identity2 read(Protocol p) {
         Identity2 bean = new Identity2();
-        for (FieldHeader f = p.readFieldHeader(); f.type != 0; f = p.readFieldHeader()) {
-            if (f.id == 1 && f.type == 11) {
+        for (FieldHeader f = p.readFieldBegin(); f.typeId != 0; f = p.readFieldBegin()) {
+            if (f.fieldId == 1 && f.typeId == 11) {
                 bean.providerId = p.readString();
-            } else if (f.id == 2 && f.type == 11) {
+            } else if (f.fieldId == 2 && f.typeId == 11) {
                 bean.providerUserId = p.readString();
-            } else if (f.id == 3 && f.type == 11) {
+            } else if (f.fieldId == 3 && f.typeId == 11) {
                 bean.accessToken = p.readString();
             } else {
-                ProtocolUtil.skip(p, f.type);
+                ProtocolUtil.skip(p, f.typeId);
             }
         }
         return bean;

@@ -1,7 +1,7 @@
 // Stand-in for the GetSocial SDK's wire paging (im.getsocial.sdk.internal.api.Pagination): 1 limit, 2 next cursor.
 package im.getsocial.sdk.internal.api;
 
-import im.getsocial.sdk.internal.core.thrift.protocol.Protocol;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
 
 import java.io.IOException;
 import java.util.Objects;

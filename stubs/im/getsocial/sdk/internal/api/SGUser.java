@@ -23,27 +23,27 @@ public final class SGUser {
 
     public static SGUser read(Protocol p) {
         SGUser bean = new SGUser();
-        for (FieldHeader f = p.readFieldHeader(); f.type != 0; f = p.readFieldHeader()) {
-            if (f.id == 1 && f.type == 11) {
+        for (FieldHeader f = p.readFieldBegin(); f.typeId != 0; f = p.readFieldBegin()) {
+            if (f.fieldId == 1 && f.typeId == 11) {
                 bean.id = p.readString();
-            } else if (f.id == 2 && f.type == 11) {
+            } else if (f.fieldId == 2 && f.typeId == 11) {
                 bean.displayName = p.readString();
-            } else if (f.id == 3 && f.type == 11) {
+            } else if (f.fieldId == 3 && f.typeId == 11) {
                 bean.avatarUrl = p.readString();
-            } else if (f.id == 4 && f.type == 15) {
-                ListHeader list = p.readListHeader();
+            } else if (f.fieldId == 4 && f.typeId == 15) {
+                ListHeader list = p.readListBegin();
                 bean.identities = new ArrayList<>(list.size);
                 for (int i = 0; i < list.size; i++) {
                     bean.identities.add(Identity2.read(p));
                 }
-            } else if (f.id == 5 && f.type == 13) {
-                MapHeader map = p.readMapHeader();
+            } else if (f.fieldId == 5 && f.typeId == 13) {
+                MapHeader map = p.readMapBegin();
                 bean.publicProperties = new HashMap<>(map.size);
                 for (int i = 0; i < map.size; i++) {
                     bean.publicProperties.put(p.readString(), p.readString());
                 }
             } else {
-                ProtocolUtil.skip(p, f.type);
+                ProtocolUtil.skip(p, f.typeId);
             }
         }
         return bean;

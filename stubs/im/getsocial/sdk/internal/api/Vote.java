@@ -13,13 +13,13 @@ public final class Vote {
 
     public static Vote read(Protocol p) {
         Vote bean = new Vote();
-        for (FieldHeader f = p.readFieldHeader(); f.type != 0; f = p.readFieldHeader()) {
-            if (f.id == 1 && f.type == 11) {
+        for (FieldHeader f = p.readFieldBegin(); f.typeId != 0; f = p.readFieldBegin()) {
+            if (f.fieldId == 1 && f.typeId == 11) {
                 bean.optionId = p.readString();
-            } else if (f.id == 2 && f.type == 12) {
+            } else if (f.fieldId == 2 && f.typeId == 12) {
                 bean.user = SGUser.read(p);
             } else {
-                ProtocolUtil.skip(p, f.type);
+                ProtocolUtil.skip(p, f.typeId);
             }
         }
         return bean;

@@ -1,9 +1,9 @@
 package im.getsocial.sdk.internal.api;
 
-import im.getsocial.sdk.internal.core.thrift.protocol.FieldHeader;
-import im.getsocial.sdk.internal.core.thrift.protocol.MapHeader;
-import im.getsocial.sdk.internal.core.thrift.protocol.Protocol;
-import im.getsocial.sdk.internal.core.thrift.util.ProtocolUtil;
+import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.MapHeader;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
+import im.getsocial.sdk.internal.common.thrift.util.ProtocolUtil;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package im.getsocial.sdk.internal.api;
 
-import im.getsocial.sdk.internal.core.thrift.protocol.Protocol;
+import im.getsocial.sdk.internal.common.thrift.protocol.Protocol;
 import java.io.IOException;
 
 /**

@@ -18,9 +18,9 @@ public final class GetVotesResponse {
     public static GetVotesResponse read(Protocol iProtocol) {
         GetVotesResponse bean = new GetVotesResponse();
         while (true) {
-            FieldHeader readFieldHeader = iProtocol.readFieldHeader();
-            byte b = readFieldHeader.type;
-            short s = readFieldHeader.id;
+            FieldHeader readFieldHeader = iProtocol.readFieldBegin();
+            byte b = readFieldHeader.typeId;
+            short s = readFieldHeader.fieldId;
             // type 0 marks the end of the struct
             if (b == 0) {
                 return bean;
@@ -36,7 +36,7 @@ public final class GetVotesResponse {
             } else if (b == 15) {
                 // The header size sets both the capacity and the loop count. A size of 0 gives an
                 // empty list, not null. A negative size makes the ArrayList constructor throw.
-                ListHeader readListHeader = iProtocol.readListHeader();
+                ListHeader readListHeader = iProtocol.readListBegin();
                 ArrayList<Vote> arrayList = new ArrayList<>(readListHeader.size);
                 for (int i = 0; i < readListHeader.size; i++) {
                     arrayList.add(Vote.read(iProtocol));

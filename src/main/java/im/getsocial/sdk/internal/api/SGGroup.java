@@ -29,8 +29,8 @@ public final class SGGroup {
     public static SGGroup read(Protocol iProtocol) {
         SGGroup bean = new SGGroup();
         while (true) {
-            FieldHeader readFieldHeader = iProtocol.readFieldHeader();
-            byte b = readFieldHeader.type;
+            FieldHeader readFieldHeader = iProtocol.readFieldBegin();
+            byte b = readFieldHeader.typeId;
             // type 0 marks the end of the struct
             if (b == 0) {
                 return bean;
@@ -38,7 +38,7 @@ public final class SGGroup {
             // Each case checks the Thrift wire type before reading: 11 string, 13 map, 10 i64, 12
             // struct, 8 i32, 2 bool, 4 double. A value with a mismatched type is skipped whole, so
             // the stream stays aligned and the field stays null.
-            switch (readFieldHeader.id) {
+            switch (readFieldHeader.fieldId) {
                 case 1:
                     if (b == 11) {
                         bean.id = iProtocol.readString();
@@ -51,7 +51,7 @@ public final class SGGroup {
                     if (b == 13) {
                         // Field 2 is a string-to-string map. Its capacity comes from the header
                         // size, and a negative size makes the HashMap constructor throw.
-                        MapHeader readMapHeader = iProtocol.readMapHeader();
+                        MapHeader readMapHeader = iProtocol.readMapBegin();
                         HashMap<String, String> hashMap = new HashMap<>(readMapHeader.size);
                         for (int i = 0; i < readMapHeader.size; i++) {
                             // Java evaluates arguments left to right, so the first readString is
@@ -69,7 +69,7 @@ public final class SGGroup {
                 case 3:
                     if (b == 13) {
                         // Same map layout as title. A size of 0 gives an empty map, not null.
-                        MapHeader readMapHeader2 = iProtocol.readMapHeader();
+                        MapHeader readMapHeader2 = iProtocol.readMapBegin();
                         HashMap<String, String> hashMap2 = new HashMap<>(readMapHeader2.size);
                         for (int i2 = 0; i2 < readMapHeader2.size; i2++) {
                             hashMap2.put(iProtocol.readString(), iProtocol.readString());

@@ -14,9 +14,9 @@ public final class SGGroupMember {
     public static SGGroupMember read(Protocol iProtocol) {
         SGGroupMember bean = new SGGroupMember();
         while (true) {
-            FieldHeader readFieldHeader = iProtocol.readFieldHeader();
-            byte b = readFieldHeader.type;
-            short s = readFieldHeader.id;
+            FieldHeader readFieldHeader = iProtocol.readFieldBegin();
+            byte b = readFieldHeader.typeId;
+            short s = readFieldHeader.fieldId;
             // type 0 marks the end of the struct
             if (b == 0) {
                 return bean;

@@ -1,6 +1,6 @@
 // Stand-in for the GetSocial SDK's thrift transport: the thrift binary protocol (big-endian; field = type byte
 // and i16 id, stop = byte 0; string = i32 length and UTF-8; map = key type, value type, i32 size; list/set =
-// element type, i32 size) reading from a byte buffer and writing to a byte array. Serves both protocol families.
+// element type, i32 size) reading from a byte buffer and writing to a byte array.
 package im.getsocial.sdk.internal.common.thrift.protocol;
 
 import java.io.ByteArrayOutputStream;
@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-public final class BinaryProtocol implements im.getsocial.sdk.internal.core.thrift.protocol.Protocol {
+public final class BinaryProtocol implements Protocol {
     private final ByteBuffer in;
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final DataOutputStream out = new DataOutputStream(bytes);
@@ -28,29 +28,18 @@ public final class BinaryProtocol implements im.getsocial.sdk.internal.core.thri
     }
 
     @Override
-    public FieldHeader readFieldHeader() {
-        byte type = in.get();
-        return new FieldHeader(type, type == 0 ? 0 : in.getShort());
+    public FieldHeader readFieldBegin() {
+        byte typeId = in.get();
+        return new FieldHeader(typeId, typeId == 0 ? 0 : in.getShort());
     }
 
     @Override
-    public im.getsocial.sdk.internal.core.thrift.protocol.FieldHeader readFieldBegin() {
-        FieldHeader header = readFieldHeader();
-        return new im.getsocial.sdk.internal.core.thrift.protocol.FieldHeader(header.type, header.id);
-    }
-
-    @Override
-    public MapHeader readMapHeader() {
+    public MapHeader readMapBegin() {
         return new MapHeader(in.get(), in.get(), in.getInt());
     }
 
     @Override
-    public im.getsocial.sdk.internal.core.thrift.protocol.MapHeader readMapBegin() {
-        return new im.getsocial.sdk.internal.core.thrift.protocol.MapHeader(in.get(), in.get(), in.getInt());
-    }
-
-    @Override
-    public ListHeader readListHeader() {
+    public ListHeader readListBegin() {
         return new ListHeader(in.get(), in.getInt());
     }
 

@@ -2,11 +2,11 @@
 package im.getsocial.sdk.internal.common.thrift.protocol;
 
 public final class FieldHeader {
-    public byte type;
-    public short id;
+    public byte typeId;
+    public short fieldId;
 
-    public FieldHeader(byte type, short id) {
-        this.type = type;
-        this.id = id;
+    public FieldHeader(byte typeId, short fieldId) {
+        this.typeId = typeId;
+        this.fieldId = fieldId;
     }
 }

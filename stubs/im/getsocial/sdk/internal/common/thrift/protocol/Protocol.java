@@ -1,15 +1,17 @@
-// Stand-in for the GetSocial SDK's thrift read protocol (im.getsocial.sdk.internal.common.thrift.protocol.Protocol);
-// BinaryProtocol implements it.
+// Stand-in for the GetSocial SDK's thrift protocol (im.getsocial.sdk.internal.common.thrift.protocol.Protocol):
+// the binary reads and the writes the wire types call. BinaryProtocol implements it.
 package im.getsocial.sdk.internal.common.thrift.protocol;
+
+import java.io.IOException;
 
 public interface Protocol {
     /** A header of type 0 marks the end of a struct. */
-    FieldHeader readFieldHeader();
+    FieldHeader readFieldBegin();
 
-    MapHeader readMapHeader();
+    MapHeader readMapBegin();
 
     /** Also reads a set header, which has the same layout. */
-    ListHeader readListHeader();
+    ListHeader readListBegin();
 
     String readString();
 
@@ -24,4 +26,13 @@ public interface Protocol {
     boolean readBool();
 
     double readDouble();
+
+    void writeFieldBegin(int fieldId, byte typeId) throws IOException;
+
+    /** Ends a struct. */
+    void writeFieldStop() throws IOException;
+
+    void writeString(String value) throws IOException;
+
+    void writeI32(int value) throws IOException;
 }

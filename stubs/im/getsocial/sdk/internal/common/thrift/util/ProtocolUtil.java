@@ -11,8 +11,8 @@ public final class ProtocolUtil {
     }
 
     /** Reads past one value of the given wire type, nested structs and containers included. */
-    public static void skip(Protocol protocol, byte type) {
-        switch (type) {
+    public static void skip(Protocol protocol, byte typeId) {
+        switch (typeId) {
             case 2:
             case 3:
                 protocol.readByte();
@@ -33,12 +33,12 @@ public final class ProtocolUtil {
                 protocol.readString();
                 break;
             case 12:
-                for (FieldHeader field = protocol.readFieldHeader(); field.type != 0; field = protocol.readFieldHeader()) {
-                    skip(protocol, field.type);
+                for (FieldHeader field = protocol.readFieldBegin(); field.typeId != 0; field = protocol.readFieldBegin()) {
+                    skip(protocol, field.typeId);
                 }
                 break;
             case 13:
-                MapHeader map = protocol.readMapHeader();
+                MapHeader map = protocol.readMapBegin();
                 for (int i = 0; i < map.size; i++) {
                     skip(protocol, map.keyType);
                     skip(protocol, map.valueType);
@@ -46,13 +46,13 @@ public final class ProtocolUtil {
                 break;
             case 14:
             case 15:
-                ListHeader list = protocol.readListHeader();
+                ListHeader list = protocol.readListBegin();
                 for (int i = 0; i < list.size; i++) {
                     skip(protocol, list.elementType);
                 }
                 break;
             default:
-                throw new IllegalStateException("Unknown thrift type " + type);
+                throw new IllegalStateException("Unknown thrift type " + typeId);
         }
     }
 }
