@@ -6,10 +6,9 @@ import im.getsocial.sdk.core.user.model.UserData;
 import im.getsocial.sdk.internal.ValidationResult;
 import im.getsocial.sdk.internal.common.util.Checks;
 import im.getsocial.sdk.internal.validation.Validatable;
+import im.getsocial.sdk.internal.validation.Validators;
 
 import java.util.Map;
-
-import validation.Validators;
 
 /**
  * Validation rules for an Identity and for UserData. The checks are wrapped in Validatable

@@ -1,9 +1,9 @@
-// Stand-in for the GetSocial SDK's validators (validation.Validators): checks run in order, the first invalid wins.
-package validation;
+// Stand-in for the GetSocial SDK's validators (im.getsocial.sdk.internal.validation.Validators): checks run in order,
+// the first invalid wins.
+package im.getsocial.sdk.internal.validation;
 
 import im.getsocial.sdk.internal.ValidationResult;
 import im.getsocial.sdk.internal.common.util.Checks;
-import im.getsocial.sdk.internal.validation.Validatable;
 
 import java.util.function.Supplier;
 
