@@ -8,7 +8,7 @@ import im.getsocial.sdk.internal.common.thrift.util.ProtocolUtil;
  * Holds one optional chat struct. If it is not sent, chat stays null.
  */
 public final class GetChatResponse {
-    public Chat2 chat;
+    public Chat chat;
 
     public static GetChatResponse read(Protocol iProtocol) {
         GetChatResponse bean = new GetChatResponse();
@@ -25,7 +25,7 @@ public final class GetChatResponse {
             if (s != 1) {
                 ProtocolUtil.skip(iProtocol, b);
             } else if (b == 12) {
-                bean.chat = Chat2.read(iProtocol);
+                bean.chat = Chat.read(iProtocol);
             } else {
                 ProtocolUtil.skip(iProtocol, b);
             }
@@ -39,9 +39,9 @@ public final class GetChatResponse {
         }
         if (obj != null && (obj instanceof GetChatResponse)) {
             GetChatResponse bean = (GetChatResponse) obj;
-            Chat2 bean2 = this.chat;
-            Chat2 bean3 = bean.chat;
-            if (bean2 == bean3 || (bean2 != null && bean2.equals(bean3))) {
+            Chat chat = this.chat;
+            Chat otherChat = bean.chat;
+            if (chat == otherChat || (chat != null && chat.equals(otherChat))) {
                 return true;
             }
             return false;
@@ -51,10 +51,10 @@ public final class GetChatResponse {
 
     @Override
     public final int hashCode() {
-        Chat2 bean = this.chat;
+        Chat chat = this.chat;
         // A null chat adds 0, so every response without a chat hashes to 16777619 times
         // -2128831035, with int wraparound.
-        return ((bean == null ? 0 : bean.hashCode()) ^ 16777619) * -2128831035;
+        return ((chat == null ? 0 : chat.hashCode()) ^ 16777619) * -2128831035;
     }
 
     @Override

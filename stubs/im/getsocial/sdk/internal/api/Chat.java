@@ -1,4 +1,4 @@
-// Stand-in for the GetSocial SDK's wire chat (im.getsocial.sdk.internal.api.Chat2): 1 id, 2 title.
+// Stand-in for the GetSocial SDK's wire chat (im.getsocial.sdk.internal.api.Chat): 1 id, 2 title.
 package im.getsocial.sdk.internal.api;
 
 import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
@@ -7,12 +7,12 @@ import im.getsocial.sdk.internal.common.thrift.util.ProtocolUtil;
 
 import java.util.Objects;
 
-public final class Chat2 {
+public final class Chat {
     public String id;
     public String title;
 
-    public static Chat2 read(Protocol p) {
-        Chat2 bean = new Chat2();
+    public static Chat read(Protocol p) {
+        Chat bean = new Chat();
         for (FieldHeader f = p.readFieldBegin(); f.typeId != 0; f = p.readFieldBegin()) {
             if (f.fieldId == 1 && f.typeId == 11) {
                 bean.id = p.readString();
@@ -27,7 +27,7 @@ public final class Chat2 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Chat2 && Objects.equals(id, ((Chat2) o).id) && Objects.equals(title, ((Chat2) o).title);
+        return o instanceof Chat && Objects.equals(id, ((Chat) o).id) && Objects.equals(title, ((Chat) o).title);
     }
 
     @Override
@@ -37,6 +37,6 @@ public final class Chat2 {
 
     @Override
     public String toString() {
-        return "Chat2{id=" + id + ", title=" + title + "}";
+        return "Chat{id=" + id + ", title=" + title + "}";
     }
 }
