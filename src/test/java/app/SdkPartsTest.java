@@ -54,7 +54,7 @@ import im.getsocial.sdk.internal.api.GetPrivateUserResponse;
 import im.getsocial.sdk.internal.api.GetVotesRequest;
 import im.getsocial.sdk.internal.api.GetVotesResponse;
 import im.getsocial.sdk.internal.api.GroupSettings;
-import im.getsocial.sdk.internal.api.Identity2;
+import im.getsocial.sdk.internal.api.SGIdentity;
 import im.getsocial.sdk.internal.api.Pagination;
 import im.getsocial.sdk.internal.api.SGGroup;
 import im.getsocial.sdk.internal.api.SGGroupMember;
@@ -132,7 +132,7 @@ public class SdkPartsTest {
         data.privateInternalProperties = map("ban_expiry", "1700000000", "ban_reason", "spam", "friendlist-hash", "h1");
         GetPrivateUserResponse wire = UserMapper.toGetPrivateUserResponse(data);
         wire.id = "u1";
-        wire.identities = Collections.singletonList(UserMapper.toIdentity2(Identity.custom("email", "dana@x.il", "tok")));
+        wire.identities = Collections.singletonList(UserMapper.toSGIdentity(Identity.custom("email", "dana@x.il", "tok")));
         wire.verified = true;
 
         AuthenticateSdkResponse response = new AuthenticateSdkResponse();
@@ -325,7 +325,7 @@ public class SdkPartsTest {
     private static SGUser user() {
         SGUser user = new SGUser();
         user.id = "u1";
-        Identity2 identity = new Identity2();
+        SGIdentity identity = new SGIdentity();
         identity.providerId = "email";
         identity.providerUserId = "dana@x.il";
         user.identities = Collections.singletonList(identity);

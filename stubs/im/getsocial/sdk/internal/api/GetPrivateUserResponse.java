@@ -8,7 +8,7 @@ public final class GetPrivateUserResponse {
     public String id;
     public String displayName;
     public String avatarUrl;
-    public List<Identity2> identities;
+    public List<SGIdentity> identities;
     public Map<String, String> publicProperties;
     public Map<String, String> privateProperties;
     public Map<String, String> publicInternalProperties;

@@ -1,5 +1,5 @@
 // Stand-in for the GetSocial SDK's wire user (im.getsocial.sdk.internal.api.SGUser): 1 id, 2 displayName,
-// 3 avatarUrl, 4 list<Identity2> identities, 5 map<string,string> publicProperties.
+// 3 avatarUrl, 4 list<SGIdentity> identities, 5 map<string,string> publicProperties.
 package im.getsocial.sdk.internal.api;
 
 import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
@@ -18,7 +18,7 @@ public final class SGUser {
     public String id;
     public String displayName;
     public String avatarUrl;
-    public List<Identity2> identities;
+    public List<SGIdentity> identities;
     public Map<String, String> publicProperties;
 
     public static SGUser read(Protocol p) {
@@ -34,7 +34,7 @@ public final class SGUser {
                 ListHeader list = p.readListBegin();
                 bean.identities = new ArrayList<>(list.size);
                 for (int i = 0; i < list.size; i++) {
-                    bean.identities.add(Identity2.read(p));
+                    bean.identities.add(SGIdentity.read(p));
                 }
             } else if (f.fieldId == 5 && f.typeId == 13) {
                 MapHeader map = p.readMapBegin();

@@ -19,7 +19,7 @@ import im.getsocial.sdk.internal.api.AuthenticateSdkResponse;
 import im.getsocial.sdk.internal.api.CommonProperties;
 import im.getsocial.sdk.internal.api.GetPrivateUserResponse;
 import im.getsocial.sdk.internal.api.GetUsersRequest;
-import im.getsocial.sdk.internal.api.Identity2;
+import im.getsocial.sdk.internal.api.SGIdentity;
 import im.getsocial.sdk.internal.api.model.Platform;
 import im.getsocial.sdk.internal.api.model.RuntimeType;
 import im.getsocial.sdk.internal.api.SGUser;
@@ -166,10 +166,10 @@ public final class UserMapper {
         return privateUser;
     }
 
-    public static Map<String, String> toIdentityMap(List<Identity2> identityList) {
+    public static Map<String, String> toIdentityMap(List<SGIdentity> identityList) {
         Map<String, String> identityMap = new HashMap<>();
         if (identityList != null) {
-            for (Identity2 identity : identityList) {
+            for (SGIdentity identity : identityList) {
                 // If two identities share a providerId, the later one overwrites the earlier. A
                 // null list gives an empty map.
                 identityMap.put(identity.providerId, identity.providerUserId);
@@ -178,16 +178,16 @@ public final class UserMapper {
         return identityMap;
     }
 
-    public static Identity2 toIdentity2(Identity identity) {
-        // A null identity maps to null rather than to an empty Identity2.
+    public static SGIdentity toSGIdentity(Identity identity) {
+        // A null identity maps to null rather than to an empty SGIdentity.
         if (identity == null) {
             return null;
         }
-        Identity2 identity2 = new Identity2();
-        identity2.accessToken = identity.getAccessToken();
-        identity2.providerId = identity.getProviderId();
-        identity2.providerUserId = identity.getProviderUserId();
-        return identity2;
+        SGIdentity sgIdentity = new SGIdentity();
+        sgIdentity.accessToken = identity.getAccessToken();
+        sgIdentity.providerId = identity.getProviderId();
+        sgIdentity.providerUserId = identity.getProviderUserId();
+        return sgIdentity;
     }
 
     public static User toUser(SGUser user) {

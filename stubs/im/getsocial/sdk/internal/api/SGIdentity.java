@@ -1,4 +1,4 @@
-// Stand-in for the GetSocial SDK's wire identity (im.getsocial.sdk.internal.api.Identity2): 1 providerId,
+// Stand-in for the GetSocial SDK's wire identity (im.getsocial.sdk.internal.api.SGIdentity): 1 providerId,
 // 2 providerUserId, 3 accessToken.
 package im.getsocial.sdk.internal.api;
 
@@ -8,13 +8,13 @@ import im.getsocial.sdk.internal.common.thrift.util.ProtocolUtil;
 
 import java.util.Objects;
 
-public final class Identity2 {
+public final class SGIdentity {
     public String providerId;
     public String providerUserId;
     public String accessToken;
 
-    public static Identity2 read(Protocol p) {
-        Identity2 bean = new Identity2();
+    public static SGIdentity read(Protocol p) {
+        SGIdentity bean = new SGIdentity();
         for (FieldHeader f = p.readFieldBegin(); f.typeId != 0; f = p.readFieldBegin()) {
             if (f.fieldId == 1 && f.typeId == 11) {
                 bean.providerId = p.readString();
@@ -31,10 +31,10 @@ public final class Identity2 {
 
     @Override
     public boolean equals(Object o) {
-        if (!(o instanceof Identity2)) {
+        if (!(o instanceof SGIdentity)) {
             return false;
         }
-        Identity2 i = (Identity2) o;
+        SGIdentity i = (SGIdentity) o;
         return Objects.equals(providerId, i.providerId) && Objects.equals(providerUserId, i.providerUserId) && Objects.equals(accessToken, i.accessToken);
     }
 
@@ -45,6 +45,6 @@ public final class Identity2 {
 
     @Override
     public String toString() {
-        return "Identity2{providerId=" + providerId + ", providerUserId=" + providerUserId + "}";
+        return "SGIdentity{providerId=" + providerId + ", providerUserId=" + providerUserId + "}";
     }
 }
