@@ -10,24 +10,24 @@ import im.getsocial.sdk.internal.common.thrift.util.ProtocolUtil;
 public final class GetChatResponse {
     public Chat chat;
 
-    public static GetChatResponse read(Protocol iProtocol) {
+    public static GetChatResponse read(Protocol protocol) {
         GetChatResponse bean = new GetChatResponse();
         while (true) {
-            FieldHeader readFieldHeader = iProtocol.readFieldBegin();
-            byte b = readFieldHeader.typeId;
-            short s = readFieldHeader.fieldId;
+            FieldHeader field = protocol.readFieldBegin();
+            byte typeId = field.typeId;
+            short fieldId = field.fieldId;
             // type 0 marks the end of the struct
-            if (b == 0) {
+            if (typeId == 0) {
                 return bean;
             }
             // Only field id 1 is known. Any other id is skipped with its whole value, so the next
             // header is read from the right place.
-            if (s != 1) {
-                ProtocolUtil.skip(iProtocol, b);
-            } else if (b == 12) {
-                bean.chat = Chat.read(iProtocol);
+            if (fieldId != 1) {
+                ProtocolUtil.skip(protocol, typeId);
+            } else if (typeId == 12) {
+                bean.chat = Chat.read(protocol);
             } else {
-                ProtocolUtil.skip(iProtocol, b);
+                ProtocolUtil.skip(protocol, typeId);
             }
         }
     }

@@ -15,37 +15,37 @@ public final class GetVotesResponse {
     public String nextCursor;
     public List<Vote> votes;
 
-    public static GetVotesResponse read(Protocol iProtocol) {
+    public static GetVotesResponse read(Protocol protocol) {
         GetVotesResponse bean = new GetVotesResponse();
         while (true) {
-            FieldHeader readFieldHeader = iProtocol.readFieldBegin();
-            byte b = readFieldHeader.typeId;
-            short s = readFieldHeader.fieldId;
+            FieldHeader field = protocol.readFieldBegin();
+            byte typeId = field.typeId;
+            short fieldId = field.fieldId;
             // type 0 marks the end of the struct
-            if (b == 0) {
+            if (typeId == 0) {
                 return bean;
             }
-            if (s != 1) {
-                if (s != 2) {
-                    ProtocolUtil.skip(iProtocol, b);
-                } else if (b == 11) {
-                    bean.nextCursor = iProtocol.readString();
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    ProtocolUtil.skip(protocol, typeId);
+                } else if (typeId == 11) {
+                    bean.nextCursor = protocol.readString();
                 } else {
-                    ProtocolUtil.skip(iProtocol, b);
+                    ProtocolUtil.skip(protocol, typeId);
                 }
-            } else if (b == 15) {
+            } else if (typeId == 15) {
                 // The header size sets both the capacity and the loop count. A size of 0 gives an
                 // empty list, not null. A negative size makes the ArrayList constructor throw.
-                ListHeader readListHeader = iProtocol.readListBegin();
-                ArrayList<Vote> arrayList = new ArrayList<>(readListHeader.size);
-                for (int i = 0; i < readListHeader.size; i++) {
-                    arrayList.add(Vote.read(iProtocol));
+                ListHeader listHeader = protocol.readListBegin();
+                ArrayList<Vote> arrayList = new ArrayList<>(listHeader.size);
+                for (int i = 0; i < listHeader.size; i++) {
+                    arrayList.add(Vote.read(protocol));
                 }
                 // If field 1 repeats, the later list replaces the earlier one instead of
                 // appending.
                 bean.votes = arrayList;
             } else {
-                ProtocolUtil.skip(iProtocol, b);
+                ProtocolUtil.skip(protocol, typeId);
             }
         }
     }

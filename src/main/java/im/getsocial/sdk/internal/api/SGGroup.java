@@ -26,148 +26,148 @@ public final class SGGroup {
     public Map<String, String> title;
     public Long updatedAt;
 
-    public static SGGroup read(Protocol iProtocol) {
+    public static SGGroup read(Protocol protocol) {
         SGGroup bean = new SGGroup();
         while (true) {
-            FieldHeader readFieldHeader = iProtocol.readFieldBegin();
-            byte b = readFieldHeader.typeId;
+            FieldHeader field = protocol.readFieldBegin();
+            byte typeId = field.typeId;
             // type 0 marks the end of the struct
-            if (b == 0) {
+            if (typeId == 0) {
                 return bean;
             }
             // Each case checks the Thrift wire type before reading: 11 string, 13 map, 10 i64, 12
             // struct, 8 i32, 2 bool, 4 double. A value with a mismatched type is skipped whole, so
             // the stream stays aligned and the field stays null.
-            switch (readFieldHeader.fieldId) {
+            switch (field.fieldId) {
                 case 1:
-                    if (b == 11) {
-                        bean.id = iProtocol.readString();
+                    if (typeId == 11) {
+                        bean.id = protocol.readString();
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 2:
-                    if (b == 13) {
+                    if (typeId == 13) {
                         // Field 2 is a string-to-string map. Its capacity comes from the header
                         // size, and a negative size makes the HashMap constructor throw.
-                        MapHeader readMapHeader = iProtocol.readMapBegin();
-                        HashMap<String, String> hashMap = new HashMap<>(readMapHeader.size);
-                        for (int i = 0; i < readMapHeader.size; i++) {
+                        MapHeader mapHeader = protocol.readMapBegin();
+                        HashMap<String, String> hashMap = new HashMap<>(mapHeader.size);
+                        for (int i = 0; i < mapHeader.size; i++) {
                             // Java evaluates arguments left to right, so the first readString is
                             // the key and the second is the value. Splitting this into two
                             // statements must keep that order. A repeated key keeps its last
                             // value.
-                            hashMap.put(iProtocol.readString(), iProtocol.readString());
+                            hashMap.put(protocol.readString(), protocol.readString());
                         }
                         bean.title = hashMap;
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 3:
-                    if (b == 13) {
+                    if (typeId == 13) {
                         // Same map layout as title. A size of 0 gives an empty map, not null.
-                        MapHeader readMapHeader2 = iProtocol.readMapBegin();
-                        HashMap<String, String> hashMap2 = new HashMap<>(readMapHeader2.size);
-                        for (int i2 = 0; i2 < readMapHeader2.size; i2++) {
-                            hashMap2.put(iProtocol.readString(), iProtocol.readString());
+                        MapHeader mapHeader = protocol.readMapBegin();
+                        HashMap<String, String> hashMap = new HashMap<>(mapHeader.size);
+                        for (int i = 0; i < mapHeader.size; i++) {
+                            hashMap.put(protocol.readString(), protocol.readString());
                         }
-                        bean.groupDescription = hashMap2;
+                        bean.groupDescription = hashMap;
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 4:
-                    if (b == 11) {
-                        bean.avatarUrl = iProtocol.readString();
+                    if (typeId == 11) {
+                        bean.avatarUrl = protocol.readString();
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 5:
                     // createdAt and updatedAt are stored as the raw 64-bit values read, with no
                     // unit conversion here.
-                    if (b == 10) {
-                        bean.createdAt = iProtocol.readI64();
+                    if (typeId == 10) {
+                        bean.createdAt = protocol.readI64();
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 6:
-                    if (b == 10) {
-                        bean.updatedAt = iProtocol.readI64();
+                    if (typeId == 10) {
+                        bean.updatedAt = protocol.readI64();
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 7:
-                    if (b == 11) {
-                        bean.createdBy = iProtocol.readString();
+                    if (typeId == 11) {
+                        bean.createdBy = protocol.readString();
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 8:
-                    if (b == 12) {
+                    if (typeId == 12) {
                         // Nested structs are read by their own read methods, which consume input
                         // up to their own end marker before this loop continues.
-                        bean.settings = GroupSettings.read(iProtocol);
+                        bean.settings = GroupSettings.read(protocol);
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 9:
-                    if (b == 8) {
-                        bean.followersCount = iProtocol.readI32();
+                    if (typeId == 8) {
+                        bean.followersCount = protocol.readI32();
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 10:
-                    if (b == 2) {
-                        bean.isFollower = iProtocol.readBool();
+                    if (typeId == 2) {
+                        bean.isFollower = protocol.readBool();
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 11:
-                    if (b == 8) {
-                        bean.membersCount = iProtocol.readI32();
+                    if (typeId == 8) {
+                        bean.membersCount = protocol.readI32();
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 12:
-                    if (b == 12) {
-                        bean.membership = SGMembershipInfo.read(iProtocol);
+                    if (typeId == 12) {
+                        bean.membership = SGMembershipInfo.read(protocol);
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 case 13:
-                    if (b == 4) {
-                        bean.score = iProtocol.readDouble();
+                    if (typeId == 4) {
+                        bean.score = protocol.readDouble();
                         continue;
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                         continue;
                     }
                 // Unknown ids are skipped here, so the loop ends only at the end marker. If a
                 // known id repeats, the later value wins.
                 default:
-                    ProtocolUtil.skip(iProtocol, b);
+                    ProtocolUtil.skip(protocol, typeId);
                     continue;
             }
         }

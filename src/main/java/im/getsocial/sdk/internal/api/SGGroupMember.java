@@ -11,30 +11,30 @@ public final class SGGroupMember {
     public SGMembershipInfo membership;
     public SGUser user;
 
-    public static SGGroupMember read(Protocol iProtocol) {
+    public static SGGroupMember read(Protocol protocol) {
         SGGroupMember bean = new SGGroupMember();
         while (true) {
-            FieldHeader readFieldHeader = iProtocol.readFieldBegin();
-            byte b = readFieldHeader.typeId;
-            short s = readFieldHeader.fieldId;
+            FieldHeader field = protocol.readFieldBegin();
+            byte typeId = field.typeId;
+            short fieldId = field.fieldId;
             // type 0 marks the end of the struct
-            if (b == 0) {
+            if (typeId == 0) {
                 return bean;
             }
             // Both fields must be structs (wire type 12). They may arrive in any order, because
             // each header is dispatched on its own id.
-            if (s != 1) {
-                if (s != 2) {
-                    ProtocolUtil.skip(iProtocol, b);
-                } else if (b == 12) {
-                    bean.membership = SGMembershipInfo.read(iProtocol);
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    ProtocolUtil.skip(protocol, typeId);
+                } else if (typeId == 12) {
+                    bean.membership = SGMembershipInfo.read(protocol);
                 } else {
-                    ProtocolUtil.skip(iProtocol, b);
+                    ProtocolUtil.skip(protocol, typeId);
                 }
-            } else if (b == 12) {
-                bean.user = SGUser.read(iProtocol);
+            } else if (typeId == 12) {
+                bean.user = SGUser.read(protocol);
             } else {
-                ProtocolUtil.skip(iProtocol, b);
+                ProtocolUtil.skip(protocol, typeId);
             }
         }
     }

@@ -14,42 +14,42 @@ public final class SGMembershipInfo {
     public Integer role;
     public Integer status;
 
-    public static SGMembershipInfo read(Protocol iProtocol) {
+    public static SGMembershipInfo read(Protocol protocol) {
         SGMembershipInfo bean = new SGMembershipInfo();
         while (true) {
-            FieldHeader readFieldHeader = iProtocol.readFieldBegin();
-            byte b = readFieldHeader.typeId;
-            short s = readFieldHeader.fieldId;
+            FieldHeader field = protocol.readFieldBegin();
+            byte typeId = field.typeId;
+            short fieldId = field.fieldId;
             // type 0 marks the end of the struct
-            if (b == 0) {
+            if (typeId == 0) {
                 return bean;
             }
             // Ids are tested as a nested chain: 1 role, 2 status, 3 createdAt, 4 invitationToken.
             // Any other id, or a known id with the wrong wire type, is skipped.
-            if (s != 1) {
-                if (s != 2) {
-                    if (s != 3) {
-                        if (s != 4) {
-                            ProtocolUtil.skip(iProtocol, b);
-                        } else if (b == 11) {
-                            bean.invitationToken = iProtocol.readString();
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
+                        if (fieldId != 4) {
+                            ProtocolUtil.skip(protocol, typeId);
+                        } else if (typeId == 11) {
+                            bean.invitationToken = protocol.readString();
                         } else {
-                            ProtocolUtil.skip(iProtocol, b);
+                            ProtocolUtil.skip(protocol, typeId);
                         }
-                    } else if (b == 10) {
-                        bean.createdAt = iProtocol.readI64();
+                    } else if (typeId == 10) {
+                        bean.createdAt = protocol.readI64();
                     } else {
-                        ProtocolUtil.skip(iProtocol, b);
+                        ProtocolUtil.skip(protocol, typeId);
                     }
-                } else if (b == 8) {
-                    bean.status = iProtocol.readI32();
+                } else if (typeId == 8) {
+                    bean.status = protocol.readI32();
                 } else {
-                    ProtocolUtil.skip(iProtocol, b);
+                    ProtocolUtil.skip(protocol, typeId);
                 }
-            } else if (b == 8) {
-                bean.role = iProtocol.readI32();
+            } else if (typeId == 8) {
+                bean.role = protocol.readI32();
             } else {
-                ProtocolUtil.skip(iProtocol, b);
+                ProtocolUtil.skip(protocol, typeId);
             }
         }
     }
