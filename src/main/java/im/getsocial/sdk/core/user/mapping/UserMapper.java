@@ -117,12 +117,12 @@ public final class UserMapper {
         result.setUser(toPrivateUser(response.user));
 
         AppPlatformProperties appPlatformSettings = response.appPlatformProperties;
-        boolean notificationsEnabled = appPlatformSettings != null;
+        boolean hasPlatformProperties = appPlatformSettings != null;
         // The && short-circuits, so appPlatformSettings is only dereferenced when it is non-null.
         // A missing block gives notifications disabled.
-        boolean appPlatformNotificationsEnabled = notificationsEnabled && Converters.toBoolean(appPlatformSettings.notificationsEnabled);
+        boolean appPlatformNotificationsEnabled = hasPlatformProperties && Converters.toBoolean(appPlatformSettings.notificationsEnabled);
         // A missing settings block or a missing token gives an empty string, never null.
-        String notificationsToken = notificationsEnabled && appPlatformSettings.notificationsToken != null ? appPlatformSettings.notificationsToken : "";
+        String notificationsToken = hasPlatformProperties && appPlatformSettings.notificationsToken != null ? appPlatformSettings.notificationsToken : "";
         result.setNotificationsSettings(new NotificationsSettings(appPlatformNotificationsEnabled, notificationsToken));
 
         result.setFirstSession(Converters.toBoolean(response.firstSession));
