@@ -1,5 +1,5 @@
 // Stand-in for the GetSocial SDK's wire user (im.getsocial.sdk.internal.api.SGUser): 1 id, 2 displayName,
-// 3 avatarUrl, 4 list<Identity2> identities, 5 map<string,string> publicProperties.
+// 3 avatarUrl, 4 list<SGIdentity> identities, 5 map<string,string> publicProperties.
 package im.getsocial.sdk.internal.api;
 
 import im.getsocial.sdk.internal.common.thrift.protocol.FieldHeader;
@@ -18,32 +18,32 @@ public final class SGUser {
     public String id;
     public String displayName;
     public String avatarUrl;
-    public List<Identity2> identities;
+    public List<SGIdentity> identities;
     public Map<String, String> publicProperties;
 
     public static SGUser read(Protocol p) {
         SGUser bean = new SGUser();
-        for (FieldHeader f = p.readFieldHeader(); f.type != 0; f = p.readFieldHeader()) {
-            if (f.id == 1 && f.type == 11) {
+        for (FieldHeader f = p.readFieldBegin(); f.typeId != 0; f = p.readFieldBegin()) {
+            if (f.fieldId == 1 && f.typeId == 11) {
                 bean.id = p.readString();
-            } else if (f.id == 2 && f.type == 11) {
+            } else if (f.fieldId == 2 && f.typeId == 11) {
                 bean.displayName = p.readString();
-            } else if (f.id == 3 && f.type == 11) {
+            } else if (f.fieldId == 3 && f.typeId == 11) {
                 bean.avatarUrl = p.readString();
-            } else if (f.id == 4 && f.type == 15) {
-                ListHeader list = p.readListHeader();
+            } else if (f.fieldId == 4 && f.typeId == 15) {
+                ListHeader list = p.readListBegin();
                 bean.identities = new ArrayList<>(list.size);
                 for (int i = 0; i < list.size; i++) {
-                    bean.identities.add(Identity2.read(p));
+                    bean.identities.add(SGIdentity.read(p));
                 }
-            } else if (f.id == 5 && f.type == 13) {
-                MapHeader map = p.readMapHeader();
+            } else if (f.fieldId == 5 && f.typeId == 13) {
+                MapHeader map = p.readMapBegin();
                 bean.publicProperties = new HashMap<>(map.size);
                 for (int i = 0; i < map.size; i++) {
                     bean.publicProperties.put(p.readString(), p.readString());
                 }
             } else {
-                ProtocolUtil.skip(p, f.type);
+                ProtocolUtil.skip(p, f.typeId);
             }
         }
         return bean;

@@ -8,26 +8,26 @@ import im.getsocial.sdk.internal.common.thrift.util.ProtocolUtil;
  * Holds one optional chat struct. If it is not sent, chat stays null.
  */
 public final class GetChatResponse {
-    public Chat2 chat;
+    public Chat chat;
 
-    public static GetChatResponse read(Protocol iProtocol) {
+    public static GetChatResponse read(Protocol protocol) {
         GetChatResponse bean = new GetChatResponse();
         while (true) {
-            FieldHeader readFieldHeader = iProtocol.readFieldHeader();
-            byte b = readFieldHeader.type;
-            short s = readFieldHeader.id;
+            FieldHeader field = protocol.readFieldBegin();
+            byte typeId = field.typeId;
+            short fieldId = field.fieldId;
             // type 0 marks the end of the struct
-            if (b == 0) {
+            if (typeId == 0) {
                 return bean;
             }
             // Only field id 1 is known. Any other id is skipped with its whole value, so the next
             // header is read from the right place.
-            if (s != 1) {
-                ProtocolUtil.skip(iProtocol, b);
-            } else if (b == 12) {
-                bean.chat = Chat2.read(iProtocol);
+            if (fieldId != 1) {
+                ProtocolUtil.skip(protocol, typeId);
+            } else if (typeId == 12) {
+                bean.chat = Chat.read(protocol);
             } else {
-                ProtocolUtil.skip(iProtocol, b);
+                ProtocolUtil.skip(protocol, typeId);
             }
         }
     }
@@ -39,9 +39,9 @@ public final class GetChatResponse {
         }
         if (obj != null && (obj instanceof GetChatResponse)) {
             GetChatResponse bean = (GetChatResponse) obj;
-            Chat2 bean2 = this.chat;
-            Chat2 bean3 = bean.chat;
-            if (bean2 == bean3 || (bean2 != null && bean2.equals(bean3))) {
+            Chat chat = this.chat;
+            Chat otherChat = bean.chat;
+            if (chat == otherChat || (chat != null && chat.equals(otherChat))) {
                 return true;
             }
             return false;
@@ -51,10 +51,10 @@ public final class GetChatResponse {
 
     @Override
     public final int hashCode() {
-        Chat2 bean = this.chat;
+        Chat chat = this.chat;
         // A null chat adds 0, so every response without a chat hashes to 16777619 times
         // -2128831035, with int wraparound.
-        return ((bean == null ? 0 : bean.hashCode()) ^ 16777619) * -2128831035;
+        return ((chat == null ? 0 : chat.hashCode()) ^ 16777619) * -2128831035;
     }
 
     @Override
