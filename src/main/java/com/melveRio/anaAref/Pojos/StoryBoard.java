@@ -14,7 +14,7 @@ public class StoryBoard {
 
     private String profilePic;
     private String userName;
-    private List<com.melveRio.anaAref.Pojos.Story> stories;
+    private List<Story> stories;
 
     public StoryBoard() {
     }
@@ -50,7 +50,7 @@ public class StoryBoard {
         // When requested, the board starts with a single signUp story stamped at construction
         // time.
         if (addSignUpStory){
-            com.melveRio.anaAref.Pojos.Story story = new com.melveRio.anaAref.Pojos.Story(StoryType.signUp);
+            Story story = new Story(StoryType.signUp);
             this.stories.add(story);
         }
     }

@@ -19,15 +19,15 @@ public class Tense {
     public Tense() {
     }
 
-    public String getConjugation(Pronoun p){
+    public String getConjugation(Pronoun pronoun){
         // A null or too-short list is logged and gives null rather than an index error, so callers
         // must handle null.
-        if (conjugations==null || (conjugations.size()<3&&time==2) || (conjugations.size()<8&&time!=2)){
+        if (conjugations==null || (conjugations.size()<3&&time==Verb.IMPERATIVE) || (conjugations.size()<8&&time!=Verb.IMPERATIVE)){
             String message = (conjugations==null)? "null.":conjugations.size()+".";
-            FirebaseCrashlytics.getInstance().recordException(new Throwable("Empty or partial conjugation list loaded!. Pronoun: "+ p +". Conj list: "+ message));
+            FirebaseCrashlytics.getInstance().recordException(new Throwable("Empty or partial conjugation list loaded!. Pronoun: "+ pronoun +". Conj list: "+ message));
             return null;
         }
-        switch (p){
+        switch (pronoun){
             case FIRST_PLURAL:
                 return conjugations.get(5);
             case THIRD_PLURAL:
@@ -41,11 +41,11 @@ public class Tense {
             case SECOND_PLURAL:
                 // When time is 2, the second-person forms sit at 0, 1 and 2. Otherwise they follow
                 // Pronoun.index (1, 2, 6).
-                return (time==2)? conjugations.get(2):conjugations.get(6);
+                return (time==Verb.IMPERATIVE)? conjugations.get(2):conjugations.get(6);
             case SECOND_SINGULAR_FEMALE:
-                return (time==2)? conjugations.get(1):conjugations.get(2);
+                return (time==Verb.IMPERATIVE)? conjugations.get(1):conjugations.get(2);
             case SECOND_SINGULAR_MALE:
-                return (time==2)? conjugations.get(0):conjugations.get(1);
+                return (time==Verb.IMPERATIVE)? conjugations.get(0):conjugations.get(1);
             default: return conjugations.get(0);
         }
     }

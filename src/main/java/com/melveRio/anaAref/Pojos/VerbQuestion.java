@@ -17,16 +17,15 @@ public class VerbQuestion {
     private String time;
 
     /**
-     * The copy argument is stored as finalForm, and the answerOptions reference is kept as given,
-     * so the caller's list is shared.
+     * The answerOptions reference is kept as given, so the caller's list is shared.
      */
-    public VerbQuestion(int roundType, String time, String pronoun, String stem, String copy, String hebrew, List<String> answerOptions) {
+    public VerbQuestion(int roundType, String time, String pronoun, String stem, String finalForm, String hebrew, List<String> answerOptions) {
 
         this.roundType = roundType;
         this.time = time;
         this.pronoun = pronoun;
         this.stem = stem;
-        this.finalForm = copy;
+        this.finalForm = finalForm;
         this.hebrew = hebrew;
         this.answerOptions = answerOptions;
     }
