@@ -53,18 +53,18 @@ public class MessageGenerator {
             if (level == Level.getMaxLevel()) {
                 continue;
             }
-            int score = level.getLevelInteger();
+            int lvl = level.getLevelInteger();
             if (progress == level.getMaxScore()) {
-                return new ProgressEvent(100, progress, score);
+                return new ProgressEvent(ProgressEvent.LEVEL_UP, progress, lvl);
             }
 
             // The step sizes are 100 below level 4, 250 for levels 4 and 5, 500 for levels 6 and
             // 7, and 1000 from level 8. They must match the switch in showProgressMessage.
-            if ((score < 4 && progress == (level.getMaxScore() - 100)) ||
-                    (score >= 4 && score < 6 && progress == (level.getMaxScore() - 250)) ||
-                    (score >= 6 && score < 8 && progress == (level.getMaxScore() - 500)) ||
-                    (score >= 8 && score < Level.getMaxLevel().getLevelInteger() && progress == (level.getMaxScore() - 1000))) {
-                return new ProgressEvent(101, progress, score);
+            if ((lvl < 4 && progress == (level.getMaxScore() - 100)) ||
+                    (lvl >= 4 && lvl < 6 && progress == (level.getMaxScore() - 250)) ||
+                    (lvl >= 6 && lvl < 8 && progress == (level.getMaxScore() - 500)) ||
+                    (lvl >= 8 && lvl < Level.getMaxLevel().getLevelInteger() && progress == (level.getMaxScore() - 1000))) {
+                return new ProgressEvent(ProgressEvent.ALMOST_LEVEL_UP, progress, lvl);
             }
         }
 
@@ -72,11 +72,11 @@ public class MessageGenerator {
         for (int i = 1; i < 23; i++) {
 
             if ((i < 10 && progress == (i * 100))) {
-                return new ProgressEvent(102, progress, null);
+                return new ProgressEvent(ProgressEvent.PROGRESS_ACHIEVEMENT, progress, null);
             }
 
             if (progress == (i * 1000)) {
-                return new ProgressEvent(102, progress, null);
+                return new ProgressEvent(ProgressEvent.PROGRESS_ACHIEVEMENT, progress, null);
             }
         }
 
@@ -116,12 +116,12 @@ public class MessageGenerator {
         String message = null;
 
         switch (event.getType()) {
-            case 100:
+            case ProgressEvent.LEVEL_UP:
                 // For type 100, checkEvent always sets the level, so unboxing here does not see
                 // null.
                 message = "כל אלאחתראם!\nעלית לרמה " + (event.getBeforeLvl() + 1) + "!";
                 break;
-            case 101:
+            case ProgressEvent.ALMOST_LEVEL_UP:
                 if (event.getBeforeLvl() == null) {
                     break;
                 }
@@ -148,7 +148,7 @@ public class MessageGenerator {
                 // level of 5 gives 250 and 6.
                 message = String.format(MessageGenerator.getRandomLvlGreeting(), nextLvlScoreNeeded, (event.getBeforeLvl() + 1));
                 break;
-            case 102:
+            case ProgressEvent.PROGRESS_ACHIEVEMENT:
                 // 10 uses a string resource and 100 a fixed text. Any other score fills a random
                 // template that takes one %d.
                 if (event.getProgress() == 10) {
