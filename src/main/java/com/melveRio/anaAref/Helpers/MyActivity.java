@@ -125,11 +125,11 @@ public class MyActivity extends AppCompatActivity {
     //sets the level and records an analytic
     public static void lvlUp(Context context, int level, String uid){
         Bundle bundle=new Bundle();
-        FirebaseAnalytics hub= FirebaseAnalytics.getInstance(context);
+        FirebaseAnalytics analytics= FirebaseAnalytics.getInstance(context);
         DatabaseReference reference= FirebaseDatabase.getInstance().getReference();
-        hub.setUserId(uid);
+        analytics.setUserId(uid);
         bundle.putInt("lvl",level);
-        hub.logEvent("lvl_up",bundle);
+        analytics.logEvent("lvl_up",bundle);
         reference.child("users").child(uid).child("lvl").setValue(level);
         reference.child("leaderboard").child(uid).child("lvl").setValue(level);
         Story story=new Story(StoryType.lvlUp);
@@ -138,14 +138,14 @@ public class MyActivity extends AppCompatActivity {
 
         MyApplication.thisUser.lvl=level;
         // The prefs copy is a separate object, so it is updated and saved explicitly.
-        UserA user= SharedPrefsHandler.getPrefs(context, 0).getUser();
+        UserA user= SharedPrefsHandler.getPrefs(context, Context.MODE_PRIVATE).getUser();
         user.setLvl(level);
         if (MyApplication.thisUser.testLevel != null && MyApplication.thisUser.testLevel < level){
             reference.child("users").child(uid).child("testLevel").setValue(level);
             MyApplication.thisUser.testLevel =level;
             user.testLevel =level;
         }
-        SharedPrefsHandler.getPrefs(context, 0).setUser(user);
+        SharedPrefsHandler.getPrefs(context, Context.MODE_PRIVATE).setUser(user);
         OneSignal.sendTag("lvl",String.valueOf(level));
     }
 
@@ -222,7 +222,7 @@ public class MyActivity extends AppCompatActivity {
         //------Start of profile loading/creating procedure------
         if(MyApplication.thisUser==null) { //each activity except profile setup activity must start with this
             //------Step 1: Load user from shared preferences
-            UserA user=SharedPrefsHandler.getPrefs(context, 0).getUser();
+            UserA user=SharedPrefsHandler.getPrefs(context, Context.MODE_PRIVATE).getUser();
             if(user!=null){
                 MyApplication.setThisUser(user);
                 return true;
@@ -254,7 +254,7 @@ public class MyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.context=this;
         errorHandler=new ErrorHandler(this);
-        prefs= SharedPrefsHandler.getPrefs(this, 0);
+        prefs= SharedPrefsHandler.getPrefs(this, Context.MODE_PRIVATE);
         // Lays out the whole window right-to-left for every subclass.
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
@@ -290,10 +290,10 @@ public class MyActivity extends AppCompatActivity {
     public void updateActivityDays(){
         if(MyApplication.thisUser!=null && MyApplication.thisUser.getUid()!=null){
             String uid=MyApplication.thisUser.getUid();
-            int foo=MyApplication.thisUser.getActivityDays();
+            int activityDays=MyApplication.thisUser.getActivityDays();
             FirebaseDatabase.getInstance().getReference().child("users").child(uid)
-                    .child("activityDays").setValue(++foo);
-            MyApplication.thisUser.setActivityDays(foo);
+                    .child("activityDays").setValue(++activityDays);
+            MyApplication.thisUser.setActivityDays(activityDays);
         }
     }
 
@@ -301,10 +301,10 @@ public class MyActivity extends AppCompatActivity {
         return errorHandler;
     }
 
-    public AlertDialog.Builder createNewDialog(Context context, String titleStringID){
+    public AlertDialog.Builder createNewDialog(Context context, String message){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setCancelable(false);
-        dialogBuilder.setMessage(titleStringID);
+        dialogBuilder.setMessage(message);
         return dialogBuilder;
     }
 

@@ -33,7 +33,7 @@ public class MyApplication extends MultiDexApplication {
     private static MyApplication singleton;
     public static int fontDeviation;
 
-    public static void updateFonts(int f){fontDeviation=f;}
+    public static void updateFonts(int deviation){fontDeviation=deviation;}
 
     /**
      * The view's text size in sp with the deviation added. The pixel size is turned back into sp
@@ -73,32 +73,32 @@ public class MyApplication extends MultiDexApplication {
         MobileAds.initialize(this);
         // The stored font preference is read once at startup; updateFonts changes only the
         // in-memory value.
-        fontDeviation=SharedPrefsHandler.getPrefs(this, 0).getFontPrefrences();
+        fontDeviation=SharedPrefsHandler.getPrefs(this, Context.MODE_PRIVATE).getFontPrefrences();
     }
 
     /**
      * Writes level and total progress to users and leaderboard, posts a story, and saves the
      * in-memory user to prefs. Requires a non-null thisUser and onCreate to have run.
      */
-    public static void silentLevelUp(Integer testLvl, String uid, int totalScore){
+    public static void silentLevelUp(Integer level, String uid, int totalScore){
         DatabaseReference reference=FirebaseDatabase.getInstance().getReference();
-        reference.child("users").child(uid).child("lvl").setValue(testLvl);
+        reference.child("users").child(uid).child("lvl").setValue(level);
         reference.child("users").child(uid).child("totalProgress").setValue(totalScore);
-        reference.child("leaderboard").child(uid).child("lvl").setValue(testLvl);
+        reference.child("leaderboard").child(uid).child("lvl").setValue(level);
         reference.child("leaderboard").child(uid).child("progressSum").setValue(totalScore);
 
         MyApplication.thisUser.totalProgress=totalScore;
-        MyApplication.thisUser.lvl=testLvl;
+        MyApplication.thisUser.lvl=level;
         // testLevel is only raised, never lowered; a null testLevel stays null.
-        if (MyApplication.thisUser.testLevel != null && MyApplication.thisUser.testLevel < testLvl){
-            reference.child("users").child(uid).child("testLevel").setValue(testLvl);
-            MyApplication.thisUser.testLevel =testLvl;
+        if (MyApplication.thisUser.testLevel != null && MyApplication.thisUser.testLevel < level){
+            reference.child("users").child(uid).child("testLevel").setValue(level);
+            MyApplication.thisUser.testLevel =level;
         }
-        SharedPrefsHandler.getPrefs(getInstance().getApplicationContext(), 0).setUser(MyApplication.thisUser);
+        SharedPrefsHandler.getPrefs(getInstance().getApplicationContext(), Context.MODE_PRIVATE).setUser(MyApplication.thisUser);
         Story story=new Story(StoryType.lvlUp);
-        story.setLvl(testLvl);
+        story.setLvl(level);
         reference.child("storyboards").child(uid).child("stories").push().setValue(story);
-        OneSignal.sendTag("lvl",String.valueOf(testLvl));
+        OneSignal.sendTag("lvl",String.valueOf(level));
     }
 
     /**
