@@ -112,7 +112,7 @@ public class DBUpdateManager {
 
             // The level-up check runs only for stored levels below 15 and only when the total
             // reaches that level's maximum score.
-            if (currentUserLvl != null && currentUserLvl < 15) {
+            if (currentUserLvl != null && currentUserLvl < Level.MAX_LEVEL) {
                 if (totalProgress >= UserProgress.getMaxScoreForLevel(currentUserLvl)) {
                     MyApplication.silentLevelUp(Level.getLevelForScore(totalProgress), MyApplication.thisUser.getUid(), totalProgress);
                 }

@@ -39,7 +39,6 @@ public class DictionaryCachingManager {
      * missing file.
      */
     private String getFromStorage(String fileName) {
-        String result;
         File directory = this.context.getCacheDir();
         File file = new File(directory, fileName);
         try (FileInputStream fis = new FileInputStream(file);
@@ -51,8 +50,7 @@ public class DictionaryCachingManager {
                 sb.append(line);
             }
 
-            result = sb.toString();
-            return result;
+            return sb.toString();
         } catch (IOException e) {
             return null;
         }
