@@ -27,10 +27,10 @@ public class ErrorHandler {
      * The context stays null when none is passed or the activity is finishing, and then every
      * toast and dialog is skipped. A non-null context must be an Activity, because it is cast.
      */
-    public ErrorHandler(Context contextA) {
-        if (contextA != null) {
-            if (!((Activity) contextA).isFinishing()) {
-                this.context = contextA;
+    public ErrorHandler(Context context) {
+        if (context != null) {
+            if (!((Activity) context).isFinishing()) {
+                this.context = context;
             }
         }
     }

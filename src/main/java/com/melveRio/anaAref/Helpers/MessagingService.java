@@ -113,10 +113,10 @@ public class MessagingService extends FirebaseMessagingService {
                 readMessage(message,2);
             }
             else if(message.get("custom")!=null){
-                String aString=(message.get("custom")).trim();
+                String custom=(message.get("custom")).trim();
                 // Malformed JSON makes the parser throw, and a top level that is not an object
                 // makes the cast throw.
-                JsonObject json = (JsonObject) new JsonParser().parse(aString);
+                JsonObject json = (JsonObject) new JsonParser().parse(custom);
                 if(json.getAsJsonObject("a")!=null) {
                     String promotion = json.getAsJsonObject("a").get(PROMOTION).getAsString();
                     Integer bonus=Integer.valueOf(json.getAsJsonObject("a").get("bonus").toString());
@@ -134,19 +134,19 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         String uid;
         if(MyApplication.thisUser!=null){
             uid=MyApplication.thisUser.getUid();
-            MyApplication.thisUser.setToken(s);
+            MyApplication.thisUser.setToken(token);
         }
         else{
             uid=FirebaseAuth.getInstance().getUid();
         }
         if(uid!=null){
             FirebaseDatabase.getInstance().getReference().child("users").child(uid)
-                    .child("token").setValue(s);
+                    .child("token").setValue(token);
         }
     }
 }

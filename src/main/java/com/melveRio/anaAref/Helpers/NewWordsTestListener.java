@@ -10,6 +10,6 @@ import com.melveRio.anaAref.Presenters.TestActivityPresenter;
 public interface NewWordsTestListener {
     void showProgressBar();
     void hideProgressBar();
-    void colorButton(Button b, boolean isRight);
-    void updateNewWordsQuestionUi(TestActivityPresenter.TestQuestionVars t);
+    void colorButton(Button button, boolean isRight);
+    void updateNewWordsQuestionUi(TestActivityPresenter.TestQuestionVars questionVars);
 }

@@ -4,10 +4,10 @@ import com.melveRio.anaAref.Presenters.TestActivityPresenter;
 
 public interface PracticeTestListener {
 
-    void updatePracticeQuestionUi(TestActivityPresenter.TestQuestionVars t);
+    void updatePracticeQuestionUi(TestActivityPresenter.TestQuestionVars questionVars);
     /**
-     * Receives the result flags and blanks string for one answered question.
+     * Receives the answer and the result flags for one answered question.
      */
-    void correctAnswer(String blanksArrActivityCsv, boolean isGotRight, boolean isGiveHint);
+    void correctAnswer(String answer, boolean isGotRight, boolean isGiveHint);
 
 }

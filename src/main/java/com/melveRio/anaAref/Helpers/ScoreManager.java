@@ -28,13 +28,13 @@ public class ScoreManager {
         return totalProgress;
     }
 
-    public void incrementScore(Integer index, int score, Boolean saveToFB) {
+    public void incrementScore(Integer index, int score, Boolean anonymousGame) {
         int currScore = this.scoreList.get(index);
         // The cap is checked before adding, not after: 95 + 10 stores 105.
         if (currScore < MAX_SCORE) { // to not allow additional scores for levels maxed out
             // The store is written only when the flag is false; the in-memory list is updated
             // either way.
-            if (!saveToFB) {
+            if (!anonymousGame) {
                 model.saveProgress(uid, index, currScore + score, score);
             }
             this.scoreList.set(index, currScore + score);
@@ -64,8 +64,8 @@ public class ScoreManager {
         this.uid = uid;
     }
 
-    public boolean shouldHint(Integer hardLevel) {
-        return scoreList.get(hardLevel) == 0;
+    public boolean shouldHint(Integer index) {
+        return scoreList.get(index) == 0;
     }
 
     public void updateProgress() {

@@ -77,13 +77,13 @@ public class SharedPrefsHandler {
         return preferences.getBoolean(DAILY_PRACTICE, false);
     }
 
-    public boolean didResolveDbForVersion(String title) {
-        // Each title has its own key, e.g. title "2" is stored under "db_check_2".
-        return preferences.getBoolean(DB_CHECK + title, false);
+    public boolean didResolveDbForVersion(String version) {
+        // Each version has its own key, e.g. version "2" is stored under "db_check_2".
+        return preferences.getBoolean(DB_CHECK + version, false);
     }
 
-    public boolean didSeeVersionMsg(String title) {
-        return preferences.getBoolean(VERSION_MSG + title, false);
+    public boolean didSeeVersionMsg(String version) {
+        return preferences.getBoolean(VERSION_MSG + version, false);
     }
 
     boolean didVerbsToday() {
@@ -168,13 +168,13 @@ public class SharedPrefsHandler {
         setDateInternal(DAILY_BONUS_GIVE);
     }
 
-    public void setDidResolveDbForVersion(String s) {
-        editor.putBoolean(DB_CHECK + s, true);
+    public void setDidResolveDbForVersion(String version) {
+        editor.putBoolean(DB_CHECK + version, true);
         editor.commit();
     }
 
-    public void setDidSeeVersionMsg(String s) {
-        editor.putBoolean(VERSION_MSG + s, true);
+    public void setDidSeeVersionMsg(String version) {
+        editor.putBoolean(VERSION_MSG + version, true);
         editor.commit();
     }
 

@@ -3,8 +3,8 @@ package com.melveRio.anaAref.Helpers;
 import android.widget.Button;
 
 public interface TestAnswerListener {
-    void answerInput(Button b, String input);
-    void answerClick(Button b);
+    void answerInput(Button button, String input);
+    void answerClick(Button button);
     void nextPracticeQuestion();
 
 }
