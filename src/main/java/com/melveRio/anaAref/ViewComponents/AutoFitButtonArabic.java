@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.melveRio.anaAref.R;
+
 /**
  * Button whose typeface comes from the fontStyle XML attribute; with no attribute it uses the bold
  * face.
@@ -23,7 +25,7 @@ public class AutoFitButtonArabic extends AppCompatButton {
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         // Index 0 of this styleable holds the font style name; the array is recycled once the name
         // has been used.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.melveRio.anaAref.R.styleable.fontStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.fontStyle);
         String fontStyleName = a.getString(0);
 
         if (fontStyleName != null) {

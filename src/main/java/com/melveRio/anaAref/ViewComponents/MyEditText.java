@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.melveRio.anaAref.R;
 
 /**
  * Text input whose typeface comes from the fontStyle attribute; a missing attribute, an unknown
@@ -20,7 +21,7 @@ public class MyEditText extends TextInputEditText {
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         // Index 0 holds the font style name; the array is recycled after the switch.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.melveRio.anaAref.R.styleable.fontStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.fontStyle);
         String fontStyleName = a.getString(0);
 
         if (fontStyleName != null) {

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.melveRio.anaAref.Helpers.MyApplication;
+import com.melveRio.anaAref.R;
 
 /**
  * Text view whose typeface comes from the fontStyle attribute and whose size follows the app-wide
@@ -25,7 +26,7 @@ public class MyTextView extends AppCompatTextView {
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
         // Index 0 holds the style name; the array is recycled only after the size change below.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.melveRio.anaAref.R.styleable.fontStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.fontStyle);
         //retrieve the attributes from the attrs and store them in the string.
         String fontStyleName = a.getString(0);
 
