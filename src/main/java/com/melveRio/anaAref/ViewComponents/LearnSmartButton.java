@@ -56,8 +56,7 @@ public class LearnSmartButton extends AppCompatButton {
 
     private void applyTypeface() {
         if (getText() != null) {
-            CharSequence text = getText().toString();
-            if (containsArabic(text.toString())) {
+            if (containsArabic(getText().toString())) {
                 this.setTypeface(arabicTypeface);
             } else {
                 this.setTypeface(latinTypeface);
