@@ -96,9 +96,9 @@ public class LevelCatAdapter extends BaseExpandableListAdapter {
             viewHolder = new GroupViewHolder();
             LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_level, parent, false);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.catIcon);
-            viewHolder.hebrew = (TextView) convertView.findViewById(R.id.txt_hebrew_title);
-            viewHolder.arabic = (TextView) convertView.findViewById(R.id.txt_arabic_title);
+            viewHolder.icon = convertView.findViewById(R.id.catIcon);
+            viewHolder.hebrew = convertView.findViewById(R.id.txt_hebrew_title);
+            viewHolder.arabic = convertView.findViewById(R.id.txt_arabic_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (GroupViewHolder) convertView.getTag();
@@ -120,11 +120,11 @@ public class LevelCatAdapter extends BaseExpandableListAdapter {
             viewHolder = new ChildViewHolder();
             LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_dictionary, parent, false);
-            viewHolder.hebrew = (TextView) convertView.findViewById(R.id.list_item_Hebrew);
-            viewHolder.copy= (TextView) convertView.findViewById(R.id.list_item_Copy);
-            viewHolder.arabic = (TextView) convertView.findViewById(R.id.list_item_Arabic);
-            viewHolder.audio = (ImageView) convertView.findViewById(R.id.audio_indicator);
-            viewHolder.audioLoader = (ProgressBar) convertView.findViewById(R.id.progress_bar);
+            viewHolder.hebrew = convertView.findViewById(R.id.list_item_Hebrew);
+            viewHolder.copy= convertView.findViewById(R.id.list_item_Copy);
+            viewHolder.arabic = convertView.findViewById(R.id.list_item_Arabic);
+            viewHolder.audio = convertView.findViewById(R.id.audio_indicator);
+            viewHolder.audioLoader = convertView.findViewById(R.id.progress_bar);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ChildViewHolder) convertView.getTag();

@@ -94,8 +94,8 @@ public class MessageGenerator {
 
     private static void showMessage(String message, Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.message_w_image, null);
-        final TextView dismiss = (TextView) view.findViewById(R.id.dismiss);
-        TextView tv = (TextView) view.findViewById(R.id.message);
+        final TextView dismiss = view.findViewById(R.id.dismiss);
+        TextView tv = view.findViewById(R.id.message);
         tv.setText(message);
         dismiss.setText("אישור");
 
