@@ -80,12 +80,12 @@ public class ShowCase {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             if (target == null) return;
-            int[] t = new int[2], o = new int[2];
-            target.getLocationInWindow(t);
-            getLocationInWindow(o);
-            float l = t[0] - o[0], top = t[1] - o[1], r = l + target.getWidth(), b = top + target.getHeight();
-            if (circle) canvas.drawCircle((l + r) / 2, (top + b) / 2, Math.max(target.getWidth(), target.getHeight()) / 2f + 12, paint);
-            else canvas.drawRect(l - 8, top - 8, r + 8, b + 8, paint);
+            int[] targetAt = new int[2], overlayAt = new int[2];
+            target.getLocationInWindow(targetAt);
+            getLocationInWindow(overlayAt);
+            float left = targetAt[0] - overlayAt[0], top = targetAt[1] - overlayAt[1], right = left + target.getWidth(), bottom = top + target.getHeight();
+            if (circle) canvas.drawCircle((left + right) / 2, (top + bottom) / 2, Math.max(target.getWidth(), target.getHeight()) / 2f + 12, paint);
+            else canvas.drawRect(left - 8, top - 8, right + 8, bottom + 8, paint);
         }
     }
 }
