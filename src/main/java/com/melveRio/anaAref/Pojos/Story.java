@@ -27,17 +27,17 @@ public class Story {
      * Date and timestamp come from two separate reads of the clock.
      */
     public Story(StoryType type){
-        this.timeStamp = setCurrentTimeStamp();
-        this.date = setDate();
+        this.timeStamp = currentTimeStamp();
+        this.date = currentDate();
         this.type = type;
 
     }
 
     /**
      * Uses the default locale and time zone with the pattern dd/MM/yy. Any exception leaves the
-     * result null. This private no-arg method is separate from the public setDate(String).
+     * result null.
      */
-    private String setDate(){
+    private String currentDate(){
         String date = null;
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy");
@@ -50,10 +50,10 @@ public class Story {
     }
 
     /**
-     * Same as setDate() but adds ", HH:mm" in 24-hour format. It returns null if formatting
+     * Same as currentDate() but adds ", HH:mm" in 24-hour format. It returns null if formatting
      * throws.
      */
-    private String setCurrentTimeStamp(){
+    private String currentTimeStamp(){
         String result = null;
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy, HH:mm");
