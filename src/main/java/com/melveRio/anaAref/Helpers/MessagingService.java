@@ -45,7 +45,7 @@ public class MessagingService extends FirebaseMessagingService {
      * Builds and posts a notification for a data message. msgType 1 opens WatchFriendsActivity; 2
      * opens AddFriendsActivity with extra "Fragment" = "1"; any other value opens MainActivity.
      */
-    private void readMessage(Map<String, String> message, int msgType) {
+    private void postNotification(Map<String, String> message, int msgType) {
         Intent intent;
         if (msgType == 2) {
             intent = new Intent(this, AddFriendsActivity.class);
@@ -107,10 +107,10 @@ public class MessagingService extends FirebaseMessagingService {
             // Titles must match exactly; any change to the wording on the sending side stops the
             // friend-request routing.
             if(Objects.equals(message.get("title"), "בקשת חברות אושרה")){
-                readMessage(message,1);
+                postNotification(message,1);
             }
             else if(Objects.equals(message.get("title"), "בקשת חברות חדשה ב'אנא עארף'")){
-                readMessage(message,2);
+                postNotification(message,2);
             }
             else if(message.get("custom")!=null){
                 String custom=(message.get("custom")).trim();
