@@ -45,7 +45,7 @@ public class MessagingService extends FirebaseMessagingService {
      * Builds and posts a notification for a data message. msgType 1 opens WatchFriendsActivity; 2
      * opens AddFriendsActivity with extra "Fragment" = "1"; any other value opens MainActivity.
      */
-    private void readMessage(Map<String, String> message, int msgType) {
+    private void postNotification(Map<String, String> message, int msgType) {
         Intent intent;
         if (msgType == 2) {
             intent = new Intent(this, AddFriendsActivity.class);
@@ -107,16 +107,16 @@ public class MessagingService extends FirebaseMessagingService {
             // Titles must match exactly; any change to the wording on the sending side stops the
             // friend-request routing.
             if(Objects.equals(message.get("title"), "בקשת חברות אושרה")){
-                readMessage(message,1);
+                postNotification(message,1);
             }
             else if(Objects.equals(message.get("title"), "בקשת חברות חדשה ב'אנא עארף'")){
-                readMessage(message,2);
+                postNotification(message,2);
             }
             else if(message.get("custom")!=null){
-                String aString=(message.get("custom")).trim();
+                String custom=(message.get("custom")).trim();
                 // Malformed JSON makes the parser throw, and a top level that is not an object
                 // makes the cast throw.
-                JsonObject json = (JsonObject) new JsonParser().parse(aString);
+                JsonObject json = (JsonObject) new JsonParser().parse(custom);
                 if(json.getAsJsonObject("a")!=null) {
                     String promotion = json.getAsJsonObject("a").get(PROMOTION).getAsString();
                     Integer bonus=Integer.valueOf(json.getAsJsonObject("a").get("bonus").toString());
@@ -134,19 +134,19 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         String uid;
         if(MyApplication.thisUser!=null){
             uid=MyApplication.thisUser.getUid();
-            MyApplication.thisUser.setToken(s);
+            MyApplication.thisUser.setToken(token);
         }
         else{
             uid=FirebaseAuth.getInstance().getUid();
         }
         if(uid!=null){
             FirebaseDatabase.getInstance().getReference().child("users").child(uid)
-                    .child("token").setValue(s);
+                    .child("token").setValue(token);
         }
     }
 }
