@@ -15,15 +15,15 @@ import java.util.List;
  */
 public interface LearnView {
 
-    void setNextEnabled(boolean enable);
+    void showNoRecording(boolean show);
 
-    void hideKeyboard();
+    void showInstructions();
 
-    void showNextWord();
+    void exitGame();
 
-    void showWord(String string);
+    void playRecording(String url);
 
-    void showWords(List<WordA> scramble);
+    void cacheWordList(List<WordA> words);
 
     void updateProgress(ProgressEvent event);
 
@@ -33,42 +33,42 @@ public interface LearnView {
 
     void showError(ApplicationError error);
 
-    void playSound();
+    void loadUserIfMissing();
 
-    void openNextScreen();
+    void openLogin();
 
-    void showHint();
+    void exitGuestGame();
 
-    void finishLesson();
+    void showSoundLoading();
 
-    void showCorrectAnswer();
+    void openSessionSettings();
 
-    void showTimer();
+    void hideInstructions();
 
-    void markWrong();
+    void showHebrewWord();
 
     /**
      * The caller passes the Android Button itself, so it must hold references to this view's
      * widgets.
      */
-    void resetButton(Button button);
+    void markWrongAnswer(Button button);
 
-    void highlightIndices(List<Integer> indexes);
+    void signUpWithProgress(List<Integer> scores);
 
-    void highlightButton(Button button);
+    void markChosenAnswer(Button button);
 
-    void animateAnswer();
+    void hideHebrewWord();
 
-    void clearAnswers();
+    void showNotEnoughWords();
 
-    void hideContent();
+    void showGuestTitle();
 
     void showProgressBar();
 
     void renderUi(LearnActivityPresenter.LearnUiVariables vars);
 
     /**
-     * This returns the Intent rather than starting it, so the caller decides when to launch it.
+     * The Intent that started the screen; its extras hold the session's config.
      */
-    Intent createShareIntent();
+    Intent getConfigIntent();
 }

@@ -149,13 +149,13 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** No recording for this word. */
     @Override
-    public void setNextEnabled(boolean enable) {
+    public void showNoRecording(boolean enable) {
         Toast.makeText(this, "אין הקלטה למילה זו", Toast.LENGTH_SHORT).show();
     }
 
     /** Shows the instructions. */
     @Override
-    public void hideKeyboard() {
+    public void showInstructions() {
         if (instructionsDialog == null)
             instructionsDialog = new AlertDialog.Builder(this).setMessage(R.string.learn_instructions)
                     .setPositiveButton(R.string.action_confirm, (d, i) -> presenter.instructionsDismissed()).create();
@@ -164,7 +164,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Hides the instructions. */
     @Override
-    public void showTimer() {
+    public void hideInstructions() {
         if (instructionsDialog != null) instructionsDialog.dismiss();
     }
 
@@ -173,7 +173,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
      * leaving earlier without the bonus asks first.
      */
     @Override
-    public void showNextWord() {
+    public void exitGame() {
         int rounds = presenter.getRoundCount();
         boolean bonusGiven = dailyBonusGiven();
         boolean playedToday = didNewWordsToday();
@@ -196,7 +196,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Plays the recording at url. */
     @Override
-    public void showWord(String url) {
+    public void playRecording(String url) {
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(this, Uri.parse(url));
@@ -212,7 +212,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Caches the words read from the server. */
     @Override
-    public void showWords(List<WordA> words) {
+    public void cacheWordList(List<WordA> words) {
         cachingManager.writeWordListToStorage(words);
     }
 
@@ -250,20 +250,20 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Loads the signed-in user if it is not in memory yet. */
     @Override
-    public void playSound() {
+    public void loadUserIfMissing() {
         checkUserNonNull();
     }
 
     /** The guest left without saving: back to the login screen. */
     @Override
-    public void openNextScreen() {
+    public void openLogin() {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 
     /** Exit of a guest game: sign up and keep the progress, or leave. */
     @Override
-    public void showHint() {
+    public void exitGuestGame() {
         MyAlerts.showAlertPosAndNeg(this, createNewDialog(this, "לשמור את ההתקדמות ולהירשם?")
                 .setPositiveButton("להירשם", (d, i) -> presenter.saveProgressAndSignUp())
                 .setNegativeButton("לצאת", (d, i) -> presenter.deleteTempUserAndExit())
@@ -272,32 +272,32 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Shows the audio as loading. */
     @Override
-    public void finishLesson() {
+    public void showSoundLoading() {
         soundButton.setEnabled(false);
     }
 
     /** Opens the session settings. */
     @Override
-    public void showCorrectAnswer() {
+    public void openSessionSettings() {
         openSettings();
     }
 
     /** Shows the word in Hebrew letters. */
     @Override
-    public void markWrong() {
+    public void showHebrewWord() {
         wordInCopy.setVisibility(View.VISIBLE);
         if (menu != null) menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.hide));
     }
 
     /** Marks the wrong answer. */
     @Override
-    public void resetButton(Button button) {
+    public void markWrongAnswer(Button button) {
         tint(button, R.color.material_red);
     }
 
     /** The guest's progress goes to sign-up. */
     @Override
-    public void highlightIndices(List<Integer> scores) {
+    public void signUpWithProgress(List<Integer> scores) {
         Intent intent = new Intent(this, SetupProfileActivity.class);
         intent.putExtra("SOURCE", AuthProvider.EMAIL.toString());
         intent.putExtra("save_progress", true);
@@ -308,27 +308,27 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Marks the chosen answer. */
     @Override
-    public void highlightButton(Button button) {
+    public void markChosenAnswer(Button button) {
         tint(button, R.color.MaterialLightGreen);
     }
 
     /** Hides the word in Hebrew letters. */
     @Override
-    public void animateAnswer() {
+    public void hideHebrewWord() {
         wordInCopy.setVisibility(View.INVISIBLE);
         if (menu != null) menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.show));
     }
 
     /** Not enough words in the chosen range: back to the settings. */
     @Override
-    public void clearAnswers() {
+    public void showNotEnoughWords() {
         Toast.makeText(this, "אין מספיק מילים בטווח!", Toast.LENGTH_SHORT).show();
         openSettings();
     }
 
     /** A guest game starts. */
     @Override
-    public void hideContent() {
+    public void showGuestTitle() {
         ((TextView) getActionbar().findViewById(R.id.txt_welcome)).setText("משחק ניסיון");
     }
 
@@ -357,7 +357,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** The intent that holds the session's config. */
     @Override
-    public Intent createShareIntent() {
+    public Intent getConfigIntent() {
         return getIntent();
     }
 }
