@@ -25,13 +25,13 @@ import com.melveRio.anaAref.Presenters.ContactActivityPresenter;
 import com.melveRio.anaAref.R;
 import com.melveRio.anaAref.ViewComponents.MyEditText;
 
-import app.ui.ErrorDialogView;
+import app.ui.ContactView;
 
 /**
- * Contact form screen; it passes itself to the presenter as the ErrorDialogView that receives its
+ * Contact form screen; it passes itself to the presenter as the ContactView that receives its
  * callbacks.
  */
-public class ContactActivity extends MyActivity implements ErrorDialogView, View.OnClickListener {
+public class ContactActivity extends MyActivity implements ContactView, View.OnClickListener {
 
     private ContactActivityPresenter presenter;
     private MyEditText editTextName;
@@ -94,7 +94,7 @@ public class ContactActivity extends MyActivity implements ErrorDialogView, View
     }
 
     @Override
-    public void showAlert(final String name, final String email, final String content) {
+    public void confirmSend(final String name, final String email, final String content) {
         final ContactActivity activity = this;
         MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
             .setCancelable(false)
@@ -104,7 +104,7 @@ public class ContactActivity extends MyActivity implements ErrorDialogView, View
     }
 
     @Override
-    public void dismissDialog() {
+    public void onSendFailed() {
         // Opens the main screen and finishes this one before the failure toast is shown; the toast
         // still appears because it is not tied to this window.
         goToMainActivity();
@@ -147,18 +147,18 @@ public class ContactActivity extends MyActivity implements ErrorDialogView, View
     }
 
     @Override
-    public void reset() {
+    public void onSendSucceeded() {
         goToMainActivity();
         Toast.makeText(this, "פנייה נשלחה בהצלחה! תגובה תישלח בימים הקרובים", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showToast(String message) {
+    public void fillEmail(String message) {
         editTextEmail.setText(message);
     }
 
     @Override
-    public void showInfo(String key, String message) {
+    public void showFieldError(String key, String message) {
         // Keys other than "name", "email" and "content" leave editText null, and the message is
         // dropped.
         EditText editText = null;

@@ -10,13 +10,13 @@ import com.melveRio.anaAref.Pojos.UserMessage;
 
 import app.data.ContactMessageSender;
 
-import app.ui.ErrorDialogView;
+import app.ui.ContactView;
 
 public class ContactActivityPresenter {
-    private ErrorDialogView view;
+    private ContactView view;
     private ContactMessageSender model;
 
-    public ContactActivityPresenter(ErrorDialogView view, DatabaseReference reference) {
+    public ContactActivityPresenter(ContactView view, DatabaseReference reference) {
         this.view = view;
         // The sender reports back through EmailSent and errorSendingEmail.
         model = new ContactMessageSender(this, reference);
@@ -24,7 +24,7 @@ public class ContactActivityPresenter {
         // Shows the signed-in user's email on creation, only when both the user and the email are
         // known.
         if(MyApplication.thisUser != null && MyApplication.thisUser.getEmail() != null)
-            view.showToast(MyApplication.thisUser.getEmail());
+            view.fillEmail(MyApplication.thisUser.getEmail());
     }
 
     /**
@@ -46,9 +46,9 @@ public class ContactActivityPresenter {
             return;
 
         if (success) {
-            view.reset();
+            view.onSendSucceeded();
         } else {
-            view.dismissDialog();
+            view.onSendFailed();
         }
     }
 
@@ -62,46 +62,46 @@ public class ContactActivityPresenter {
             return;
 
         if (TextUtils.isEmpty(name)) {
-            view.showInfo("name", "לא ניתן לשלוח פנייה בלי שם");
+            view.showFieldError("name", "לא ניתן לשלוח פנייה בלי שם");
             return;
         }
 
         if (name.length() < 2) {
-            view.showInfo("name", "שם קצר מדי");
+            view.showFieldError("name", "שם קצר מדי");
             return;
         }
 
         if (name.length() > 14) {
-            view.showInfo("name", "שם ארוך מדי");
+            view.showFieldError("name", "שם ארוך מדי");
             return;
         }
 
         if (TextUtils.isEmpty(email)) {
-            view.showInfo("email", "לא ניתן לשלוח פנייה בלי מייל לחזרה");
+            view.showFieldError("email", "לא ניתן לשלוח פנייה בלי מייל לחזרה");
             return;
         }
 
         if (!isValidEmail(email)) {
-            view.showInfo("email", "כתובת מייל לא תקינה");
+            view.showFieldError("email", "כתובת מייל לא תקינה");
             return;
         }
 
         if (TextUtils.isEmpty(content)) {
-            view.showInfo("content", "לא ניתן לשלוח פנייה בלי תוכן!");
+            view.showFieldError("content", "לא ניתן לשלוח פנייה בלי תוכן!");
             return;
         }
 
         if (content.length() < 10) {
-            view.showInfo("content", "פנייה קצרה מדי - תכתבו לנו עוד...");
+            view.showFieldError("content", "פנייה קצרה מדי - תכתבו לנו עוד...");
             return;
         }
 
         if (content.length() > 500) {
-            view.showInfo("content", "ההודעה חורגת מ-500 תווים");
+            view.showFieldError("content", "ההודעה חורגת מ-500 תווים");
             return;
         }
 
-        view.showAlert(name, email, content);
+        view.confirmSend(name, email, content);
     }
 
     public void SendFeedback(String name, String email, String content) {
