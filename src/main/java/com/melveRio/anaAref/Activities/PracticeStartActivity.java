@@ -33,13 +33,13 @@ import com.melveRio.anaAref.Presenters.PracticeStartPresenter;
 import com.melveRio.anaAref.Presenters.PresenterManager;
 import com.melveRio.anaAref.R;
 
-import app.ui.ProgressView;
+import app.ui.PracticeStartView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class PracticeStartActivity extends MyActivity implements View.OnClickListener, ProgressView {
+public class PracticeStartActivity extends MyActivity implements View.OnClickListener, PracticeStartView {
 
     private PracticeStartPresenter presenter;
     private boolean isChangeMode = false;

@@ -30,7 +30,7 @@ import com.melveRio.anaAref.Pojos.UserA;
 import com.melveRio.anaAref.Presenters.WelcomeScreenPresenter;
 import com.melveRio.anaAref.R;
 
-import app.ui.SettingsView;
+import app.ui.WelcomeView;
 
 import im.getsocial.sdk.GetSocialError;
 import im.getsocial.sdk.Invites;
@@ -43,7 +43,7 @@ import im.getsocial.sdk.invites.ReferralUsersQuery;
  * onStop and onDestroy. Every routing method below ends by finishing this activity, openMainScreen
  * after a short delay.
  */
-public class WelcomeScreen extends MyActivity implements SettingsView {
+public class WelcomeScreen extends MyActivity implements WelcomeView {
 
     private FirebaseAnalytics analytics;
     private WelcomeScreenPresenter presenter;

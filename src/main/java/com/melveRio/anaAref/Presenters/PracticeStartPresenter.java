@@ -11,7 +11,7 @@ import com.melveRio.anaAref.R;
 import app.data.PracticeStartContract;
 import app.data.PracticeStartModel;
 
-import app.ui.ProgressView;
+import app.ui.PracticeStartView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ import java.util.Map;
 /**
  * Loads the user's scores and words, shows level info and routes to the chosen practice mode.
  */
-public class PracticeStartPresenter implements Presenter<ProgressView> {
+public class PracticeStartPresenter implements Presenter<PracticeStartView> {
     private PracticeStartContract model;
-    private ProgressView view;
+    private PracticeStartView view;
     private int userLevel;
     private Map<Integer, Integer> idToScoreList;
     private boolean dataLoaded;
@@ -43,7 +43,7 @@ public class PracticeStartPresenter implements Presenter<ProgressView> {
         return wordsWithinLevelCount<=6? false: true;
     }
 
-    public void onViewAttached(ProgressView view) {
+    public void onViewAttached(PracticeStartView view) {
         this.view = view;
         if (MyApplication.thisUser==null)
             return;

@@ -16,7 +16,7 @@ import com.onesignal.OneSignal;
 import app.data.WelcomeContract;
 import app.data.WelcomeModel;
 
-import app.ui.SettingsView;
+import app.ui.WelcomeView;
 
 import im.getsocial.sdk.GetSocial;
 import im.getsocial.sdk.invites.ReferralUser;
@@ -29,9 +29,9 @@ import java.util.Objects;
  * Drives the welcome screen from an integer state set by the model. The view may attach after the
  * state is set, so every attach replays the current state.
  */
-public class WelcomeScreenPresenter implements Presenter<SettingsView> {
+public class WelcomeScreenPresenter implements Presenter<WelcomeView> {
     WelcomeContract model;
-    SettingsView view;
+    WelcomeView view;
     private int state = 0;
     private float progressBarStatus;
     private String userId;
@@ -187,7 +187,7 @@ public class WelcomeScreenPresenter implements Presenter<SettingsView> {
     }
 
     @Override
-    public void onViewAttached(SettingsView view) {
+    public void onViewAttached(WelcomeView view) {
         this.view = view;
         // States 0 and 5 mean still loading or stopped on an old version, so the progress is kept.
         // Any other state means loading ended, so the bar is full.

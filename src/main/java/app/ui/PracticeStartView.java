@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Practice start screen, showing the level, the number of scored words and the session choices.
  */
-public interface ProgressView {
+public interface PracticeStartView {
     void showError(ApplicationError error);
 
     void showLevelInfo(int level, int wordsCount, boolean enoughForLevel);

@@ -7,7 +7,7 @@ import com.melveRio.anaAref.Pojos.UserA;
 /**
  * Welcome screen: load progress, and routing to home, login, profile setup or error dialogs.
  */
-public interface SettingsView {
+public interface WelcomeView {
 
     void setLoadProgress(float progress);
 
