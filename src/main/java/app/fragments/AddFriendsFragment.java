@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.adapters.FriendRequestAdapter2;
+import app.adapters.FriendSearchAdapter;
 
 import com.melveRio.anaAref.R;
 import com.google.firebase.database.DataSnapshot;
@@ -41,7 +41,7 @@ import java.util.Objects;
  * then last-name prefix. Users with any following entry (pending or friend) are marked as friends.
  */
 public class AddFriendsFragment extends Fragment {
-    private FriendRequestAdapter2 adapter;
+    private FriendSearchAdapter adapter;
     private DatabaseReference databaseRef;
     private TextView emptyText;
     private List<String> friendIds;
@@ -305,9 +305,9 @@ public class AddFriendsFragment extends Fragment {
         // stays null when the fragment is not added.
         if (context == null) {
             if (isAdded())
-                adapter = new FriendRequestAdapter2(getActivity(), users, MyApplication.thisUser.getUid(), onUserActionListener);
+                adapter = new FriendSearchAdapter(getActivity(), users, MyApplication.thisUser.getUid(), onUserActionListener);
         } else {
-            adapter = new FriendRequestAdapter2(context, users, MyApplication.thisUser.getUid(), onUserActionListener);
+            adapter = new FriendSearchAdapter(context, users, MyApplication.thisUser.getUid(), onUserActionListener);
         }
         resultsList.setAdapter(adapter);
         Bundle bundle = getArguments();

@@ -48,7 +48,7 @@ import java.util.List;
  * Lists users a friend request can be sent to. Rows for users already marked as friends show the
  * already-friends field instead of the add button.
  */
-public class FriendRequestAdapter2 extends ArrayAdapter<UserA>
+public class FriendSearchAdapter extends ArrayAdapter<UserA>
 {
     private List<UserA> users = null;
     private AddFriendsFragment.OnUserActionListener listener;
@@ -57,7 +57,7 @@ public class FriendRequestAdapter2 extends ArrayAdapter<UserA>
     private Context context;
     private String currentUid;
 
-    public FriendRequestAdapter2(Context context, List<UserA> users, String currentUid, AddFriendsFragment.OnUserActionListener listener)
+    public FriendSearchAdapter(Context context, List<UserA> users, String currentUid, AddFriendsFragment.OnUserActionListener listener)
     {
         super(context, 0, users);
         this.context = context;
