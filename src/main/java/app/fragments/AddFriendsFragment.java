@@ -115,13 +115,13 @@ public class AddFriendsFragment extends Fragment {
      * Arguments are the bucket key (first character), the name prefix, and the full query, or null
      * to accept every prefix hit.
      */
-    private void queryByFirstName(final String paramString1, final String paramString2, final String paramString3) {
+    private void queryByFirstName(final String bucket, final String prefix, final String fullQuery) {
         databaseRef
                 .child("friendsIndex")
-                .child(paramString1)
+                .child(bucket)
                 .orderByChild("name")
-                .startAt(paramString2)
-                .endAt(paramString2 + "\uf8ff")
+                .startAt(prefix)
+                .endAt(prefix + "\uf8ff")
                 .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
@@ -141,10 +141,10 @@ public class AddFriendsFragment extends Fragment {
                                     // For a multi-word query, a hit must equal the whole query as
                                     // "first last", or as the first name or last name alone.
                                     if (firstName != null && lastName != null && uid != null &&
-                                            (paramString3 == null ||
-                                                    (firstName + " " + lastName).equals(paramString3) ||
-                                                    firstName.equals(paramString3) ||
-                                                    lastName.equals(paramString3))) {
+                                            (fullQuery == null ||
+                                                    (firstName + " " + lastName).equals(fullQuery) ||
+                                                    firstName.equals(fullQuery) ||
+                                                    lastName.equals(fullQuery))) {
                                         UserA user = new UserA(firstName, lastName, uid);
                                         if (profilePic != null) user.setProfilePic(profilePic);
                                         if (friendIds.contains(uid)) user.setFriends(true);
@@ -155,7 +155,7 @@ public class AddFriendsFragment extends Fragment {
                                 }
                                 // Chains to the last-name lookup. The arguments are swapped back,
                                 // so the prefix goes first and the bucket second.
-                                queryByLastName(paramString2, paramString1, paramString3);
+                                queryByLastName(prefix, bucket, fullQuery);
                             }
                         });
     }
@@ -164,13 +164,13 @@ public class AddFriendsFragment extends Fragment {
      * The parameter order differs from queryByFirstName: the prefix comes first and the bucket
      * second.
      */
-    private void queryByLastName(final String paramString1, String paramString2, final String paramString3) {
+    private void queryByLastName(final String prefix, String bucket, final String fullQuery) {
         databaseRef
                 .child("friendsIndex")
-                .child(paramString2)
+                .child(bucket)
                 .orderByChild("lastName")
-                .startAt(paramString1)
-                .endAt(paramString1 + "\uf8ff")
+                .startAt(prefix)
+                .endAt(prefix + "\uf8ff")
                 .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
@@ -190,8 +190,8 @@ public class AddFriendsFragment extends Fragment {
                                     // Here a multi-word query matches only as "last first". A null
                                     // full query accepts every prefix hit.
                                     if (firstName != null && lastName != null && uid != null &&
-                                            (paramString3 == null ||
-                                                    (lastName + " " + firstName).equals(paramString3)))
+                                            (fullQuery == null ||
+                                                    (lastName + " " + firstName).equals(fullQuery)))
                                     {
                                         UserA user = new UserA(firstName, lastName, uid);
                                         if (profilePic != null) user.setProfilePic(profilePic);
