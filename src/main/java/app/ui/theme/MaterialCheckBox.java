@@ -41,18 +41,17 @@ public class MaterialCheckBox extends AppCompatCheckBox {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (this.materialTintList == null) {
-            int i = MaterialColors.getColor(this, AttrIds.checkedColor);
-            int j = MaterialColors.getColor(this, AttrIds.uncheckedColor);
-            int k = MaterialColors.getColor(this, AttrIds.surfaceColor);
-            int[][] arrayOfInt = CHECKED_STATES;
-            int[] arrayOfInt1 = new int[arrayOfInt.length];
+            int checkedColor = MaterialColors.getColor(this, AttrIds.checkedColor);
+            int uncheckedColor = MaterialColors.getColor(this, AttrIds.uncheckedColor);
+            int surfaceColor = MaterialColors.getColor(this, AttrIds.surfaceColor);
+            int[] colors = new int[CHECKED_STATES.length];
             // The first row uses the checked color at full opacity over the surface. The other
             // rows use the unchecked color at 0.54 or 0.38.
-            arrayOfInt1[0] = MaterialColors.layer(k, i, 1.0F);
-            arrayOfInt1[1] = MaterialColors.layer(k, j, 0.54F);
-            arrayOfInt1[2] = MaterialColors.layer(k, j, 0.38F);
-            arrayOfInt1[3] = MaterialColors.layer(k, j, 0.38F);
-            this.materialTintList = new ColorStateList(arrayOfInt, arrayOfInt1);
+            colors[0] = MaterialColors.layer(surfaceColor, checkedColor, 1.0F);
+            colors[1] = MaterialColors.layer(surfaceColor, uncheckedColor, 0.54F);
+            colors[2] = MaterialColors.layer(surfaceColor, uncheckedColor, 0.38F);
+            colors[3] = MaterialColors.layer(surfaceColor, uncheckedColor, 0.38F);
+            this.materialTintList = new ColorStateList(CHECKED_STATES, colors);
         }
         return this.materialTintList;
     }
@@ -67,29 +66,29 @@ public class MaterialCheckBox extends AppCompatCheckBox {
                 setUseMaterialThemeColors(true);
     }
 
-    public void setUseMaterialThemeColors(boolean b) {
-        this.useMaterialThemeColors = b;
-        if (b) {
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        if (useMaterialThemeColors) {
             CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 
-    public MaterialCheckBox(Context context, AttributeSet attributeSet, int i) {
-        super(MaterialThemeOverlay.wrap(context, attributeSet, i, DEF_STYLE_RES), attributeSet, i);
-        Context context1 = getContext();
-        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context1, attributeSet, StyleableIds.checkBox, i, DEF_STYLE_RES);
+    public MaterialCheckBox(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(MaterialThemeOverlay.wrap(context, attributeSet, defStyleAttr, DEF_STYLE_RES), attributeSet, defStyleAttr);
+        Context themedContext = getContext();
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, StyleableIds.checkBox, defStyleAttr, DEF_STYLE_RES);
         // An XML tint is applied at once. The theme-color flag is only stored here and takes
         // effect in onAttachedToWindow.
         if (typedArray.hasValue(StyleableIds.checkBoxButtonTint))
-            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context1, typedArray, StyleableIds.checkBoxButtonTint));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, typedArray, StyleableIds.checkBoxButtonTint));
         this.useMaterialThemeColors = typedArray.getBoolean(StyleableIds.checkBoxUseMaterialThemeColors, false);
         // Recycled only after every attribute has been read from it.
         typedArray.recycle();
     }
 
     static {
-        CHECKED_STATES = new int[][] { { 16842910, 16842912 }, { 16842910, -16842912 }, { -16842910, 16842912 }, { -16842910, -16842912 } };
+        CHECKED_STATES = new int[][] { { android.R.attr.state_enabled, android.R.attr.state_checked }, { android.R.attr.state_enabled, -android.R.attr.state_checked }, { -android.R.attr.state_enabled, android.R.attr.state_checked }, { -android.R.attr.state_enabled, -android.R.attr.state_checked } };
     }
 }
