@@ -8,7 +8,7 @@ import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.Dependency;
 
 public class HeartBeatInfoImpl implements HeartBeatInfo {
-    private final HeartBeatController heartBeatStorage;
+    private final HeartBeatController heartBeatController;
 
     private final String userAgent;
 
@@ -16,9 +16,9 @@ public class HeartBeatInfoImpl implements HeartBeatInfo {
      * The agent for injected libraries is built once. The controller's libraries are read again on
      * each getUserAgent call.
      */
-    HeartBeatInfoImpl(Set<LibraryInfo> paramSet, HeartBeatController paramHeartBeatController) {
-        this.userAgent = buildUserAgent(paramSet);
-        this.heartBeatStorage = paramHeartBeatController;
+    HeartBeatInfoImpl(Set<LibraryInfo> libraries, HeartBeatController heartBeatController) {
+        this.userAgent = buildUserAgent(libraries);
+        this.heartBeatController = heartBeatController;
     }
 
     public static Component<HeartBeatInfo> provideComponent() {
@@ -33,9 +33,9 @@ public class HeartBeatInfoImpl implements HeartBeatInfo {
      * Joins entries as name/version with single spaces and no trailing space. For example, {a/1,
      * b/2} gives "a/1 b/2", and an empty set gives "".
      */
-    private static String buildUserAgent(Set<LibraryInfo> paramSet) {
+    private static String buildUserAgent(Set<LibraryInfo> libraries) {
         StringBuilder stringBuilder = new StringBuilder();
-        Iterator<LibraryInfo> iterator = paramSet.iterator();
+        Iterator<LibraryInfo> iterator = libraries.iterator();
         while (iterator.hasNext()) {
             LibraryInfo libraryInfo = iterator.next();
             stringBuilder.append(libraryInfo.getName());
@@ -51,6 +51,6 @@ public class HeartBeatInfoImpl implements HeartBeatInfo {
     public String getUserAgent() {
         // Controller libraries are appended after the fixed part, separated by one space, only
         // when there are any.
-        return this.heartBeatStorage.getLibraries().isEmpty() ? this.userAgent : (this.userAgent + ' ' + buildUserAgent(this.heartBeatStorage.getLibraries()));
+        return this.heartBeatController.getLibraries().isEmpty() ? this.userAgent : (this.userAgent + ' ' + buildUserAgent(this.heartBeatController.getLibraries()));
     }
 }

@@ -22,7 +22,7 @@ class TransportBackendFactory {
     /**
      * Each call builds a new backend for the given name. No instance is cached here.
      */
-    CreationContext createBackend(String str) {
-        return CreationContext.create(this.context, this.wallClock, this.uptimeClock, str);
+    CreationContext createBackend(String backendName) {
+        return CreationContext.create(this.context, this.wallClock, this.uptimeClock, backendName);
     }
 }
