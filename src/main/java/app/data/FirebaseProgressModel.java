@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * Model for the progress screen. ProgressActivityPresenter calls the WordsContract steps in turn:
- * displayWords checks the cached words, showLoading reads the words from the server, hideLoading
- * reads the user's progress and showEmptyState reads the user's leaderboard entry. Each read is
- * one-shot and its result goes to the presenter.
+ * loadWordsList checks the cached words, loadAllWords reads the words from the server,
+ * loadUserProgress reads the user's progress and loadUserLeaderboard reads the user's leaderboard
+ * entry. Each read is one-shot and its result goes to the presenter.
  */
 public class FirebaseProgressModel implements WordsContract {
     private final ProgressActivityPresenter presenter;
@@ -45,30 +45,30 @@ public class FirebaseProgressModel implements WordsContract {
     }
 
     @Override
-    public void displayWords(List<WordA> words) {
+    public void loadWordsList(List<WordA> words) {
         // the cached list is used only when the server flag is explicitly false
         databaseReference.child("forceLoads").child("wordsList").addListenerForSingleValueEvent(onRead(snapshot -> {
             Boolean forced = snapshot.getValue(Boolean.class);
-            if (forced == null || forced) showLoading();
+            if (forced == null || forced) loadAllWords();
             else presenter.wordsLoaded(words, true);
         }));
     }
 
     @Override
-    public void showLoading() {
+    public void loadAllWords() {
         databaseReference.child("words").addListenerForSingleValueEvent(onRead(snapshot ->
                 presenter.wordsLoaded(snapshot.getValue(new GenericTypeIndicator<List<WordA>>() {}), false)));
     }
 
     @Override
-    public void hideLoading() {
+    public void loadUserProgress() {
         databaseReference.child("users").child(MyApplication.thisUser.getUid()).child("progress")
                 .addListenerForSingleValueEvent(onRead(snapshot ->
                         presenter.progressLoaded(snapshot.getValue(new GenericTypeIndicator<List<Integer>>() {}))));
     }
 
     @Override
-    public void showEmptyState() {
+    public void loadUserLeaderboard() {
         databaseReference.child("leaderboard").child(MyApplication.thisUser.getUid())
                 .addListenerForSingleValueEvent(onRead(snapshot ->
                         presenter.userLeaderBoardIsReady(snapshot.getValue(Leaderboard.class))));

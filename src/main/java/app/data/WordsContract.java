@@ -5,11 +5,12 @@ import com.melveRio.anaAref.Pojos.WordA;
 import java.util.List;
 
 /**
- * View operations for a word list: showing the words, a loading indicator and an empty state.
+ * Loading steps of the progress screen: the cached or full word list, the user's progress and the
+ * user's leaderboard entry.
  */
 public interface WordsContract {
-    void displayWords(List<WordA> words);
-    void showLoading();
-    void hideLoading();
-    void showEmptyState();
+    void loadWordsList(List<WordA> words);
+    void loadAllWords();
+    void loadUserProgress();
+    void loadUserLeaderboard();
 }

@@ -151,11 +151,11 @@ public class ProgressActivityPresenter implements Presenter<LeaderboardListView>
         this.syncing = true;
         this.dataSyncronizer = new AtomicInteger(0);
         if (wordArray != null)
-            model.displayWords(wordArray);
+            model.loadWordsList(wordArray);
         else
-            model.showLoading();
-        model.hideLoading();
-        model.showEmptyState();
+            model.loadAllWords();
+        model.loadUserProgress();
+        model.loadUserLeaderboard();
     }
 
 }
