@@ -20,17 +20,17 @@ import com.melveRio.anaAref.R;
 
 public class CategoriesFragment extends Fragment implements View.OnClickListener {
 
-    private void highlightRows(View paramView) {
+    private void highlightRows(View view) {
         // Rows slide in staggered: row k starts after k times 90 ms, giving 90, 180, 270, 360 and
         // 450 ms.
         int delay = 1;
-        int[] arrayOfInt =
+        int[] rowIds =
                 new int[] {
                         R.id.rowA, R.id.rowB, R.id.rowC, R.id.rowD, R.id.rowE
                 };
         // The bound of 5 must match the length of the row id array.
         for (int i = 0; i < 5; i += 1) {
-            TableRow tableRow = paramView.findViewById(arrayOfInt[i]);
+            TableRow tableRow = view.findViewById(rowIds[i]);
             Animation animation =
                     AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in);
             animation.setStartOffset(delay * 90);
@@ -39,8 +39,8 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    private void openCategory(int paramInt) {
-        ((CategoriesActivity) getActivity()).showLevel(paramInt);
+    private void openCategory(int level) {
+        ((CategoriesActivity) getActivity()).showLevel(level);
     }
 
     @Override

@@ -83,10 +83,10 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
                         });
     }
 
-    private void showUsers(Set<String> paramSet) {
+    private void showUsers(Set<String> uids) {
         // Each update replaces the list and the adapter. An empty set shows the empty layout
         // instead.
-        if (paramSet.size() > 0) {
+        if (uids.size() > 0) {
             friendsList = new ArrayList<>();
             listView.setVisibility(View.VISIBLE);
             emptyListLayout.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
             if (getActivity() != null) {
                 adapter = new FriendRequestAdapter(getActivity(), friendsList, requestType, this);
                 listView.setAdapter(adapter);
-                for (String uid : paramSet) {
+                for (String uid : uids) {
                     fetchUser(uid);
                 }
             }
@@ -164,30 +164,30 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
     /**
      * Deletes the request under the current user's node and logs the uid as invalid-user.
      */
-    private void removeRequest(String paramString) {
+    private void removeRequest(String uid) {
         this.databaseRef
                 .child("users")
                 .child(MyApplication.thisUser.getUid())
                 .child(this.childPath)
-                .child(paramString)
+                .child(uid)
                 .removeValue();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("requests-fragment", this.requestType);
-        hashMap.put("invalid-user", paramString);
+        hashMap.put("invalid-user", uid);
         Analytics.trackCustomEvent("invite", hashMap);
     }
 
     @Override
-    public void onFriendChanged(UserA paramUserA) {
+    public void onFriendChanged(UserA user) {
         // Updates only the local list and the adapter. The database is left as it is.
-        if (friendsList.contains(paramUserA)) {
-            friendsList.remove(paramUserA);
+        if (friendsList.contains(user)) {
+            friendsList.remove(user);
             if (adapter != null) adapter.notifyDataSetChanged();
         }
     }
 
-    public void addUser(String paramString) {
-        fetchUser(paramString);
+    public void addUser(String uid) {
+        fetchUser(uid);
     }
 
     @Override
