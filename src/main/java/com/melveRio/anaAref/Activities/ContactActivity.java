@@ -44,7 +44,7 @@ public class ContactActivity extends MyActivity implements ErrorDialogView, View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        TextView txt = (TextView) getActionbar().findViewById(R.id.txt_welcome);
+        TextView txt = getActionbar().findViewById(R.id.txt_welcome);
         txt.setText("תיבת פניות");
         overridePendingTransition(R.anim.transition_slide_in, R.anim.transition_slide_out);
         // Keeps the keyboard closed when the screen opens, even though the form starts with text
@@ -60,12 +60,12 @@ public class ContactActivity extends MyActivity implements ErrorDialogView, View
     }
 
     private void bindViews() {
-        editTextName = (MyEditText) findViewById(R.id.edit_text_name);
-        editTextEmail = (MyEditText) findViewById(R.id.edit_text_email);
-        editTextContent = (MyEditText) findViewById(R.id.edit_text_content);
-        formLayout = (LinearLayout) findViewById(R.id.ll_form);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        final Button btnSend = (Button) findViewById(R.id.btn_send);
+        editTextName = findViewById(R.id.edit_text_name);
+        editTextEmail = findViewById(R.id.edit_text_email);
+        editTextContent = findViewById(R.id.edit_text_content);
+        formLayout = findViewById(R.id.ll_form);
+        progressBar = findViewById(R.id.progress_bar);
+        final Button btnSend = findViewById(R.id.btn_send);
         btnSend.setOnClickListener(this);
     }
 

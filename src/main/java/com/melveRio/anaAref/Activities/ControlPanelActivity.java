@@ -107,7 +107,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control_panel);
 
-        TextView title = ((TextView) getActionbar().findViewById(R.id.txt_welcome));
+        TextView title = getActionbar().findViewById(R.id.txt_welcome);
         title.setText("לוח בקרה");
 
         context = this;
@@ -577,12 +577,12 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
      */
     private void initViews() {
 
-        progressBar         = (ProgressBar) findViewById(R.id.progress_bar);
-        profileLoadBar      = (ProgressBar) findViewById(R.id.profileloadbar);
-        facebookLoginButton = (LoginButton) findViewById(R.id.FB_Hidden);
-        userPanel           = (CardView) findViewById(R.id.userPanel);
-        profilePicView      = (ImageView) findViewById(R.id.profilePic);
-        fontSizeText        = (TextView) findViewById(R.id.txt_fontSize);
+        progressBar         = findViewById(R.id.progress_bar);
+        profileLoadBar      = findViewById(R.id.profileloadbar);
+        facebookLoginButton = findViewById(R.id.FB_Hidden);
+        userPanel           = findViewById(R.id.userPanel);
+        profilePicView      = findViewById(R.id.profilePic);
+        fontSizeText        = findViewById(R.id.txt_fontSize);
         clickAnimation      = AnimationUtils.loadAnimation(context, R.anim.buttonclick);
 
         findViewById(R.id.bChangeNotification).setOnClickListener(this);
@@ -743,7 +743,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
     private void updateGreeting() {
 
-        TextView greetLabel = (TextView) findViewById(R.id.goodTimeMessage);
+        TextView greetLabel = findViewById(R.id.goodTimeMessage);
         Calendar calendar = Calendar.getInstance();
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         // The three ranges, 4–11, 12–16 and 17–3, cover all 24 hours, so the label is always set.

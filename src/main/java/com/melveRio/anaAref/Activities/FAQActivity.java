@@ -32,14 +32,14 @@ public class FAQActivity extends MyActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
-        TextView txt = (TextView) getActionbar().findViewById(R.id.txt_welcome);
+        TextView txt = getActionbar().findViewById(R.id.txt_welcome);
         txt.setText("תיבת פניות");
         loadQuestions();
         findViewById(R.id.btn_read_faq).setOnClickListener(this);
     }
 
     private void loadQuestions() {
-        final ExpandableListView mExpandableListView = (ExpandableListView)findViewById(R.id.expandable_list);
+        final ExpandableListView mExpandableListView = findViewById(R.id.expandable_list);
         try (final InputStream inputStream = getResources().openRawResource(com.melveRio.anaAref.R.raw.questions)) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];

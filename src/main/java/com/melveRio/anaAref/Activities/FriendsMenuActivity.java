@@ -25,15 +25,15 @@ public class FriendsMenuActivity extends MyActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friends_menu);
-        TextView txt = (TextView) getActionbar().findViewById(R.id.txt_welcome);
+        TextView txt = getActionbar().findViewById(R.id.txt_welcome);
         txt.setText("מה תרצ/י לעשות?");
 
         setupViews();
     }
 
     private void setupViews() {
-        addFriendsCard = (CardView) findViewById(R.id.card_add_friends);
-        myFriendsCard = (CardView) findViewById(R.id.card_my_friends);
+        addFriendsCard = findViewById(R.id.card_add_friends);
+        myFriendsCard = findViewById(R.id.card_my_friends);
         addFriendsCard.setOnClickListener(this);
         myFriendsCard.setOnClickListener(this);
         // One animation instance is shared by both cards.

@@ -101,16 +101,16 @@ public class GalleryActivity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_gallery);
-        TextView txt = (TextView) getActionbar().findViewById(R.id.txt_welcome);
+        TextView txt = getActionbar().findViewById(R.id.txt_welcome);
         txt.setText("בחירת תמונת פרופיל");
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         // context is this activity; the click listener and the result handler cast it back to
         // Activity.
         context = this;
-        gridView = (GridView) findViewById(R.id.gridviewGallery);
+        gridView = findViewById(R.id.gridviewGallery);
         imageUrls = new String[28];
-        RelativeLayout imageReel = (RelativeLayout) findViewById(R.id.imageReelChose);
+        RelativeLayout imageReel = findViewById(R.id.imageReelChose);
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         imageReel.setOnClickListener(view -> Crop.pickImage((Activity) context));
         // Read once rather than kept listening. Children fill imageUrls, sized to their count, in

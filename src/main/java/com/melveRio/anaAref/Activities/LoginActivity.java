@@ -351,9 +351,9 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     public void openLeaderboard() {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(this).inflate(R.layout.scrollable_textbox, null);
-        TextView message = (TextView) view.findViewById(R.id.message);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        Button dismissButton = (Button) view.findViewById(R.id.dismiss);
+        TextView message = view.findViewById(R.id.message);
+        TextView title = view.findViewById(R.id.title);
+        Button dismissButton = view.findViewById(R.id.dismiss);
         message.setText(getString(R.string.privacy_policy_full));
         title.setText(R.string.pp_title);
         alert.setView(view);
@@ -588,9 +588,9 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
         byeCamelAnimation = AnimationUtils.loadAnimation(this, R.anim.byecamel);
         fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        camelView = (ImageView) findViewById(R.id.camelView);
-        iconsProgressBar = (ProgressBar) findViewById(R.id.progress_bar_icons);
-        loginProgressBar = (ProgressBar) findViewById(R.id.progress_bar_login);
+        camelView = findViewById(R.id.camelView);
+        iconsProgressBar = findViewById(R.id.progress_bar_icons);
+        loginProgressBar = findViewById(R.id.progress_bar_login);
         loginPanel = findViewById(R.id.card_login_panel);
 
         emailEditText = findViewById(R.id.edittext_email);

@@ -547,8 +547,8 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
      */
     private void setupDrawer(){
         setHomeButtonEnabled(true);
-        drawerLayout = (DrawerLayout) findViewById(R.id.mainActivity);
-        NavigationView nvDrawer = (NavigationView) findViewById(R.id.left_drawer);
+        drawerLayout = findViewById(R.id.mainActivity);
+        NavigationView nvDrawer = findViewById(R.id.left_drawer);
         // Setup drawer view
         nvDrawer.setNavigationItemSelectedListener(OnBoardingActivity::onDrawerItemSelected);
         // Refresh the options menu when a drawer settles open or closed

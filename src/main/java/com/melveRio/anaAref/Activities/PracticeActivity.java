@@ -82,7 +82,7 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
         welc.setText("חיזוק מילים");
         this.setupViews();
         this.setupAnimations();
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         if (savedInstanceState != null) {
@@ -119,15 +119,15 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
     }
 
     private void setupViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        nextButton = (Button) findViewById(R.id.nextQuestion);
-        answerText = (TextView) findViewById(R.id.theAnswer);
-        answerBox = (EditText) findViewById(R.id.answerBox);
-        wordText = (TextView) findViewById(R.id.wordInCopy);
-        sendButton = (Button) findViewById(R.id.sendAnswerBtn);
-        plusLayout = (RelativeLayout) findViewById(R.id.plusPractice);
-        roundCounter = (TextView) findViewById(R.id.roundCounter);
-        scoreCounter = (TextView) findViewById(R.id.scoreCounter);
+        progressBar = findViewById(R.id.progress_bar);
+        nextButton = findViewById(R.id.nextQuestion);
+        answerText = findViewById(R.id.theAnswer);
+        answerBox = findViewById(R.id.answerBox);
+        wordText = findViewById(R.id.wordInCopy);
+        sendButton = findViewById(R.id.sendAnswerBtn);
+        plusLayout = findViewById(R.id.plusPractice);
+        roundCounter = findViewById(R.id.roundCounter);
+        scoreCounter = findViewById(R.id.scoreCounter);
         analytics = FirebaseAnalytics.getInstance(this);
         sendButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);

@@ -115,10 +115,8 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 				new AlertDialog.Builder(this)
 						.setMessage("יציאה מהמבחן לפני סיומו תביא לנעילה שלו למשך 72 שעות. בטוח/ה שרוצה לצאת?")
 						.setCancelable(false)
-						.setPositiveButton("לצאת בכל זאת", (DialogInterface.OnClickListener)
-											this::dismissSetLockAndExit)
-						.setNegativeButton("להישאר",(DialogInterface.OnClickListener)
-							TestMasterActivity::dismissDialog));
+						.setPositiveButton("לצאת בכל זאת", this::dismissSetLockAndExit)
+						.setNegativeButton("להישאר", TestMasterActivity::dismissDialog));
     }
 
     private static void dismissDialog(DialogInterface aDialog, int aValue){

@@ -142,7 +142,7 @@ public class WelcomeScreen extends MyActivity implements SettingsView {
     {
         // Animates from the given progress up to a fixed 100 over 3.5 seconds. Starting it through
         // runOnUiThread lets this be called from any thread.
-        ProgressAnimation progressAnimation = new ProgressAnimation((ProgressBar) findViewById(R.id.welcomeLoadBar), progress);
+        ProgressAnimation progressAnimation = new ProgressAnimation(findViewById(R.id.welcomeLoadBar), progress);
         progressAnimation.setDuration(3500);
         runOnUiThread(() -> startLoadAnimation(progressAnimation));
     }

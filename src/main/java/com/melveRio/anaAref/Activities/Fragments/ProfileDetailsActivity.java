@@ -135,18 +135,18 @@ public class ProfileDetailsActivity extends MyActivity {
 
     private void findViews() {
 
-        avatarImage = (ImageView) findViewById(R.id.img_friend);
-        levelText = (TextView) findViewById(R.id.text_friend_lvl);
-        nameText = (TextView) findViewById(R.id.text_friend_name);
-        emailText = (TextView) findViewById(R.id.text_email);
-        activityDaysText = (TextView) findViewById(R.id.text_activity_days);
-        lastActiveText = (TextView) findViewById(R.id.text_last_active);
-        progressText = (TextView) findViewById(R.id.text_progress);
-        totalScoreText = (TextView) findViewById(R.id.text_total);
-        emailButton = (Button) findViewById(R.id.btn_send_email);
-        mainLayout = (CardView) findViewById(R.id.main_layout);
-        contentWrapper = (LinearLayout) findViewById(R.id.relative_layout_wrapper);
-        deleteButton = (Button) findViewById(R.id.btn_delete_friend);
+        avatarImage = findViewById(R.id.img_friend);
+        levelText = findViewById(R.id.text_friend_lvl);
+        nameText = findViewById(R.id.text_friend_name);
+        emailText = findViewById(R.id.text_email);
+        activityDaysText = findViewById(R.id.text_activity_days);
+        lastActiveText = findViewById(R.id.text_last_active);
+        progressText = findViewById(R.id.text_progress);
+        totalScoreText = findViewById(R.id.text_total);
+        emailButton = findViewById(R.id.btn_send_email);
+        mainLayout = findViewById(R.id.main_layout);
+        contentWrapper = findViewById(R.id.relative_layout_wrapper);
+        deleteButton = findViewById(R.id.btn_delete_friend);
     }
 
     private void sendEmail(UserA user, View clickedView)
