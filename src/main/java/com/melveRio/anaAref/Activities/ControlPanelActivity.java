@@ -784,12 +784,12 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
             return;
         }
 
-        // 0 is Activity.RESULT_CANCELED; a cancelled gallery pick leaves the picture unchanged.
-        if (resultCode == 0)
+        // A cancelled gallery pick leaves the picture unchanged.
+        if (resultCode == RESULT_CANCELED)
             return;
 
         // only the gallery result carries a picture
-        if (resultCode == -1 && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == 2) {
 
             profilePicView.setVisibility(View.GONE);
             profileLoadBar.setVisibility(View.VISIBLE);

@@ -66,11 +66,11 @@ public class GalleryActivity extends MyActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 9162 with RESULT_OK passes the returned URI on to cropping.
-        if (requestCode == 9162 &&  resultCode == RESULT_OK){
+        if (requestCode == Crop.REQUEST_PICK &&  resultCode == RESULT_OK){
             Uri uri = data.getData();
             startPictureCrop(uri);
         }
-        else if (requestCode == 6709){
+        else if (requestCode == Crop.REQUEST_CROP){
             if (resultCode == RESULT_OK){
                 final Intent intent = new Intent();
                 // The caller reads PICTURE as a URI string, with CUSTOM true and GALLERY false
@@ -84,7 +84,7 @@ public class GalleryActivity extends MyActivity {
             else{
                 // resultCode 404 gets its own error message; any other non-OK result counts as no
                 // picture chosen.
-                if (resultCode == 404){
+                if (resultCode == Crop.RESULT_ERROR){
                     Toast.makeText(context, "תקלה, לא ניתן לבחור תמונה", Toast.LENGTH_SHORT).show();
                 }
                 else{

@@ -220,10 +220,10 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
     public void updateProgress(ProgressEvent event) {
         switch (event.getType()) {
             // A level-up (type 100) also shows the progress message.
-            case 100:
+            case ProgressEvent.LEVEL_UP:
                 lvlUp(this, (MyApplication.thisUser.getLvl() + 1), MyApplication.thisUser.getUid());
-            case 101:
-            case 102:
+            case ProgressEvent.ALMOST_LEVEL_UP:
+            case ProgressEvent.PROGRESS_ACHIEVEMENT:
                 MessageGenerator.showProgressMessage(this, event);
         }
     }

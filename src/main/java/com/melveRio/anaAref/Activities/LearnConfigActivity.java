@@ -192,12 +192,12 @@ public class LearnConfigActivity extends MyActivity
         final List<ConfigGroup> ConfigGroups = new ArrayList<>();
         HashMap<String, List<ConfigChild>> ConfigChildrenLevels = new HashMap<>();
         final int userLvl = MyApplication.thisUser.calcGameLevel();
-        for (int i=1; i<=15; i++){
+        for (int i=1; i<=Level.MAX_LEVEL; i++){
             boolean isSelected = (userLvl >= i);
             ConfigGroups.add(new ConfigGroup("רמה "+ i, true,isSelected));
         }
         Map<Integer,List<ConfigChild>> levels = new HashMap<>();
-        for (int i=1; i<=15; i++) levels.put(i, new ArrayList<ConfigChild>());
+        for (int i=1; i<=Level.MAX_LEVEL; i++) levels.put(i, new ArrayList<ConfigChild>());
         for (int i = 0; i < words.size(); i++)
         {
             ConfigChild ch = new ConfigChild(words.get(i));

@@ -111,20 +111,20 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
             this.screen = screen;
             // This forces onCreateOptionsMenu to inflate the menu that belongs to the new screen.
             invalidateOptionsMenu();
-            if (screen == 10) {
+            if (screen == OBSlidesConstants.MAIN_ACTIVITY) {
                 if (drawerLayout == null)
                     setupDrawer();
-            } else if (screen == 20) { //Learn activity
+            } else if (screen == OBSlidesConstants.LEARN_ACTIVITY) { //Learn activity
                 setHomeButtonEnabled(false);
                 fillLearnTexts();
-            } else if (screen == 30) {
+            } else if (screen == OBSlidesConstants.PRACTICE_ACTIVITY) {
                 setHomeButtonEnabled(false);
                 fillPracticeTexts();
                 EditText editText = findViewById(R.id.answerBox);
                 // The watcher can only be attached after the practice layout is inflated. It is
                 // removed again when a practice answer slide is dismissed.
                 editText.addTextChangedListener(this);
-            } else if (screen == 40) {
+            } else if (screen == OBSlidesConstants.VERBS_ACTIVITY) {
                 setHomeButtonEnabled(false);
                 fillVerbsTexts();
             }
@@ -174,7 +174,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         switch (screen) {
-            case 10:
+            case OBSlidesConstants.MAIN_ACTIVITY:
                 getMenuInflater().inflate(R.menu.plain, menu);
                 androidx.appcompat.widget.Toolbar bottomBar = findViewById(R.id.bottom_app_bar);
                 bottomBar.inflateMenu(R.menu.menu_main_bottom);
@@ -193,16 +193,16 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
                 }
                 setupDrawer();
                 break;
-            case 20:
+            case OBSlidesConstants.LEARN_ACTIVITY:
                 getMenuInflater().inflate(R.menu.learn_menu, menu);
                 // The action views only exist after the inflated menu is laid out into the
                 // toolbar, so the lookup is posted to run afterwards.
                 new Handler().post(this::findActionViews);
                 break;
-            case 30:
+            case OBSlidesConstants.PRACTICE_ACTIVITY:
                 getMenuInflater().inflate(R.menu.menu_practice, menu);
                 break;
-            case 40:
+            case OBSlidesConstants.VERBS_ACTIVITY:
                 getMenuInflater().inflate(R.menu.menu_verbs, menu);
                 break;
         }
@@ -276,7 +276,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
                     // through the local state.
                     ClipData data = ClipData.newPlainText("", "");
                     View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(currentView);
-                    if (Build.VERSION.SDK_INT >= 24)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         currentView.startDragAndDrop(data, shadowBuilder, currentView, 0);
                     else
                         //noinspection deprecation

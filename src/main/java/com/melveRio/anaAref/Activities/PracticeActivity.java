@@ -324,11 +324,11 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
             // There is no break here on purpose. A level-up (type 100) calls lvlUp with the next
             // level, then falls through to the same progress message as 101 and 102. Other types
             // are ignored.
-            case 100:
+            case ProgressEvent.LEVEL_UP:
                 //level up also counts as progress.
                 lvlUp(this, (MyApplication.thisUser.getLvl() + 1), MyApplication.thisUser.getUid());
-            case 101:
-            case 102:
+            case ProgressEvent.ALMOST_LEVEL_UP:
+            case ProgressEvent.PROGRESS_ACHIEVEMENT:
                 MessageGenerator.showProgressMessage(this, progressEvent);
         }
     }

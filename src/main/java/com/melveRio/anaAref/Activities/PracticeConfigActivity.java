@@ -28,6 +28,7 @@ import com.melveRio.anaAref.Pojos.ApplicationError;
 import com.melveRio.anaAref.Pojos.ApplicationErrorType;
 import com.melveRio.anaAref.Pojos.ConfigChild;
 import com.melveRio.anaAref.Pojos.ConfigGroup;
+import com.melveRio.anaAref.Pojos.Level;
 import com.melveRio.anaAref.Pojos.WordA;
 import com.melveRio.anaAref.R;
 
@@ -168,12 +169,12 @@ public class PracticeConfigActivity extends MyActivity {
         final int userLvl = MyApplication.thisUser.getLvl();
         // There are always 15 levels; a level is enabled only once the user's level has reached
         // it.
-        for (int i = 1; i <= 15; i++) {
+        for (int i = 1; i <= Level.MAX_LEVEL; i++) {
             groups.add(new ConfigGroup("רמה " + i, true, userLvl >= i));
         }
 
         Map<Integer, List<ConfigChild>> wordLevelsList = new HashMap<>();
-        for (int i = 1; i <= 15; i++) {
+        for (int i = 1; i <= Level.MAX_LEVEL; i++) {
             wordLevelsList.put(i, new ArrayList<>());
         }
 

@@ -29,6 +29,7 @@ import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Helpers.SharedPrefsHandler;
 import com.melveRio.anaAref.Helpers.TestAnswerListener;
 import com.melveRio.anaAref.Pojos.ApplicationError;
+import com.melveRio.anaAref.Pojos.Level;
 import com.melveRio.anaAref.Pojos.WordA;
 import com.melveRio.anaAref.Presenters.PresenterManager;
 import com.melveRio.anaAref.Presenters.TestActivityPresenter;
@@ -129,7 +130,7 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
      */
     private void dismissSetLockAndExit(DialogInterface aDialog, int aValue){
 		aDialog.dismiss();
-		SharedPrefsHandler.getPrefs(TestMasterActivity.this, 0).setTestLock(3);
+		SharedPrefsHandler.getPrefs(TestMasterActivity.this, MODE_PRIVATE).setTestLock(3);
 		startActivity(new Intent(TestMasterActivity.this, MainActivity.class));
 		finish();
 	}
@@ -182,7 +183,7 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 	public void showTestResult(int testLock, int level, int bottomLevel) {
 		// The lock is stored before the finishing check, so it applies even when no dialog is
 		// shown. Any testLock other than 2 gets the longer wait wording.
-		SharedPrefsHandler.getPrefs(TestMasterActivity.this, 0).setTestLock(testLock);
+		SharedPrefsHandler.getPrefs(TestMasterActivity.this, MODE_PRIVATE).setTestLock(testLock);
 		String time = testLock == 2 ? "יומיים" : "ארבעה ימים";
 
 		if(!isFinishing())
@@ -235,13 +236,13 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 
 	@Override
 	public void onTestPassed(int testLevel){
-        SharedPrefsHandler prefs = SharedPrefsHandler.getPrefs(TestMasterActivity.this, 0);
+        SharedPrefsHandler prefs = SharedPrefsHandler.getPrefs(TestMasterActivity.this, MODE_PRIVATE);
         // The user is saved to prefs before branching.
         prefs.setUser(MyApplication.thisUser);
 
         // The skip-ahead offer appears only when testLevel is 0 or less and calcGameLevel is below
         // 15. Otherwise the lock is set to testLevel and the dialog has a single exit button.
-        if(testLevel > 0 || MyApplication.thisUser.calcGameLevel() >= 15) {
+        if(testLevel > 0 || MyApplication.thisUser.calcGameLevel() >= Level.MAX_LEVEL) {
             prefs.setTestLock(testLevel);
             showMessageDialog("כל אלאחתראם! עברת את המבחן!\n" +
                             "הרמה שלך עדיין תוצג לך ולאחרים כ-" + MyApplication.thisUser.getLvl() + ", " +

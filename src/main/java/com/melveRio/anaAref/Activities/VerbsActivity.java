@@ -332,13 +332,13 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
         // Type 100 raises the user's level by one before showing the message. Types 101 and 102
         // only show it, and any other type is ignored.
         switch(pe.getType()) {
-            case 100:
+            case ProgressEvent.LEVEL_UP:
                 lvlUp(this, (MyApplication.thisUser.getLvl()+1), MyApplication.thisUser.getUid());
                 MessageGenerator.showProgressMessage(this, pe);
                 break;
 
-            case 101:
-            case 102:
+            case ProgressEvent.ALMOST_LEVEL_UP:
+            case ProgressEvent.PROGRESS_ACHIEVEMENT:
                 MessageGenerator.showProgressMessage(this, pe);
                 break;
         }

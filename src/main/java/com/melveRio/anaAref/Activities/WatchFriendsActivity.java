@@ -92,7 +92,7 @@ public class WatchFriendsActivity extends MyActivity {
 
         Intent intent = new Intent(this, ProfileDetailsActivity.class);
         intent.putExtra("Profile", new Gson().toJson(selected));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setTransitionName(getString(R.string.main_layout));
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, getString(R.string.main_layout));
             // Request code 666 must match the check in onActivityResult.
@@ -129,7 +129,7 @@ public class WatchFriendsActivity extends MyActivity {
         super.onBackPressed();
         // Plays the reverse of the opening slide transition.
         overridePendingTransition(R.anim.slide_in_back, R.anim.slide_out_back);
-        if (Build.VERSION.SDK_INT >= 21) finishAfterTransition();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) finishAfterTransition();
         else
             finish();
     }

@@ -128,7 +128,7 @@ public class WelcomeScreen extends MyActivity implements SettingsView {
 
     private void launchWithTransition(Intent intent) {
         // The return transition overlap setting exists only from API 21.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setAllowReturnTransitionOverlap(false);
         }
         startActivity(intent);
