@@ -222,10 +222,10 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
             case R.id.bDeleteAccount:
                 v.startAnimation(clickAnimation);
 
-                DialogInterface.OnClickListener ok = (which1, which) -> {
+                DialogInterface.OnClickListener ok = (dialog, which) -> {
                     user = auth.getCurrentUser();
                     if (user != null) {
-                        which1.dismiss();
+                        dialog.dismiss();
                         progressBar.setVisibility(View.VISIBLE);
 
                         List<? extends UserInfo> providers = FirebaseAuth.getInstance().getCurrentUser().getProviderData();
@@ -268,12 +268,12 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                             showPasswordDialog();
                         }
                     } else {
-                        which1.dismiss();
+                        dialog.dismiss();
                         Toast.makeText(context, "לא ניתן למחוק משתמש כרגע, אנא התחבר/י מחדש ונסה/י שוב", Toast.LENGTH_LONG).show();
                     }
                 };
 
-                DialogInterface.OnClickListener cancel = (which1, which) -> which1.dismiss();
+                DialogInterface.OnClickListener cancel = (dialog, which) -> dialog.dismiss();
 
                 MyAlerts.showAlertPosAndNeg(
                         context,
@@ -322,12 +322,12 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                             resetText.setText(MyApplication.thisUser.getEmail());
 
                         // sets on click listeners
-                        View.OnClickListener listener = v2 -> {
+                        View.OnClickListener listener = clicked -> {
 
-                            if (v2 == cancelBtn) {
+                            if (clicked == cancelBtn) {
 
                                 dialog.dismiss();
-                            } else if (v2 == resetBtn) {
+                            } else if (clicked == resetBtn) {
 
                                 // An empty field keeps the dialog open; the address is trimmed
                                 // before it is sent.
@@ -365,7 +365,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
         Typeface tf = RegularFont.getInstance(ControlPanelActivity.this).getTypeface();
 
         // dialog
-        AlertDialog.Builder dialog = createNewDialog(context, "אנא הקלידו את פרטי המשתמש מחדש:");
+        AlertDialog.Builder builder = createNewDialog(context, "אנא הקלידו את פרטי המשתמש מחדש:");
 
         // password edittext
         EditText passwordET = new EditText(ControlPanelActivity.this);
@@ -392,7 +392,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
         // Lengths are checked before trimming, so the password needs at least 7 raw characters. "
         // abcde " has 8 and passes, but is sent as the 5 characters "abcde".
-        DialogInterface.OnClickListener ok = (dialog1, which) -> {
+        DialogInterface.OnClickListener ok = (dialog, which) -> {
 
             // checks the entered credentials
             if (userNameET.getText() != null
@@ -403,7 +403,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
                 email = userNameET.getText().toString().trim();
                 password = passwordET.getText().toString().trim();
 
-                dialog1.dismiss();
+                dialog.dismiss();
 
                 // reauthenticates, then deletes the account
                 reauthenticateWithEmail(email, password);
@@ -415,14 +415,14 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
 
         // Clears the kept credentials and hides the progress bar that the delete confirmation made
         // visible.
-        DialogInterface.OnClickListener cancel = (dialog12, which) -> {
+        DialogInterface.OnClickListener cancel = (dialog, which) -> {
             email = null;
             password = null;
-            dialog12.dismiss();
+            dialog.dismiss();
             progressBar.setVisibility(View.GONE);
         };
 
-        MyAlerts.showAlertPosAndNeg(context, dialog.setView(layout).setPositiveButton("אישור", ok).setNegativeButton("ביטול", cancel));
+        MyAlerts.showAlertPosAndNeg(context, builder.setView(layout).setPositiveButton("אישור", ok).setNegativeButton("ביטול", cancel));
     }
 
     /**

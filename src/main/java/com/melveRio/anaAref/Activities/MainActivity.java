@@ -329,8 +329,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         return true;
     }
 
-    private static void dismissAlert(AlertDialog alertDialog1, View view) {
-        alertDialog1.dismiss();
+    private static void dismissAlert(AlertDialog dialog, View view) {
+        dialog.dismiss();
     }
 
     private void setupDrawerToggle() {
@@ -425,8 +425,8 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         }
     }
 
-    public void handleNavDrawerItem(MenuItem mi) {
-        switch (mi.getItemId()) {
+    public void handleNavDrawerItem(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.nav_first:
                 startActivity(new Intent(this, AboutActivity.class));
                 break;

@@ -103,11 +103,11 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     }
 
     @Override
-    public void showLayout(int Layout, int screen) {
+    public void showLayout(int layout, int screen) {
         // Re-applying the same screen would re-inflate the layout and drop every listener wired to
         // it. Screen starts at 0, so the first call always inflates.
         if (this.screen != screen) {
-            setContentView(Layout);
+            setContentView(layout);
             this.screen = screen;
             // This forces onCreateOptionsMenu to inflate the menu that belongs to the new screen.
             invalidateOptionsMenu();

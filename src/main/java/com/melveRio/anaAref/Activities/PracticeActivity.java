@@ -131,15 +131,15 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
         analytics = FirebaseAnalytics.getInstance(this);
         sendButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        answerBox.setOnKeyListener((view, i, keyEvent) -> handleEnterKey(view, i, keyEvent));
+        answerBox.setOnKeyListener((view, keyCode, keyEvent) -> handleEnterKey(view, keyCode, keyEvent));
         answerBox.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -198,11 +198,11 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
         finish();
     }
 
-    private boolean handleEnterKey(View view, int i, KeyEvent keyEvent) {
+    private boolean handleEnterKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only ACTION_DOWN is handled, so one Enter press checks once rather than again on key up.
         // Returning true consumes the key.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (i) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
                     presenter.checkAnswer(answerBox.getText().toString().trim());
@@ -506,13 +506,13 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
     }
 
     @Override
-    public void showAnswerResult(String correctAnswer, boolean isCorrect, boolean showAnswer) {
+    public void showAnswerResult(String correctAnswer, boolean skipped, boolean showAnswer) {
         // Send stays unclickable until hideProgressBar runs from showQuestion, so tapping it
         // cannot submit again while the result is on screen.
         sendButton.setClickable(false);
-        // Only wrong answers play the slide animation. Its listener shows plusLayout at the start
+        // Only answers that were not skipped play the slide animation. Its listener shows plusLayout at the start
         // and hides it at the end.
-        if (!isCorrect) plusLayout.startAnimation(slideAnimation);
+        if (!skipped) plusLayout.startAnimation(slideAnimation);
         if (showAnswer) {
             wordText.startAnimation(fadeOutAnimation);
             wordText.setVisibility(View.INVISIBLE);

@@ -115,7 +115,7 @@ public class PracticeStartActivity extends MyActivity implements View.OnClickLis
         percentProgressBar.setVisibility(View.GONE);
     }
 
-    private void setupRangeSeekbar(View rangeDialogView, int maxValue, Map<Integer, Integer> wordLevels) {
+    private void setupRangeSeekbar(View rangeDialogView, int wordsCount, Map<Integer, Integer> wordLevels) {
         CrystalRangeSeekbar seekbar = rangeDialogView.findViewById(R.id.rangeSeekbar);
         seekbar.setMinValue(5f);
         seekbar.setMinStartValue(5f);
@@ -128,7 +128,7 @@ public class PracticeStartActivity extends MyActivity implements View.OnClickLis
         // seekbar uses 5 and 100; the word count passed in is only shown.
         minValue = 5;
         this.maxValue = 100;
-        rangeCountTextView.setText(String.valueOf(maxValue));
+        rangeCountTextView.setText(String.valueOf(wordsCount));
 
         TextView minTextView = rangeDialogView.findViewById(R.id.textMin);
         TextView maxTextView = rangeDialogView.findViewById(R.id.textMax);
@@ -291,7 +291,7 @@ public class PracticeStartActivity extends MyActivity implements View.OnClickLis
     }
 
     @Override
-    public void showRangeDialog(int rangeValue, Map<Integer, Integer> wordLevels) {
+    public void showRangeDialog(int wordsCount, Map<Integer, Integer> wordLevels) {
         // The card stays disabled while the dialog is up so repeated taps cannot open a second
         // dialog; the dismiss listener re-enables it.
         byPercentCard.setClickable(false);
@@ -304,7 +304,7 @@ public class PracticeStartActivity extends MyActivity implements View.OnClickLis
         // wired when the dialog is shown.
         if (!this.isFinishing()) {
             rangeDialog.show();
-            setupRangeSeekbar(rangeDialogView, rangeValue, wordLevels);
+            setupRangeSeekbar(rangeDialogView, wordsCount, wordLevels);
         }
         // The listener is attached even when the dialog was not shown.
         rangeDialog.setOnDismissListener(this::onRangeDialogDismissed);
@@ -322,7 +322,7 @@ public class PracticeStartActivity extends MyActivity implements View.OnClickLis
     }
 
     @Override
-    public void showLevelInfo(int btnId, int allWordsCount, boolean validForLvlPractice) {
+    public void showLevelInfo(int level, int allWordsCount, boolean validForLvlPractice) {
 
         allWordsCountTextView.setText(String.format("יש לך %d מילים זמינות לאימון", allWordsCount));
         if (!validForLvlPractice) {

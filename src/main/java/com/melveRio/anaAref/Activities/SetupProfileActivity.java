@@ -327,9 +327,9 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * layout, otherwise field is null or the cast fails.
      */
     @Override
-    public void showFieldError(String stringRes, int id) {
+    public void showFieldError(String error, int id) {
         EditText field = findViewById(id);
-        field.setError(stringRes);
+        field.setError(error);
     }
 
     @Override

@@ -120,16 +120,16 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 						.setNegativeButton("להישאר", TestMasterActivity::dismissDialog));
     }
 
-    private static void dismissDialog(DialogInterface aDialog, int aValue){
-    	aDialog.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which){
+    	dialog.dismiss();
 	}
 
     /**
      * The lock is stored before leaving. finish() keeps back from returning to the unfinished
      * test.
      */
-    private void dismissSetLockAndExit(DialogInterface aDialog, int aValue){
-		aDialog.dismiss();
+    private void dismissSetLockAndExit(DialogInterface dialog, int which){
+		dialog.dismiss();
 		SharedPrefsHandler.getPrefs(TestMasterActivity.this, MODE_PRIVATE).setTestLock(3);
 		startActivity(new Intent(TestMasterActivity.this, MainActivity.class));
 		finish();
@@ -175,19 +175,19 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 	}
 
 	@Override
-	public void showAnswerFeedback(String word, boolean correct, boolean newLevel){
-		practiceFragment.correctAnswer(word, correct, newLevel);
+	public void showAnswerFeedback(String answer, boolean wrong, boolean show){
+		practiceFragment.correctAnswer(answer, wrong, show);
 	}
 
 	@Override
-	public void showTestResult(int testLock, int level, int bottomLevel) {
+	public void showTestResult(int testLock, int correctAnswers, int answers) {
 		// The lock is stored before the finishing check, so it applies even when no dialog is
 		// shown. Any testLock other than 2 gets the longer wait wording.
 		SharedPrefsHandler.getPrefs(TestMasterActivity.this, MODE_PRIVATE).setTestLock(testLock);
 		String time = testLock == 2 ? "יומיים" : "ארבעה ימים";
 
 		if(!isFinishing())
-			showFailedTestDialog(level, time, bottomLevel);
+			showFailedTestDialog(correctAnswers, time, answers);
 	}
 
 	@Override
@@ -196,16 +196,16 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 	}
 
 	@Override
-	public void loadWordsList(int previousPracticeScreenLvl) {
+	public void loadWordsList(int wordsPerTest) {
     	List<WordA> fbList = cachingManager.getCachedWordList();
     	// The cached list is used only when it exists and is not flagged for reload. Otherwise
     	// null goes to cachedDataResults.
     	if(fbList != null && ! cachingManager.shouldReloadWordsList())
 			presenter.checkShouldReload(fbList,
-					previousPracticeScreenLvl);
+					wordsPerTest);
     	else
 			presenter.cachedDataResults(null,
-					previousPracticeScreenLvl);
+					wordsPerTest);
 	}
 
 	@Override
@@ -323,11 +323,10 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 	}
 
     /**
-     * showTestResult passes its level argument as questionCount, and bottomLevel is shown as the
-     * total.
+     * The message gives correctAnswers out of answers.
      */
-    private void showFailedTestDialog(int questionCount, String time, int bottomLevel){
-    	String message = "צברת " + questionCount + " תשובות נכונות מתוך " + bottomLevel + ".\n" +
+    private void showFailedTestDialog(int correctAnswers, String time, int answers){
+    	String message = "צברת " + correctAnswers + " תשובות נכונות מתוך " + answers + ".\n" +
 				"זה אמנם לא מספיק בשביל לעבור את המבחן, אבל לא להתבאס! בעוד " + time + " תוכל/י לנסות שוב, אחרי תרגולים נוספים.\n" +
 				"בהצלחה :-)";
 
