@@ -95,11 +95,10 @@ public class ContactActivity extends MyActivity implements ErrorDialogView, View
 
     @Override
     public void showAlert(final String name, final String email, final String content) {
-        final ContactActivity activity = this;
         MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
             .setCancelable(false)
             .setMessage("האם ברצונך לשלוח את הפנייה?")
-            .setPositiveButton("אישור", (dialog, which) -> activity.onSendConfirmed(name, email, content, dialog, which))
+            .setPositiveButton("אישור", (dialog, which) -> onSendConfirmed(name, email, content, dialog, which))
             .setNegativeButton("ביטול", (dialog, which) -> onSendCancelled(dialog, which)));
     }
 

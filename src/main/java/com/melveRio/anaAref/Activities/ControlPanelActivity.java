@@ -614,8 +614,7 @@ public class ControlPanelActivity extends MyActivity implements View.OnClickList
             @Override
             public void onError(FacebookException error) {
                 progressBar.setVisibility(View.GONE);
-                String string = error.getMessage();
-                Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -39,7 +39,7 @@ public class FAQActivity extends MyActivity implements View.OnClickListener {
     }
 
     private void loadQuestions() {
-        final ExpandableListView mExpandableListView = findViewById(R.id.expandable_list);
+        final ExpandableListView expandableListView = findViewById(R.id.expandable_list);
         try (final InputStream inputStream = getResources().openRawResource(com.melveRio.anaAref.R.raw.questions)) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
@@ -51,23 +51,23 @@ public class FAQActivity extends MyActivity implements View.OnClickListener {
             // list shorter than three items or a mismatched pattern throws and lands in the catch
             // below.
             faqItems.get(2).setAnswer(String.format(faqItems.get(2).getAnswer(), Level.getMaxLevel().getRange(), 15));
-            final FaqAdapter mFAQExpandableListAdapter = new FaqAdapter(this, faqItems);
-            mExpandableListView.setAdapter(mFAQExpandableListAdapter);
+            final FaqAdapter adapter = new FaqAdapter(this, faqItems);
+            expandableListView.setAdapter(adapter);
             // Additional adjustments for the list to display correctly
             if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                 // Measured with unspecified size (0, 0). For example, 5 groups of 100px with 2px
                 // dividers give 500 + 2 × 4 = 508px.
                 int totalHeight = 0;
-                for (int i = 0; i < mFAQExpandableListAdapter.getGroupCount(); i++) {
-                    View groupItem = mFAQExpandableListAdapter.getGroupView(i, false, null, mExpandableListView);
+                for (int i = 0; i < adapter.getGroupCount(); i++) {
+                    View groupItem = adapter.getGroupView(i, false, null, expandableListView);
                     groupItem.measure(0, 0);
                     totalHeight += groupItem.getMeasuredHeight();
                 }
-                ViewGroup.LayoutParams params = mExpandableListView.getLayoutParams();
-                int height = totalHeight + mExpandableListView.getDividerHeight() * (mExpandableListView.getCount() - 1);
+                ViewGroup.LayoutParams params = expandableListView.getLayoutParams();
+                int height = totalHeight + expandableListView.getDividerHeight() * (expandableListView.getCount() - 1);
                 params.height = height;
-                mExpandableListView.setLayoutParams(params);
-                mExpandableListView.requestLayout();
+                expandableListView.setLayoutParams(params);
+                expandableListView.requestLayout();
             }
 
         } catch (Exception e) {

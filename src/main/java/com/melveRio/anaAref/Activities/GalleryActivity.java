@@ -121,8 +121,7 @@ public class GalleryActivity extends MyActivity {
                 int counter = 0;
                 imageUrls = new String[(int) dataSnapshot.getChildrenCount()];
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()){
-                    String s = snapshot.getValue(String.class);
-                    imageUrls[counter] = s;
+                    imageUrls[counter] = snapshot.getValue(String.class);
                     counter++;
                 }
                 imageUrls = java.util.Arrays.copyOf(imageUrls, counter);

@@ -308,9 +308,9 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
         }
 
         setupTabs();
-        AdView mAdView = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override

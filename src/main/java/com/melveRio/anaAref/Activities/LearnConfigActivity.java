@@ -159,9 +159,9 @@ public class LearnConfigActivity extends MyActivity
     @Override
     public void onBackPressed(){
         if(changeMode){
-            Intent mIntent = new Intent();
-            mIntent.putExtra("change", true);
-            setResult(RESULT_CANCELED, mIntent);
+            Intent intent = new Intent();
+            intent.putExtra("change", true);
+            setResult(RESULT_CANCELED, intent);
             finish();
         }else{
             super.onBackPressed();
@@ -189,12 +189,12 @@ public class LearnConfigActivity extends MyActivity
      * out. Saved ids, when present, decide each child's selection.
      */
     private void buildGroupedList(){
-        final List<ConfigGroup> ConfigGroups = new ArrayList<>();
-        HashMap<String, List<ConfigChild>> ConfigChildrenLevels = new HashMap<>();
+        final List<ConfigGroup> configGroups = new ArrayList<>();
+        HashMap<String, List<ConfigChild>> configChildrenLevels = new HashMap<>();
         final int userLvl = MyApplication.thisUser.calcGameLevel();
         for (int i=1; i<=Level.MAX_LEVEL; i++){
             boolean isSelected = (userLvl >= i);
-            ConfigGroups.add(new ConfigGroup("רמה "+ i, true,isSelected));
+            configGroups.add(new ConfigGroup("רמה "+ i, true,isSelected));
         }
         Map<Integer,List<ConfigChild>> levels = new HashMap<>();
         for (int i=1; i<=Level.MAX_LEVEL; i++) levels.put(i, new ArrayList<ConfigChild>());
@@ -209,10 +209,10 @@ public class LearnConfigActivity extends MyActivity
                 levels.get(words.get(i).getLvl()).add(ch);
         }
         // Group i holds level i+1 and is keyed by its title, so titles must stay unique.
-        for (int i = 0; i < ConfigGroups.size(); i++)
-            ConfigChildrenLevels.put(ConfigGroups.get(i).getTitle(), levels.get(i+1));
+        for (int i = 0; i < configGroups.size(); i++)
+            configChildrenLevels.put(configGroups.get(i).getTitle(), levels.get(i+1));
 
-        adapter = new MyExpandableAdapter(this, ConfigGroups, ConfigChildrenLevels);
+        adapter = new MyExpandableAdapter(this, configGroups, configChildrenLevels);
         final ExpandableListView expandableList = findViewById(R.id.expandableList);
         expandableList.setAdapter(adapter);
         if(hasSavedIds){

@@ -96,11 +96,11 @@ public class LearnStartActivity extends MyActivity implements View.OnClickListen
         int timer = 2;
         for (int resid : resids)
         {
-            CardView cv = findViewById(resid);
-            Animation a = AnimationUtils.loadAnimation(this, R.anim.slide_in);
-            a.setStartOffset(100 * timer);
+            CardView card = findViewById(resid);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in);
+            animation.setStartOffset(100 * timer);
             timer += 1;
-            cv.startAnimation(a);
+            card.startAnimation(animation);
         }
     }
 

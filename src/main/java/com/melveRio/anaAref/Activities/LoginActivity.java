@@ -283,14 +283,14 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
         dialog.show();
         EditText emailEditText = dialog.findViewById(R.id.edit_text_email);
         EditText passwordEditText = dialog.findViewById(R.id.edit_text_password);
-        TextView btn = dialog.findViewById(R.id.button_confirm);
-        TextView btn2 = dialog.findViewById(R.id.button_cancel);
+        TextView confirmButton = dialog.findViewById(R.id.button_confirm);
+        TextView cancelButton = dialog.findViewById(R.id.button_cancel);
         View.OnClickListener listener = view -> onMergeDialogClick(emailEditText, passwordEditText, dialog, view);
 
         // Listeners are attached only when both buttons are found in the inflated layout.
-        if (btn != null && btn2 != null) {
-            btn.setOnClickListener(listener);
-            btn2.setOnClickListener(listener);
+        if (confirmButton != null && cancelButton != null) {
+            confirmButton.setOnClickListener(listener);
+            cancelButton.setOnClickListener(listener);
         }
     }
 
@@ -375,13 +375,13 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
         AlertDialog dialog = alert.create();
         dialog.show();
         EditText emailEditText = dialog.findViewById(R.id.edit_text_email);
-        TextView btn = dialog.findViewById(R.id.button_confirm);
-        TextView btn2 = dialog.findViewById(R.id.button_cancel);
+        TextView confirmButton = dialog.findViewById(R.id.button_confirm);
+        TextView cancelButton = dialog.findViewById(R.id.button_cancel);
         View.OnClickListener listener = view -> onResetDialogClick(emailEditText, dialog, view);
 
-        if (btn != null && btn2 != null) {
-            btn.setOnClickListener(listener);
-            btn2.setOnClickListener(listener);
+        if (confirmButton != null && cancelButton != null) {
+            confirmButton.setOnClickListener(listener);
+            cancelButton.setOnClickListener(listener);
         }
     }
 

@@ -376,18 +376,18 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
         TextView dismiss = view.findViewById(R.id.dismiss);
         TextView title = view.findViewById(R.id.title);
         TextView message = view.findViewById(R.id.message);
-        ImageView iMageHead = view.findViewById(R.id.img_message_head);
-        iMageHead.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.animalsvector));
+        ImageView imageHead = view.findViewById(R.id.img_message_head);
+        imageHead.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.animalsvector));
         title.setText(vm.getTitle());
         title.setVisibility(View.VISIBLE);
         message.setText(vm.getBody());
         dismiss.setText(getString(R.string.action_confirm));
-        final AlertDialog alertDialog2 = new AlertDialog.Builder(this)
+        final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setView(view).create();
-        dismiss.setOnClickListener(v -> MainActivity.dismissAlert(alertDialog2, v));
-        alertDialog2.setCancelable(false);
-        alertDialog2.show();
+        dismiss.setOnClickListener(v -> MainActivity.dismissAlert(dialog, v));
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     private void checkVersionMessage() {
@@ -416,11 +416,11 @@ public class MainActivity extends MyActivity implements View.OnClickListener {
     public void animateCards() {
         int[] cardsArray = {newWordsCard.getId(), verbsCard.getId(), practiceCard.getId(), dictionaryCard.getId(), friendsCard.getId()};
         int i = 1;
-        for (int g : cardsArray) {
-            CardView c = findViewById(g);
+        for (int cardId : cardsArray) {
+            CardView card = findViewById(cardId);
             Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
             fadeInAnimation.setStartOffset(i * 80);
-            c.startAnimation(fadeInAnimation);
+            card.startAnimation(fadeInAnimation);
             i++;
         }
     }

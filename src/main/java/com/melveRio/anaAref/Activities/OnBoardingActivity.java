@@ -183,8 +183,8 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
                     if (actionBar != null) {
                         View view = actionBar.getCustomView();
                         if (view != null) {
-                            TextView txt_welcome = view.findViewById(R.id.txt_welcome);
-                            txt_welcome.setText("אנא עארף");
+                            TextView title = view.findViewById(R.id.txt_welcome);
+                            title.setText("אנא עארף");
                         }
                     }
 

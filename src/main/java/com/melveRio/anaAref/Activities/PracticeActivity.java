@@ -78,8 +78,8 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice);
-        TextView welc = getActionbar().findViewById(R.id.txt_welcome);
-        welc.setText("חיזוק מילים");
+        TextView title = getActionbar().findViewById(R.id.txt_welcome);
+        title.setText("חיזוק מילים");
         this.setupViews();
         this.setupAnimations();
         AdView adView = this.findViewById(R.id.adView);

@@ -143,7 +143,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
     /**
      * finish stops back navigation from returning to this screen.
      */
-    private void goToLoginScreen2() {
+    private void goToLoginScreen() {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
@@ -197,16 +197,16 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
             presenter.authOrMergeFailed(new ApplicationError(ApplicationErrorType.MERGE_ERROR_ORIGINAL_ACCOUNT_NOT_FOUND,null));
         } else if (Objects.equals(provider, AuthProvider.EMAIL)) {
             // The address already has a password account: the user signs in to it on the login screen.
-            goToLoginScreen2();
+            goToLoginScreen();
         } else {
-            String merge_instraction = "וודאו כי הינכם מחוברים עם חשבון ה%s המבוקש לפני המשך איחוד החשבונות";
+            String mergeInstruction = "וודאו כי הינכם מחוברים עם חשבון ה%s המבוקש לפני המשך איחוד החשבונות";
             if (Objects.equals(provider, AuthProvider.FACEBOOK)) {
-                merge_instraction = String.format(merge_instraction,"פייסבוק");
+                mergeInstruction = String.format(mergeInstruction,"פייסבוק");
             } else if (Objects.equals(provider, AuthProvider.GOOGLE)) {
-                merge_instraction = String.format(merge_instraction,"גוגל");
+                mergeInstruction = String.format(mergeInstruction,"גוגל");
             }
             MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
-                    .setMessage(merge_instraction)
+                    .setMessage(mergeInstruction)
                     .setCancelable(false)
                     .setPositiveButton(R.string.action_confirm, (dialog, which) -> onProviderConfirmed(provider,dialog,which))
                     .setNegativeButton(R.string.action_cancel, (dialog, which) -> onCancelDialog(dialog,which)));
@@ -223,7 +223,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
     }
     private void signOutAndGoToLogin(){
         FirebaseAuth.getInstance().signOut();
-        goToLoginScreen2();
+        goToLoginScreen();
     }
 
     /**
@@ -294,7 +294,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
                                             // activity's own back handling.
                                             SetupProfileActivity.super.onBackPressed();
                                         } else {
-                                            goToLoginScreen2();
+                                            goToLoginScreen();
                                         }
                                     }
                                 });
@@ -303,22 +303,22 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
                         // back to presenter.navigateBack, which may call closeView again.
                         super.onBackPressed();
                     } else {
-                        goToLoginScreen2();
+                        goToLoginScreen();
                     }
                 } else if (logoutOccurred) {
                     super.onBackPressed();
                 } else {
-                    goToLoginScreen2();
+                    goToLoginScreen();
                 }
             } else if (logoutOccurred) {
                 super.onBackPressed();
             } else {
-                goToLoginScreen2();
+                goToLoginScreen();
             }
         } else if (logoutOccurred) {
             super.onBackPressed();
         } else {
-            goToLoginScreen2();
+            goToLoginScreen();
         }
     }
 
@@ -419,7 +419,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
     public void onUserDeleted(boolean success) {
         if (success){
             Toast.makeText(this, "משתמש נמחק בהצלחה!", Toast.LENGTH_SHORT).show();
-            goToLoginScreen2();
+            goToLoginScreen();
         }else {
             Toast.makeText(this, "לא ניתן למחוק משתמש כרגע", Toast.LENGTH_SHORT).show();
             signOutAndGoToLogin();

@@ -81,16 +81,16 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
 
         initViews();
 
-        AdView mAdView = findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         // The interstitial is stored only once it has loaded. Until then interstitialAd stays
         // null, and leaving the screen skips the ad.
         InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(InterstitialAd mInterstitial) {
-                interstitialAd = mInterstitial;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
             }
         });
 
@@ -247,21 +247,21 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
     }
 
     @Override
-    public void showQuestion(VerbQuestion q, int roundCount, int score) {
+    public void showQuestion(VerbQuestion question, int roundCount, int score) {
         // Index order is pronoun, stem, time, full form, and it must match the values of
-        // q.getRoundType(). This differs from the field order.
+        // question.getRoundType(). This differs from the field order.
         VerbsBox[] entries = new VerbsBox[]{pronounBox, stemBox, timeBox, fullFormBox};
 
-        pronounBox.setText(q.getPronoun(), TextView.BufferType.SPANNABLE);
-        stemBox.setText(q.getStem(), TextView.BufferType.SPANNABLE);
-        timeBox.setText(q.getTime(), TextView.BufferType.SPANNABLE);
-        fullFormBox.setText(q.getFinalForm(), TextView.BufferType.SPANNABLE);
-        hebrewView.setText("(" + q.getHebrew() + ")");
+        pronounBox.setText(question.getPronoun(), TextView.BufferType.SPANNABLE);
+        stemBox.setText(question.getStem(), TextView.BufferType.SPANNABLE);
+        timeBox.setText(question.getTime(), TextView.BufferType.SPANNABLE);
+        fullFormBox.setText(question.getFinalForm(), TextView.BufferType.SPANNABLE);
+        hebrewView.setText("(" + question.getHebrew() + ")");
 
         // Assumes at least four answer options, one per button.
         for (int i = 0; i < 4; i++) {
             // only the box matching the round type is left empty to be filled in
-            if (i == q.getRoundType()) {
+            if (i == question.getRoundType()) {
                 entries[i].setEmptyBox();
                 // Only the empty box keeps a drag listener, so an answer can be dropped on it
                 // alone.
@@ -272,7 +272,7 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
                 entries[i].setOnDragListener(null);
             }
 
-            answerButtons[i].setText(q.getAnswerOptions().get(i), TextView.BufferType.SPANNABLE);
+            answerButtons[i].setText(question.getAnswerOptions().get(i), TextView.BufferType.SPANNABLE);
 
             // An option of "-" is a placeholder; removing its touch listener keeps it from being
             // dragged.
@@ -328,18 +328,18 @@ public class VerbsActivity extends MyActivity implements VerbView, View.OnTouchL
     }
 
     @Override
-    public void showProgressEvent(ProgressEvent pe) {
+    public void showProgressEvent(ProgressEvent event) {
         // Type 100 raises the user's level by one before showing the message. Types 101 and 102
         // only show it, and any other type is ignored.
-        switch(pe.getType()) {
+        switch(event.getType()) {
             case ProgressEvent.LEVEL_UP:
                 lvlUp(this, (MyApplication.thisUser.getLvl()+1), MyApplication.thisUser.getUid());
-                MessageGenerator.showProgressMessage(this, pe);
+                MessageGenerator.showProgressMessage(this, event);
                 break;
 
             case ProgressEvent.ALMOST_LEVEL_UP:
             case ProgressEvent.PROGRESS_ACHIEVEMENT:
-                MessageGenerator.showProgressMessage(this, pe);
+                MessageGenerator.showProgressMessage(this, event);
                 break;
         }
     }

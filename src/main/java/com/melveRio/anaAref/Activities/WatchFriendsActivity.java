@@ -37,7 +37,7 @@ public class WatchFriendsActivity extends MyActivity {
     private TabLayout tabLayout;
     private FragmentTabsAdapter pagerAdapter;
     private FriendsFragment friendsFragment;
-    private NewsFeedFragment otherFragment;
+    private NewsFeedFragment newsFeedFragment;
     /**
      * Defaults to 1, the news feed tab, when no "Fragment" extra is given.
      */
@@ -147,8 +147,8 @@ public class WatchFriendsActivity extends MyActivity {
         pagerAdapter = new FragmentTabsAdapter(getSupportFragmentManager());
         friendsFragment = new FriendsFragment();
         pagerAdapter.addFragment(friendsFragment, "החברים שלי");
-        otherFragment = new NewsFeedFragment();
-        pagerAdapter.addFragment(otherFragment, "פעילות אחרונה");
+        newsFeedFragment = new NewsFeedFragment();
+        pagerAdapter.addFragment(newsFeedFragment, "פעילות אחרונה");
         viewPager.setAdapter(pagerAdapter);
     }
 
