@@ -54,7 +54,7 @@ public class FriendsAdapter extends BaseAdapter {
      */
     private void onItemClick (final FriendViewHolder holder, final int position, final FriendEntry entry, @NonNull View view) {
         holder.layout.setVisibility(View.INVISIBLE);
-        this.fragment.onFriendCardBound(position, entry, holder.card);
+        this.fragment.onFriendCardClick(position, entry, holder.card);
     }
 
     /**

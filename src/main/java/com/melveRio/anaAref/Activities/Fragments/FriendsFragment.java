@@ -165,7 +165,7 @@ public class FriendsFragment extends Fragment implements FriendCardCallback, Wor
     }
 
     @Override
-    public void onFriendCardBound(int position, FriendEntry entry, CardView card) {
+    public void onFriendCardClick(int position, FriendEntry entry, CardView card) {
         if (getActivity() != null) ((WatchFriendsActivity) getActivity()).openProfile(entry, card);
     }
 
