@@ -179,7 +179,6 @@ public class PracticeStartActivity extends MyActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_start);
-        setContentView(R.layout.activity_learn_start);
         TextView title = getActionbar().findViewById(R.id.txt_welcome);
         title.setText("הגדרות המשחק");
         initViews();
