@@ -15,53 +15,53 @@ import java.util.List;
  */
 public interface LearnView {
 
-    void setNextEnabled(boolean enable);
+    void showNoRecording(boolean show);
 
-    void hideKeyboard();
+    void showInstructions();
 
-    void showNextWord();
+    void confirmExit();
 
-    void showWord(String string);
+    void playRecording(String url);
 
-    void showWords(List<WordA> scramble);
+    void cacheWords(List<WordA> words);
 
     void updateProgress(ProgressEvent event);
 
-    void onLearnComplete();
+    void closeGame();
 
-    void setScore(int score, int total);
+    void showCorrectAnswer(int round, int total);
 
     void showError(ApplicationError error);
 
-    void playSound();
+    void loadUser();
 
-    void openNextScreen();
+    void openLogin();
 
-    void showHint();
+    void confirmGuestExit();
 
-    void finishLesson();
+    void showAudioLoading();
 
-    void showCorrectAnswer();
+    void openSessionSettings();
 
-    void showTimer();
+    void hideInstructions();
 
-    void markWrong();
+    void showWordInCopy();
 
     /**
      * The caller passes the Android Button itself, so it must hold references to this view's
      * widgets.
      */
-    void resetButton(Button button);
+    void markWrongAnswer(Button button);
 
-    void highlightIndices(List<Integer> indexes);
+    void openSignUp(List<Integer> scores);
 
     void highlightButton(Button button);
 
-    void animateAnswer();
+    void hideWordInCopy();
 
-    void clearAnswers();
+    void showNotEnoughWords();
 
-    void hideContent();
+    void showGuestTitle();
 
     void showProgressBar();
 
@@ -70,5 +70,5 @@ public interface LearnView {
     /**
      * This returns the Intent rather than starting it, so the caller decides when to launch it.
      */
-    Intent createShareIntent();
+    Intent getLaunchIntent();
 }

@@ -43,8 +43,7 @@ import java.util.List;
 /**
  * Learn screen for LearnActivityPresenter: a word and four answers in one of three directions,
  * with a hint, audio and the hide / switch menu. The extra no_sign_in starts a guest game, whose
- * progress can be carried into sign-up. The LearnView names are the presenter's; each method says
- * what it does here.
+ * progress can be carried into sign-up.
  */
 public class LearnActivity extends MyActivity implements LearnView, View.OnClickListener {
 
@@ -149,13 +148,13 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** No recording for this word. */
     @Override
-    public void setNextEnabled(boolean enable) {
+    public void showNoRecording(boolean show) {
         Toast.makeText(this, "אין הקלטה למילה זו", Toast.LENGTH_SHORT).show();
     }
 
     /** Shows the instructions. */
     @Override
-    public void hideKeyboard() {
+    public void showInstructions() {
         if (instructionsDialog == null)
             instructionsDialog = new AlertDialog.Builder(this).setMessage(R.string.learn_instructions)
                     .setPositiveButton(R.string.action_confirm, (d, i) -> presenter.instructionsDismissed()).create();
@@ -164,7 +163,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Hides the instructions. */
     @Override
-    public void showTimer() {
+    public void hideInstructions() {
         if (instructionsDialog != null) instructionsDialog.dismiss();
     }
 
@@ -173,7 +172,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
      * leaving earlier without the bonus asks first.
      */
     @Override
-    public void showNextWord() {
+    public void confirmExit() {
         int rounds = presenter.getRoundCount();
         boolean bonusGiven = dailyBonusGiven();
         boolean playedToday = didNewWordsToday();
@@ -196,7 +195,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Plays the recording at url. */
     @Override
-    public void showWord(String url) {
+    public void playRecording(String url) {
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(this, Uri.parse(url));
@@ -212,7 +211,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Caches the words read from the server. */
     @Override
-    public void showWords(List<WordA> words) {
+    public void cacheWords(List<WordA> words) {
         cachingManager.writeWordListToStorage(words);
     }
 
@@ -230,13 +229,13 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Leaves after a progress table error. */
     @Override
-    public void onLearnComplete() {
+    public void closeGame() {
         finish();
     }
 
     /** A correct answer: shows the counters, then the next question after a short pause. */
     @Override
-    public void setScore(int round, int total) {
+    public void showCorrectAnswer(int round, int total) {
         for (Button b : answerButtons) b.setClickable(false);
         roundCounter.setText(String.format(getString(R.string.round_count), round));
         scoreCounter.setText(String.format(getString(R.string.progress), total));
@@ -250,20 +249,20 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Loads the signed-in user if it is not in memory yet. */
     @Override
-    public void playSound() {
+    public void loadUser() {
         checkUserNonNull();
     }
 
     /** The guest left without saving: back to the login screen. */
     @Override
-    public void openNextScreen() {
+    public void openLogin() {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 
     /** Exit of a guest game: sign up and keep the progress, or leave. */
     @Override
-    public void showHint() {
+    public void confirmGuestExit() {
         MyAlerts.showAlertPosAndNeg(this, createNewDialog(this, "לשמור את ההתקדמות ולהירשם?")
                 .setPositiveButton("להירשם", (d, i) -> presenter.saveProgressAndSignUp())
                 .setNegativeButton("לצאת", (d, i) -> presenter.deleteTempUserAndExit())
@@ -272,32 +271,32 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Shows the audio as loading. */
     @Override
-    public void finishLesson() {
+    public void showAudioLoading() {
         soundButton.setEnabled(false);
     }
 
     /** Opens the session settings. */
     @Override
-    public void showCorrectAnswer() {
+    public void openSessionSettings() {
         openSettings();
     }
 
     /** Shows the word in Hebrew letters. */
     @Override
-    public void markWrong() {
+    public void showWordInCopy() {
         wordInCopy.setVisibility(View.VISIBLE);
         if (menu != null) menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.hide));
     }
 
     /** Marks the wrong answer. */
     @Override
-    public void resetButton(Button button) {
+    public void markWrongAnswer(Button button) {
         tint(button, R.color.material_red);
     }
 
     /** The guest's progress goes to sign-up. */
     @Override
-    public void highlightIndices(List<Integer> scores) {
+    public void openSignUp(List<Integer> scores) {
         Intent intent = new Intent(this, SetupProfileActivity.class);
         intent.putExtra("SOURCE", AuthProvider.EMAIL.toString());
         intent.putExtra("save_progress", true);
@@ -314,21 +313,21 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Hides the word in Hebrew letters. */
     @Override
-    public void animateAnswer() {
+    public void hideWordInCopy() {
         wordInCopy.setVisibility(View.INVISIBLE);
         if (menu != null) menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.show));
     }
 
     /** Not enough words in the chosen range: back to the settings. */
     @Override
-    public void clearAnswers() {
+    public void showNotEnoughWords() {
         Toast.makeText(this, "אין מספיק מילים בטווח!", Toast.LENGTH_SHORT).show();
         openSettings();
     }
 
     /** A guest game starts. */
     @Override
-    public void hideContent() {
+    public void showGuestTitle() {
         ((TextView) getActionbar().findViewById(R.id.txt_welcome)).setText("משחק ניסיון");
     }
 
@@ -357,7 +356,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** The intent that holds the session's config. */
     @Override
-    public Intent createShareIntent() {
+    public Intent getLaunchIntent() {
         return getIntent();
     }
 }
