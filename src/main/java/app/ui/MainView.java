@@ -7,69 +7,68 @@ import com.melveRio.anaAref.Pojos.ApplicationError;
 import com.melveRio.anaAref.Pojos.UserA;
 
 /**
- * Main screen, covering navigation to each section, drawer and menu control, and saving
- * credentials.
+ * Login screen: email, Facebook and Google sign-in, account merging, password reset, the guest
+ * start and the privacy policy.
  */
 public interface MainView {
-    void showUserName(UserA mUser, String name);
+    void openMain(UserA user, String provider);
 
     void showMessage(String message);
 
-    void refreshList();
+    void hideLoadingIndicator();
 
-    void showLoading();
+    void confirmFacebookMerge();
 
-    void openLeaderboard();
+    void showPrivacyPolicy();
 
-    void openLearn();
+    void restart();
 
-    void openSettings();
+    void confirmGoogleMerge();
 
-    void openTest();
+    void loginWithEmail();
 
-    void finishActivity();
+    void showIntroAnimation();
 
-    void openVerbs();
+    void hideLoginProgress();
 
-    void openWordList();
+    void toggleEmailPanel();
 
-    void openAbout();
+    void askToMerge();
 
-    void openHome();
+    void hideGuestProgress();
 
-    void openProfile();
+    void askEmailCredentials();
 
-    void openHelp();
+    void showLoginProgress();
 
-    Bundle getSavedState();
+    Bundle getLaunchExtras();
 
-    void logout();
+    void revokeGoogleAccess();
 
-    void showMenu();
+    void openFacebookSignIn();
 
-    void hideMenu();
+    void openGoogleSignIn();
 
-    void closeDrawer();
-
-    /**
-     * Login and password are passed as plain strings, and how they are stored is up to the
-     * implementation.
-     */
-    void saveCredentials(String login, String password);
-
-    void showSettings();
+    void showResetPasswordDialog();
 
     /**
-     * Starting an Intent needs the Android component, so the view does it for the caller.
+     * The source is an AuthProvider name, and the email may be null.
      */
-    void startActivityFor(Intent intent);
+    void openSetupProfile(String source, String email);
 
-    void openLogin();
+    void openGuestGame();
 
     /**
-     * Propagating the Activity result to Presenter
+     * The view reads the Google account from the sign-in result.
      */
-    void onActivityResult2(int requestCode, int resultCode, Intent data);
+    void onGoogleSignInResult(Intent intent);
+
+    void showGuestProgress();
+
+    /**
+     * Passes the Activity result on to the Facebook callback manager.
+     */
+    void onFacebookResult(int requestCode, int resultCode, Intent data);
 
     void showError(ApplicationError error);
 }

@@ -72,7 +72,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
         view = mainView;
 
         //Check first if we have a bundle to restore from
-        Bundle savedInstanceState = view.getSavedState();
+        Bundle savedInstanceState = view.getLaunchExtras();
         if (savedInstanceState != null) {
             if (savedInstanceState.getBoolean("referred", false)) {
                 String referrerName = savedInstanceState.getString("referrerName", null);
@@ -96,7 +96,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
      */
     public void onResume() {
         if (shouldAnimateResume)
-            view.finishActivity();
+            view.showIntroAnimation();
     }
 
     /**
@@ -106,33 +106,33 @@ public class LoginActivityPresenter implements Presenter<MainView> {
         if (view != null) {
             switch (v.getId()) {
                 case R.id.button_google:
-                    view.hideMenu();
+                    view.openGoogleSignIn();
                     shouldAnimateResume = false;
                     break;
                 case R.id.button_facebook:
-                    view.showMenu();
+                    view.openFacebookSignIn();
                     shouldAnimateResume = false;
                     break;
                 case R.id.button_new_user:
                     shouldAnimateResume = true;
-                    view.saveCredentials(AuthProvider.EMAIL.toString(), null);
+                    view.openSetupProfile(AuthProvider.EMAIL.toString(), null);
                     break;
                 case R.id.button_sign_in:
-                    view.openTest();
+                    view.loginWithEmail();
                     break;
                 case R.id.button_email:
-                    view.openWordList();
+                    view.toggleEmailPanel();
                     break;
                 case R.id.button_no_sign_in:
-                    view.openLogin();
+                    view.showGuestProgress();
                     // The result of the anonymous sign-in arrives in anonymousSignInComplete.
                     model.signInAnonymously();
                     break;
                 case R.id.button_privacy_policy:
-                    view.openLeaderboard();
+                    view.showPrivacyPolicy();
                     break;
                 case R.id.button_restore_password:
-                    view.closeDrawer();
+                    view.showResetPasswordDialog();
                     break;
             }
         }
@@ -195,7 +195,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             model.checkUserExists(loginResponse.getUid());
         } else {
             if (view != null) {
-                view.openLearn();
+                view.restart();
                 view.showError(new ApplicationError(ApplicationErrorType.CANT_FIND_USER, null));
                 model.signOut();
                 shouldAnimateResume = true;
@@ -214,7 +214,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             MyApplication.setThisUser(thisUser);
         }
         if (view != null)
-            view.showUserName(thisUser, loginResponse.getProvider().toString());
+            view.openMain(thisUser, loginResponse.getProvider().toString());
     }
 
     /**
@@ -226,7 +226,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
 
         if (view != null) {
             shouldAnimateResume = true;
-            view.saveCredentials(loginResponse.getProvider().toString(), loginResponse.getPassword());
+            view.openSetupProfile(loginResponse.getProvider().toString(), loginResponse.getPassword());
             loginResponse = null;
         }
     }
@@ -263,7 +263,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
         } else {
             authOrMergeFailed(new ApplicationError(ApplicationErrorType.GOOGLE_LOGIN_ERROR, null));
             if (view != null) {
-                view.logout();
+                view.revokeGoogleAccess();
             }
         }
     }
@@ -274,7 +274,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
      */
     public void authOrMergeFailed(ApplicationError error) {
         if (view != null) {
-            view.refreshList();
+            view.hideLoadingIndicator();
             view.showError(error);
         }
         loginResponse = null;
@@ -299,15 +299,15 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             loginResponse.setExistingProvider(sourceProvider);
 
             if (view != null)
-                view.openAbout();
+                view.askToMerge();
         }
     }
 
     public void anonymousSignInComplete(Task<AuthResult> task) {
         if (view != null) {
-            view.openHome();
+            view.hideGuestProgress();
             if (task.isSuccessful()) {
-                view.showSettings();
+                view.openGuestGame();
             } else {
                 view.showError(new ApplicationError(ApplicationErrorType.ERROR_NO_SIGN_IN, task.getException()));
             }
@@ -328,7 +328,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             } else if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                 if (provider == AuthProvider.EMAIL) {
                     view.showError(new ApplicationError(ApplicationErrorType.ACCOUNT_CONFLICT, task.getException()));
-                    view.openVerbs();
+                    view.hideLoginProgress();
                     loginResponse = null;
                 } else {
                     //User has an existing credential with a different authentication provider.
@@ -340,7 +340,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
                 }
             } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException || provider == AuthProvider.EMAIL) {
                 authOrMergeFailed(new ApplicationError(ApplicationErrorType.EMAIL_LOGIN_ERROR, task.getException()));
-                view.openVerbs();
+                view.hideLoginProgress();
             } else {
                 if (provider.equals(AuthProvider.FACEBOOK)) {
                     authOrMergeFailed(new ApplicationError(ApplicationErrorType.FACEBOOK_LOGIN_ERROR, task.getException()));
@@ -362,9 +362,9 @@ public class LoginActivityPresenter implements Presenter<MainView> {
         if (resultCode != Activity.RESULT_CANCELED) {
             if (view != null) {
                 if (requestCode == GoogleSignInHelper.getRequestCode()) {
-                    view.startActivityFor(data);
+                    view.onGoogleSignInResult(data);
                 } else {
-                    view.onActivityResult2(requestCode, resultCode, data);
+                    view.onFacebookResult(requestCode, resultCode, data);
                 }
             }
         } else {
@@ -397,7 +397,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
                 view.showError(new ApplicationError(ApplicationErrorType.EMPTY_PASSWORD_PROVIDED, null));
             } else {
                 //We have  a valid username/pass
-                view.openHelp();
+                view.showLoginProgress();
                 AuthCredential credential = EmailAuthProvider.getCredential(email, password);
                 model.signInWithCredential(credential, AuthProvider.EMAIL, email, null, null);
             }
@@ -436,11 +436,11 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             //Ask user for original account credentials before attempting merge.
             //There are 3 cases: Original account was signed in with email, google, or fb
             if (loginResponse.getExistingProvider() == AuthProvider.EMAIL) {
-                view.openProfile();
+                view.askEmailCredentials();
             } else if (loginResponse.getExistingProvider() == AuthProvider.FACEBOOK) {
-                view.showLoading();
+                view.confirmFacebookMerge();
             } else if (loginResponse.getExistingProvider() == AuthProvider.GOOGLE) {
-                view.openSettings();
+                view.confirmGoogleMerge();
             } else if (loginResponse.getExistingProvider() == AuthProvider.UNKNOWN) {
                 authOrMergeFailed(new ApplicationError(ApplicationErrorType.MERGE_ERROR_ORIGINAL_ACCOUNT_NOT_FOUND, null));
             }
@@ -480,13 +480,13 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             if (userEmail != null && !userEmail.isEmpty()) {
                 if (userPassword == null || userPassword.isEmpty()) {
                     view.showError(new ApplicationError(ApplicationErrorType.EMPTY_PASSWORD_PROVIDED, null));
-                    view.openProfile();
+                    view.askEmailCredentials();
                 } else if (userPassword.length() < 7) {
                     view.showError(new ApplicationError(ApplicationErrorType.BAD_PASSWORD_PROVIDED, null));
-                    view.openProfile();
+                    view.askEmailCredentials();
                 } else if (userEmail.length() < 5 || !validateEmailAddress(userEmail)) {
                     view.showError(new ApplicationError(ApplicationErrorType.BAD_EMAIL_PROVIDED, null));
-                    view.openProfile();
+                    view.askEmailCredentials();
                 } else {
                     //Lets try to merge these accounts
                     AuthCredential emailAuthCredential = EmailAuthProvider.getCredential(userEmail, userPassword);
@@ -495,7 +495,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
                 }
             } else {
                 view.showError(new ApplicationError(ApplicationErrorType.EMPTY_EMAIL_PROVIDED, null));
-                view.openProfile();
+                view.askEmailCredentials();
             }
         }
     }
