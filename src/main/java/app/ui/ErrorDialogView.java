@@ -3,19 +3,18 @@ package app.ui;
 import com.melveRio.anaAref.Pojos.ApplicationError;
 
 /**
- * Everything the user is told about errors, notices and confirmations goes through these dialog
- * and toast calls.
+ * Contact form screen: the sender's email, field errors, the send confirmation and its outcome.
  */
 public interface ErrorDialogView {
-    void showToast(String value);
+    void showEmail(String email);
 
-    void showAlert(String errorType, String message, String title);
+    void confirmSend(String name, String email, String content);
 
-    void showInfo(String message, String title);
+    void showInfo(String field, String message);
 
     void showError(ApplicationError error);
 
-    void dismissDialog();
+    void onSendFailed();
 
-    void reset();
+    void onSent();
 }
