@@ -19,9 +19,9 @@ public interface ShowcaseView {
      */
     void showLayout(int layout, int screen);
 
-    void showExitConfirmation();
+    void exitToMain();
 
-    void highlightButton(int id);
+    void removeClickListener(int id);
 
     void hideKeyboard();
 

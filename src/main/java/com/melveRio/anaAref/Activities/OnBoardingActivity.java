@@ -347,7 +347,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     }
 
     @Override
-    public void showExitConfirmation(){
+    public void exitToMain(){
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
@@ -669,7 +669,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ShowcaseVie
     }
 
     @Override
-    public void highlightButton(int id) {
+    public void removeClickListener(int id) {
         // The id must exist in the current layout, since findViewById returns null otherwise.
         findViewById(id).setOnClickListener(null);
     }

@@ -89,7 +89,7 @@ public class OnBoardingPresenter implements Presenter<ShowcaseView> {
     public void dialogDismissed(boolean sure) {
         if (view != null) {
             if (!sure) {
-                view.showExitConfirmation();
+                view.exitToMain();
             } else {
                 loadSlide();
             }
@@ -100,15 +100,15 @@ public class OnBoardingPresenter implements Presenter<ShowcaseView> {
         if (this.view != null) {
             switch (view.getId()) {
                 case R.id.bNewWords:
-                    this.view.highlightButton(R.id.bNewWords);
+                    this.view.removeClickListener(R.id.bNewWords);
                     slideDismissed();
                     break;
                 case R.id.bVerbsGame:
-                    this.view.highlightButton(R.id.bVerbsGame);
+                    this.view.removeClickListener(R.id.bVerbsGame);
                     slideDismissed();
                     break;
                 case R.id.bPractice:
-                    this.view.highlightButton(R.id.bPractice);
+                    this.view.removeClickListener(R.id.bPractice);
                     slideDismissed();
                     break;
                 case R.id.answerC:
