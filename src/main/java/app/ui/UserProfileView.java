@@ -22,7 +22,7 @@ public interface UserProfileView {
 
     void chooseProfilePicture();
 
-    void openRegister();
+    void submitRegistration();
 
     void onResumeView();
 
@@ -36,11 +36,11 @@ public interface UserProfileView {
 
     void onSignInMethodDetected(AuthProvider provider);
 
-    void goBack();
+    void showLeaveWarning();
 
     void closeView(boolean logoutOccurred);
 
-    void signInWithFacebook();
+    void loadFacebookProfile();
 
     void hidePasswordField();
 

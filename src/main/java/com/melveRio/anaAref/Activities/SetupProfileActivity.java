@@ -373,7 +373,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
     }
 
     @Override
-    public void goBack() {
+    public void showLeaveWarning() {
         MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
                 .setMessage("יציאה ממסך זה תמחק את הנקודות שצברתם במשחק. לא ניתן יהיה לשחזר אותן ללא סיום ההרשמה.")
                 .setPositiveButton("להישאר כאן", (dialog, which) -> onDismissDialog(dialog,which))
@@ -465,7 +465,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * reach the presenter.
      */
     @Override
-    public void openRegister(){
+    public void submitRegistration(){
         hideKeyboard();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         presenter.registerUser(
@@ -581,7 +581,7 @@ public class SetupProfileActivity extends MyActivity implements UserProfileView,
      * a token the presenter is told and the form is restored.
      */
     @Override
-    public void signInWithFacebook() {
+    public void loadFacebookProfile() {
         if(AccessToken.getCurrentAccessToken() != null) {
             Profile.fetchProfileForCurrentAccessToken();
             hidePasswordField();

@@ -124,7 +124,7 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
                     this.view.chooseProfilePicture();
                     break;
                 case R.id.bRegister:
-                    this.view.openRegister();
+                    this.view.submitRegistration();
                     break;
                 case R.id.refreshImage:
                     // Refresh reverts to the Facebook profile picture at 200 by 200 pixels, or to
@@ -234,7 +234,7 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
         if (view!=null){
             // Held progress means this screen was opened to save it, so the user goes back;
             // otherwise the user is signed out and the screen exits.
-            if (userProgress!=null) view.goBack();
+            if (userProgress!=null) view.showLeaveWarning();
             else{
                 model.signOut();
                 view.closeView(true);
@@ -300,7 +300,7 @@ public class SetupProfilePresenter implements Presenter<UserProfileView> {
                             break;
                         case FACEBOOK:
                             loginSource=FACEBOOK;
-                            view.signInWithFacebook();
+                            view.loadFacebookProfile();
                             break;
                         case GOOGLE:
                             loginSource=GOOGLE;
