@@ -40,7 +40,7 @@ public class FAQActivity extends MyActivity implements View.OnClickListener {
 
     private void loadQuestions() {
         final ExpandableListView expandableListView = findViewById(R.id.expandable_list);
-        try (final InputStream inputStream = getResources().openRawResource(com.melveRio.anaAref.R.raw.questions)) {
+        try (final InputStream inputStream = getResources().openRawResource(R.raw.questions)) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);

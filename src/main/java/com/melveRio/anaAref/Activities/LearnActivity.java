@@ -73,7 +73,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
         answerButtons = new Button[]{findViewById(R.id.answerA), findViewById(R.id.answerB),
                 findViewById(R.id.answerC), findViewById(R.id.answerD)};
         soundButton.setOnClickListener(this);
-        for (Button b : answerButtons) b.setOnClickListener(this);
+        for (Button button : answerButtons) button.setOnClickListener(this);
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         cachingManager = new DictionaryCachingManager(this);
 
@@ -136,8 +136,8 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
         presenter.onClick(v);
     }
 
-    private void tint(Button b, int color) {
-        ViewCompat.setBackgroundTintList(b, color == 0 ? null : ContextCompat.getColorStateList(this, color));
+    private void tint(Button button, int color) {
+        ViewCompat.setBackgroundTintList(button, color == 0 ? null : ContextCompat.getColorStateList(this, color));
     }
 
     private void openSettings() {
@@ -236,7 +236,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
     /** A correct answer: shows the counters, then the next question after a short pause. */
     @Override
     public void showCorrectAnswer(int round, int total) {
-        for (Button b : answerButtons) b.setClickable(false);
+        for (Button button : answerButtons) button.setClickable(false);
         roundCounter.setText(String.format(getString(R.string.round_count), round));
         scoreCounter.setText(String.format(getString(R.string.progress), total));
         new Handler().postDelayed(presenter::loadNewQuestion, 600);

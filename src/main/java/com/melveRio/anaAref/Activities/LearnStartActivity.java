@@ -191,9 +191,9 @@ public class LearnStartActivity extends MyActivity implements View.OnClickListen
                         GenericTypeIndicator<List<Integer>> genericTypeIndicator = new GenericTypeIndicator<List<Integer>>() {};
                         // Integer word-id keys make the progress come back as a list indexed by
                         // id.
-                        List<Integer> bulk = dataSnapshot.getValue(genericTypeIndicator);
-                        if(bulk!=null){
-                            progressIds = bulk;
+                        List<Integer> progress = dataSnapshot.getValue(genericTypeIndicator);
+                        if(progress!=null){
+                            progressIds = progress;
                             if(!isFinishing())
                             {
                                 dialog.show();

@@ -57,11 +57,11 @@ public class WatchFriendsActivity extends MyActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // The extra is parsed as an int tab index. It must be "0" or "1", since only two tabs
             // exist, and a non-numeric value throws NumberFormatException.
-            String currentFragment = b.getString("Fragment", "1");
+            String currentFragment = extras.getString("Fragment", "1");
             if (currentFragment != null) {
                 currentPage = Integer.parseInt(currentFragment);
             }
@@ -107,9 +107,9 @@ public class WatchFriendsActivity extends MyActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == 666 && resultCode == RESULT_OK) {
-            Bundle b = intent.getExtras();
-            if (b != null) {
-                boolean deleted = b.getBoolean("delete", false);
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                boolean deleted = extras.getBoolean("delete", false);
 
                 if (deleted && selectedProfile != null && friendsFragment != null)
                     friendsFragment.removeFriend(selectedProfile);
