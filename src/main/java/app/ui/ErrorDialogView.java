@@ -3,18 +3,19 @@ package app.ui;
 import com.melveRio.anaAref.Pojos.ApplicationError;
 
 /**
- * Contact form screen: the sender's email, field errors, the send confirmation and its outcome.
+ * Everything the user is told about errors, notices and confirmations goes through these dialog
+ * and toast calls.
  */
 public interface ErrorDialogView {
-    void showEmail(String email);
+    void showToast(String value);
 
-    void confirmSend(String name, String email, String content);
+    void showAlert(String errorType, String message, String title);
 
-    void showInfo(String field, String message);
+    void showInfo(String message, String title);
 
     void showError(ApplicationError error);
 
-    void onSendFailed();
+    void dismissDialog();
 
-    void onSent();
+    void reset();
 }

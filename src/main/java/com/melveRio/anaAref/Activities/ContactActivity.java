@@ -94,7 +94,7 @@ public class ContactActivity extends MyActivity implements ErrorDialogView, View
     }
 
     @Override
-    public void confirmSend(final String name, final String email, final String content) {
+    public void showAlert(final String name, final String email, final String content) {
         MyAlerts.showAlertPosAndNeg(this, new AlertDialog.Builder(this)
             .setCancelable(false)
             .setMessage("האם ברצונך לשלוח את הפנייה?")
@@ -103,7 +103,7 @@ public class ContactActivity extends MyActivity implements ErrorDialogView, View
     }
 
     @Override
-    public void onSendFailed() {
+    public void dismissDialog() {
         // Opens the main screen and finishes this one before the failure toast is shown; the toast
         // still appears because it is not tied to this window.
         goToMainActivity();
@@ -146,14 +146,14 @@ public class ContactActivity extends MyActivity implements ErrorDialogView, View
     }
 
     @Override
-    public void onSent() {
+    public void reset() {
         goToMainActivity();
         Toast.makeText(this, "פנייה נשלחה בהצלחה! תגובה תישלח בימים הקרובים", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showEmail(String email) {
-        editTextEmail.setText(email);
+    public void showToast(String message) {
+        editTextEmail.setText(message);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ContactActivityPresenter {
         // Shows the signed-in user's email on creation, only when both the user and the email are
         // known.
         if(MyApplication.thisUser != null && MyApplication.thisUser.getEmail() != null)
-            view.showEmail(MyApplication.thisUser.getEmail());
+            view.showToast(MyApplication.thisUser.getEmail());
     }
 
     /**
@@ -46,9 +46,9 @@ public class ContactActivityPresenter {
             return;
 
         if (success) {
-            view.onSent();
+            view.reset();
         } else {
-            view.onSendFailed();
+            view.dismissDialog();
         }
     }
 
@@ -101,7 +101,7 @@ public class ContactActivityPresenter {
             return;
         }
 
-        view.confirmSend(name, email, content);
+        view.showAlert(name, email, content);
     }
 
     public void SendFeedback(String name, String email, String content) {
