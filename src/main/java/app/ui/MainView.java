@@ -7,68 +7,69 @@ import com.melveRio.anaAref.Pojos.ApplicationError;
 import com.melveRio.anaAref.Pojos.UserA;
 
 /**
- * Login screen: email, Facebook and Google sign-in, account merging, password reset, the guest
- * start and the privacy policy.
+ * Main screen, covering navigation to each section, drawer and menu control, and saving
+ * credentials.
  */
 public interface MainView {
-    void openMain(UserA user, String provider);
+    void showUserName(UserA mUser, String name);
 
     void showMessage(String message);
 
-    void hideLoadingIndicator();
+    void refreshList();
 
-    void confirmFacebookMerge();
+    void showLoading();
 
-    void showPrivacyPolicy();
+    void openLeaderboard();
 
-    void restart();
+    void openLearn();
 
-    void confirmGoogleMerge();
+    void openSettings();
 
-    void loginWithEmail();
+    void openTest();
 
-    void showIntroAnimation();
+    void finishActivity();
 
-    void hideLoginProgress();
+    void openVerbs();
 
-    void toggleEmailPanel();
+    void openWordList();
 
-    void askToMerge();
+    void openAbout();
 
-    void hideGuestProgress();
+    void openHome();
 
-    void askEmailCredentials();
+    void openProfile();
 
-    void showLoginProgress();
+    void openHelp();
 
-    Bundle getLaunchExtras();
+    Bundle getSavedState();
 
-    void revokeGoogleAccess();
+    void logout();
 
-    void openFacebookSignIn();
+    void showMenu();
 
-    void openGoogleSignIn();
+    void hideMenu();
 
-    void showResetPasswordDialog();
-
-    /**
-     * The source is an AuthProvider name, and the email may be null.
-     */
-    void openSetupProfile(String source, String email);
-
-    void openGuestGame();
+    void closeDrawer();
 
     /**
-     * The view reads the Google account from the sign-in result.
+     * Login and password are passed as plain strings, and how they are stored is up to the
+     * implementation.
      */
-    void onGoogleSignInResult(Intent intent);
+    void saveCredentials(String login, String password);
 
-    void showGuestProgress();
+    void showSettings();
 
     /**
-     * Passes the Activity result on to the Facebook callback manager.
+     * Starting an Intent needs the Android component, so the view does it for the caller.
      */
-    void onFacebookResult(int requestCode, int resultCode, Intent data);
+    void startActivityFor(Intent intent);
+
+    void openLogin();
+
+    /**
+     * Propagating the Activity result to Presenter
+     */
+    void onActivityResult2(int requestCode, int resultCode, Intent data);
 
     void showError(ApplicationError error);
 }

@@ -157,25 +157,25 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void onGoogleSignInResult(Intent intent) {
+    public void startActivityFor(Intent intent) {
         GoogleSignInAccount account = googleSignInHelper.getAccountFromIntent(intent);
         presenter.signInWithGoogle(account);
     }
 
     @Override
-    public void revokeGoogleAccess() {
+    public void logout() {
         googleSignInHelper.getClient().revokeAccess();
     }
 
     @Override
-    public Bundle getLaunchExtras() {
+    public Bundle getSavedState() {
         // This returns the extras of the launching intent, not savedInstanceState. It is null when
         // the intent carries no extras.
         return getIntent().getExtras();
     }
 
     @Override
-    public void askToMerge() {
+    public void openAbout() {
         MyAlerts.showAlertPosAndNeg(context,
                 createNewDialog(context, "\u05db\u05d1\u05e8 \u05e7\u05d9\u05d9\u05dd \u05de\u05e9\u05ea\u05de\u05e9 \u05e2\u05dd \u05db\u05ea\u05d5\u05d1\u05ea \u05de\u05d9\u05d9\u05dc \u05d6\u05d5. \u05de\u05d4 \u05ea\u05e8\u05e6\u05d5 \u05dc\u05e2\u05e9\u05d5\u05ea?")
                         .setPositiveButton("\u05d0\u05d9\u05d7\u05d5\u05d3 \u05d7\u05e9\u05d1\u05d5\u05e0\u05d5\u05ea", this::onMergeConfirmed)
@@ -183,7 +183,7 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void openMain(UserA user, String provider) {
+    public void showUserName(UserA user, String provider) {
         // The user is stored in preferences before navigating, so MainActivity can read it on
         // start.
         SharedPrefsHandler.getPrefs(this, Context.MODE_PRIVATE).setUser(user);
@@ -198,7 +198,7 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void showGuestProgress() {
+    public void openLogin() {
         findViewById(R.id.pb_no_sign_in).setVisibility(View.VISIBLE);
     }
 
@@ -212,7 +212,7 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void confirmFacebookMerge() {
+    public void showLoading() {
 
         MyAlerts.showAlertPosAndNeg(context, createNewDialog(context, "\u05d5\u05d5\u05d3\u05d0\u05d5 \u05db\u05d9 \u05d4\u05d9\u05e0\u05db\u05dd \u05de\u05d7\u05d5\u05d1\u05e8\u05d9\u05dd \u05e2\u05dd \u05d7\u05e9\u05d1\u05d5\u05df \u05d4\u05e4\u05d9\u05d9\u05e1\u05d1\u05d5\u05e7 \u05d4\u05de\u05d1\u05d5\u05e7\u05e9 \u05dc\u05e4\u05e0\u05d9 \u05d4\u05de\u05e9\u05da \u05d0\u05d9\u05d7\u05d5\u05d3 \u05d4\u05d7\u05e9\u05d1\u05d5\u05e0\u05d5\u05ea")
                 .setPositiveButton(R.string.action_confirm, this::performFacebookClick)
@@ -220,7 +220,7 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void restart() {
+    public void openLearn() {
         // The activity restarts itself with the same intent, and finish() removes this instance
         // from the back stack.
         startActivity(getIntent());
@@ -254,14 +254,14 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void onFacebookResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
         // Login results reach the Facebook callbacks registered in registerFacebookCallback only
         // through this forward.
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void hideGuestProgress() {
+    public void openHome() {
         findViewById(R.id.pb_no_sign_in).setVisibility(View.GONE);
     }
 
@@ -275,7 +275,7 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
 
     // asks for email and password credentials
     @Override
-    public void askEmailCredentials() {
+    public void openProfile() {
         AlertDialog.Builder alert = createNewDialog(context, "\u05d4\u05d9\u05db\u05e0\u05e1\u05d5 \u05e2\u05dd \u05db\u05ea\u05d5\u05d1\u05ea \u05de\u05d9\u05d9\u05dc \u05d5\u05e1\u05d9\u05e1\u05de\u05d4:");
 
         alert.setView(getLayoutInflater().inflate(R.layout.dialog_email_password, null));
@@ -295,20 +295,20 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void hideLoginProgress() {
+    public void openVerbs() {
         loginProgressBar.setVisibility(View.GONE);
         signInButtonsLayout.setVisibility(View.VISIBLE);
         enableButtons();
     }
 
     @Override
-    public void confirmGoogleMerge() {
+    public void openSettings() {
         MyAlerts.showAlertPosAndNeg(context, createNewDialog(context, "\u05d5\u05d5\u05d3\u05d0\u05d5 \u05db\u05d9 \u05d4\u05d9\u05e0\u05db\u05dd \u05de\u05d7\u05d5\u05d1\u05e8\u05d9\u05dd \u05e2\u05dd \u05d7\u05e9\u05d1\u05d5\u05df \u05d4\u05d2\u05d5\u05d2\u05dc \u05d4\u05de\u05d1\u05d5\u05e7\u05e9 \u05dc\u05e4\u05e0\u05d9 \u05d4\u05de\u05e9\u05da \u05d0\u05d9\u05d7\u05d5\u05d3 \u05d4\u05d7\u05e9\u05d1\u05d5\u05e0\u05d5\u05ea").setPositiveButton("\u05d0\u05d9\u05e9\u05d5\u05e8",
                 this::startGoogleSignIn).setNegativeButton("\u05d1\u05d9\u05d8\u05d5\u05dc", this::onCancelMergeDialog));
     }
 
     @Override
-    public void loginWithEmail() {
+    public void openTest() {
         // Both fields are trimmed, matching the enter-key path, so surrounding spaces never reach
         // the presenter.
         String email = emailEditText.getText().toString().trim();
@@ -317,7 +317,7 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void toggleEmailPanel() {
+    public void openWordList() {
         // Reentry guard for the panel animation. Taps that arrive while an expand or collapse is
         // running are dropped. The flag is cleared only by showEmailCreds on the expand path or
         // clearAnimatingFlag on the collapse path, so any new path that sets it must clear it too.
@@ -334,21 +334,21 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void showLoginProgress() {
+    public void openHelp() {
         signInButtonsLayout.setVisibility(View.GONE);
         loginProgressBar.setVisibility(View.VISIBLE);
         disableButtons();
     }
 
     @Override
-    public void openGuestGame() {
+    public void showSettings() {
         Intent intent = new Intent(this, LearnActivity.class);
         intent.putExtra("no_sign_in", true);
         fadeOutAndStart(intent);
     }
 
     @Override
-    public void showPrivacyPolicy() {
+    public void openLeaderboard() {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(this).inflate(R.layout.scrollable_textbox, null);
         TextView message = view.findViewById(R.id.message);
@@ -369,7 +369,7 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void showResetPasswordDialog() {
+    public void closeDrawer() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setView(getLayoutInflater().inflate(R.layout.dialog_reset_password, null));
         AlertDialog dialog = alert.create();
@@ -386,16 +386,16 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void hideLoadingIndicator() {
+    public void refreshList() {
         iconsProgressBar.setVisibility(View.GONE);
         roundIconsLayout.setVisibility(View.VISIBLE);
         enableButtons();
     }
 
     @Override
-    public void openFacebookSignIn() {
+    public void showMenu() {
         // Icons are hidden and buttons disabled before the external sign-in starts. The Facebook
-        // cancel and error callbacks, and hideLoadingIndicator callers, restore them.
+        // cancel and error callbacks, and refreshList callers, restore them.
         showLoadingIndicator();
         facebookLoginButton.performClick();
     }
@@ -406,13 +406,13 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void openGoogleSignIn() {
+    public void hideMenu() {
         showLoadingIndicator();
         googleSignInHelper.signIn();
     }
 
     @Override
-    public void showIntroAnimation() {
+    public void finishActivity() {
 
         Handler handler = new Handler();
         // The cards are shown and the camel animation cleared once the hello animation's duration
@@ -422,7 +422,7 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
         firstCardLayout.startAnimation(fadeInAnimation);
         bottomCardLayout.startAnimation(fadeInAnimation);
         camelView.startAnimation(helloCamelAnimation);
-        hideLoadingIndicator();
+        refreshList();
     }
 
     private void exitApp() {
@@ -441,12 +441,12 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
     }
 
     @Override
-    public void openSetupProfile(String source, String email) {
+    public void saveCredentials(String source, String userId) {
         analytics.logEvent("new_user_register", null);
         Intent intent = new Intent(this, SetupProfileActivity.class);
         intent.putExtra("SOURCE", source);
-        if (email != null) {
-            intent.putExtra("EMAIL", email);
+        if (userId != null) {
+            intent.putExtra("EMAIL", userId);
         } else if (Objects.equals(source, AuthProvider.EMAIL.toString())) {
             intent.putExtra("EMAIL", emailEditText.getText().toString().trim());
         }
@@ -502,7 +502,7 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
         dialogInterface.dismiss();
         // Declining also restores the icons and buttons, so sign-in can be retried.
         presenter.UserWouldLikeToMerge(false);
-        hideLoadingIndicator();
+        refreshList();
     }
 
     private void onCancelMergeClicked(DialogInterface dialogInterface, int i) {
@@ -561,14 +561,14 @@ public class LoginActivity extends MyActivity implements MainView, View.OnClickL
             public void onCancel() {
                 // Cancel and error both undo showLoadingIndicator, so the user can pick another
                 // sign-in method.
-                hideLoadingIndicator();
+                refreshList();
                 presenter.DeleteCurrentResponse();
             }
 
             @Override
             public void onError(FacebookException error) {
                 showError(new ApplicationError(ApplicationErrorType.FACEBOOK_LOGIN_ERROR, error));
-                hideLoadingIndicator();
+                refreshList();
                 presenter.DeleteCurrentResponse();
             }
         });

@@ -72,7 +72,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
         view = mainView;
 
         //Check first if we have a bundle to restore from
-        Bundle savedInstanceState = view.getLaunchExtras();
+        Bundle savedInstanceState = view.getSavedState();
         if (savedInstanceState != null) {
             if (savedInstanceState.getBoolean("referred", false)) {
                 String referrerName = savedInstanceState.getString("referrerName", null);
@@ -96,7 +96,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
      */
     public void onResume() {
         if (shouldAnimateResume)
-            view.showIntroAnimation();
+            view.finishActivity();
     }
 
     /**
@@ -106,33 +106,33 @@ public class LoginActivityPresenter implements Presenter<MainView> {
         if (view != null) {
             switch (v.getId()) {
                 case R.id.button_google:
-                    view.openGoogleSignIn();
+                    view.hideMenu();
                     shouldAnimateResume = false;
                     break;
                 case R.id.button_facebook:
-                    view.openFacebookSignIn();
+                    view.showMenu();
                     shouldAnimateResume = false;
                     break;
                 case R.id.button_new_user:
                     shouldAnimateResume = true;
-                    view.openSetupProfile(AuthProvider.EMAIL.toString(), null);
+                    view.saveCredentials(AuthProvider.EMAIL.toString(), null);
                     break;
                 case R.id.button_sign_in:
-                    view.loginWithEmail();
+                    view.openTest();
                     break;
                 case R.id.button_email:
-                    view.toggleEmailPanel();
+                    view.openWordList();
                     break;
                 case R.id.button_no_sign_in:
-                    view.showGuestProgress();
+                    view.openLogin();
                     // The result of the anonymous sign-in arrives in anonymousSignInComplete.
                     model.signInAnonymously();
                     break;
                 case R.id.button_privacy_policy:
-                    view.showPrivacyPolicy();
+                    view.openLeaderboard();
                     break;
                 case R.id.button_restore_password:
-                    view.showResetPasswordDialog();
+                    view.closeDrawer();
                     break;
             }
         }
@@ -195,7 +195,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             model.checkUserExists(loginResponse.getUid());
         } else {
             if (view != null) {
-                view.restart();
+                view.openLearn();
                 view.showError(new ApplicationError(ApplicationErrorType.CANT_FIND_USER, null));
                 model.signOut();
                 shouldAnimateResume = true;
@@ -214,7 +214,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             MyApplication.setThisUser(thisUser);
         }
         if (view != null)
-            view.openMain(thisUser, loginResponse.getProvider().toString());
+            view.showUserName(thisUser, loginResponse.getProvider().toString());
     }
 
     /**
@@ -226,7 +226,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
 
         if (view != null) {
             shouldAnimateResume = true;
-            view.openSetupProfile(loginResponse.getProvider().toString(), loginResponse.getPassword());
+            view.saveCredentials(loginResponse.getProvider().toString(), loginResponse.getPassword());
             loginResponse = null;
         }
     }
@@ -263,7 +263,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
         } else {
             authOrMergeFailed(new ApplicationError(ApplicationErrorType.GOOGLE_LOGIN_ERROR, null));
             if (view != null) {
-                view.revokeGoogleAccess();
+                view.logout();
             }
         }
     }
@@ -274,7 +274,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
      */
     public void authOrMergeFailed(ApplicationError error) {
         if (view != null) {
-            view.hideLoadingIndicator();
+            view.refreshList();
             view.showError(error);
         }
         loginResponse = null;
@@ -299,15 +299,15 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             loginResponse.setExistingProvider(sourceProvider);
 
             if (view != null)
-                view.askToMerge();
+                view.openAbout();
         }
     }
 
     public void anonymousSignInComplete(Task<AuthResult> task) {
         if (view != null) {
-            view.hideGuestProgress();
+            view.openHome();
             if (task.isSuccessful()) {
-                view.openGuestGame();
+                view.showSettings();
             } else {
                 view.showError(new ApplicationError(ApplicationErrorType.ERROR_NO_SIGN_IN, task.getException()));
             }
@@ -328,7 +328,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             } else if (task.getException() instanceof FirebaseAuthUserCollisionException) {
                 if (provider == AuthProvider.EMAIL) {
                     view.showError(new ApplicationError(ApplicationErrorType.ACCOUNT_CONFLICT, task.getException()));
-                    view.hideLoginProgress();
+                    view.openVerbs();
                     loginResponse = null;
                 } else {
                     //User has an existing credential with a different authentication provider.
@@ -340,7 +340,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
                 }
             } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException || provider == AuthProvider.EMAIL) {
                 authOrMergeFailed(new ApplicationError(ApplicationErrorType.EMAIL_LOGIN_ERROR, task.getException()));
-                view.hideLoginProgress();
+                view.openVerbs();
             } else {
                 if (provider.equals(AuthProvider.FACEBOOK)) {
                     authOrMergeFailed(new ApplicationError(ApplicationErrorType.FACEBOOK_LOGIN_ERROR, task.getException()));
@@ -362,9 +362,9 @@ public class LoginActivityPresenter implements Presenter<MainView> {
         if (resultCode != Activity.RESULT_CANCELED) {
             if (view != null) {
                 if (requestCode == GoogleSignInHelper.getRequestCode()) {
-                    view.onGoogleSignInResult(data);
+                    view.startActivityFor(data);
                 } else {
-                    view.onFacebookResult(requestCode, resultCode, data);
+                    view.onActivityResult2(requestCode, resultCode, data);
                 }
             }
         } else {
@@ -397,7 +397,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
                 view.showError(new ApplicationError(ApplicationErrorType.EMPTY_PASSWORD_PROVIDED, null));
             } else {
                 //We have  a valid username/pass
-                view.showLoginProgress();
+                view.openHelp();
                 AuthCredential credential = EmailAuthProvider.getCredential(email, password);
                 model.signInWithCredential(credential, AuthProvider.EMAIL, email, null, null);
             }
@@ -436,11 +436,11 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             //Ask user for original account credentials before attempting merge.
             //There are 3 cases: Original account was signed in with email, google, or fb
             if (loginResponse.getExistingProvider() == AuthProvider.EMAIL) {
-                view.askEmailCredentials();
+                view.openProfile();
             } else if (loginResponse.getExistingProvider() == AuthProvider.FACEBOOK) {
-                view.confirmFacebookMerge();
+                view.showLoading();
             } else if (loginResponse.getExistingProvider() == AuthProvider.GOOGLE) {
-                view.confirmGoogleMerge();
+                view.openSettings();
             } else if (loginResponse.getExistingProvider() == AuthProvider.UNKNOWN) {
                 authOrMergeFailed(new ApplicationError(ApplicationErrorType.MERGE_ERROR_ORIGINAL_ACCOUNT_NOT_FOUND, null));
             }
@@ -480,13 +480,13 @@ public class LoginActivityPresenter implements Presenter<MainView> {
             if (userEmail != null && !userEmail.isEmpty()) {
                 if (userPassword == null || userPassword.isEmpty()) {
                     view.showError(new ApplicationError(ApplicationErrorType.EMPTY_PASSWORD_PROVIDED, null));
-                    view.askEmailCredentials();
+                    view.openProfile();
                 } else if (userPassword.length() < 7) {
                     view.showError(new ApplicationError(ApplicationErrorType.BAD_PASSWORD_PROVIDED, null));
-                    view.askEmailCredentials();
+                    view.openProfile();
                 } else if (userEmail.length() < 5 || !validateEmailAddress(userEmail)) {
                     view.showError(new ApplicationError(ApplicationErrorType.BAD_EMAIL_PROVIDED, null));
-                    view.askEmailCredentials();
+                    view.openProfile();
                 } else {
                     //Lets try to merge these accounts
                     AuthCredential emailAuthCredential = EmailAuthProvider.getCredential(userEmail, userPassword);
@@ -495,7 +495,7 @@ public class LoginActivityPresenter implements Presenter<MainView> {
                 }
             } else {
                 view.showError(new ApplicationError(ApplicationErrorType.EMPTY_EMAIL_PROVIDED, null));
-                view.askEmailCredentials();
+                view.openProfile();
             }
         }
     }
