@@ -15,53 +15,53 @@ import java.util.List;
  */
 public interface LearnView {
 
-    void showNoRecording(boolean show);
+    void setNextEnabled(boolean enable);
 
-    void showInstructions();
+    void hideKeyboard();
 
-    void confirmExit();
+    void showNextWord();
 
-    void playRecording(String url);
+    void showWord(String string);
 
-    void cacheWords(List<WordA> words);
+    void showWords(List<WordA> scramble);
 
     void updateProgress(ProgressEvent event);
 
-    void closeGame();
+    void onLearnComplete();
 
-    void showCorrectAnswer(int round, int total);
+    void setScore(int score, int total);
 
     void showError(ApplicationError error);
 
-    void loadUser();
+    void playSound();
 
-    void openLogin();
+    void openNextScreen();
 
-    void confirmGuestExit();
+    void showHint();
 
-    void showAudioLoading();
+    void finishLesson();
 
-    void openSessionSettings();
+    void showCorrectAnswer();
 
-    void hideInstructions();
+    void showTimer();
 
-    void showWordInCopy();
+    void markWrong();
 
     /**
      * The caller passes the Android Button itself, so it must hold references to this view's
      * widgets.
      */
-    void markWrongAnswer(Button button);
+    void resetButton(Button button);
 
-    void openSignUp(List<Integer> scores);
+    void highlightIndices(List<Integer> indexes);
 
     void highlightButton(Button button);
 
-    void hideWordInCopy();
+    void animateAnswer();
 
-    void showNotEnoughWords();
+    void clearAnswers();
 
-    void showGuestTitle();
+    void hideContent();
 
     void showProgressBar();
 
@@ -70,5 +70,5 @@ public interface LearnView {
     /**
      * This returns the Intent rather than starting it, so the caller decides when to launch it.
      */
-    Intent getLaunchIntent();
+    Intent createShareIntent();
 }

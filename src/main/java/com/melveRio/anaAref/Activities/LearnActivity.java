@@ -43,7 +43,8 @@ import java.util.List;
 /**
  * Learn screen for LearnActivityPresenter: a word and four answers in one of three directions,
  * with a hint, audio and the hide / switch menu. The extra no_sign_in starts a guest game, whose
- * progress can be carried into sign-up.
+ * progress can be carried into sign-up. The LearnView names are the presenter's; each method says
+ * what it does here.
  */
 public class LearnActivity extends MyActivity implements LearnView, View.OnClickListener {
 
@@ -148,13 +149,13 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** No recording for this word. */
     @Override
-    public void showNoRecording(boolean show) {
+    public void setNextEnabled(boolean enable) {
         Toast.makeText(this, "אין הקלטה למילה זו", Toast.LENGTH_SHORT).show();
     }
 
     /** Shows the instructions. */
     @Override
-    public void showInstructions() {
+    public void hideKeyboard() {
         if (instructionsDialog == null)
             instructionsDialog = new AlertDialog.Builder(this).setMessage(R.string.learn_instructions)
                     .setPositiveButton(R.string.action_confirm, (d, i) -> presenter.instructionsDismissed()).create();
@@ -163,7 +164,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Hides the instructions. */
     @Override
-    public void hideInstructions() {
+    public void showTimer() {
         if (instructionsDialog != null) instructionsDialog.dismiss();
     }
 
@@ -172,7 +173,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
      * leaving earlier without the bonus asks first.
      */
     @Override
-    public void confirmExit() {
+    public void showNextWord() {
         int rounds = presenter.getRoundCount();
         boolean bonusGiven = dailyBonusGiven();
         boolean playedToday = didNewWordsToday();
@@ -195,7 +196,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Plays the recording at url. */
     @Override
-    public void playRecording(String url) {
+    public void showWord(String url) {
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(this, Uri.parse(url));
@@ -211,7 +212,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Caches the words read from the server. */
     @Override
-    public void cacheWords(List<WordA> words) {
+    public void showWords(List<WordA> words) {
         cachingManager.writeWordListToStorage(words);
     }
 
@@ -229,13 +230,13 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Leaves after a progress table error. */
     @Override
-    public void closeGame() {
+    public void onLearnComplete() {
         finish();
     }
 
     /** A correct answer: shows the counters, then the next question after a short pause. */
     @Override
-    public void showCorrectAnswer(int round, int total) {
+    public void setScore(int round, int total) {
         for (Button button : answerButtons) button.setClickable(false);
         roundCounter.setText(String.format(getString(R.string.round_count), round));
         scoreCounter.setText(String.format(getString(R.string.progress), total));
@@ -249,20 +250,20 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Loads the signed-in user if it is not in memory yet. */
     @Override
-    public void loadUser() {
+    public void playSound() {
         checkUserNonNull();
     }
 
     /** The guest left without saving: back to the login screen. */
     @Override
-    public void openLogin() {
+    public void openNextScreen() {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 
     /** Exit of a guest game: sign up and keep the progress, or leave. */
     @Override
-    public void confirmGuestExit() {
+    public void showHint() {
         MyAlerts.showAlertPosAndNeg(this, createNewDialog(this, "לשמור את ההתקדמות ולהירשם?")
                 .setPositiveButton("להירשם", (d, i) -> presenter.saveProgressAndSignUp())
                 .setNegativeButton("לצאת", (d, i) -> presenter.deleteTempUserAndExit())
@@ -271,32 +272,32 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Shows the audio as loading. */
     @Override
-    public void showAudioLoading() {
+    public void finishLesson() {
         soundButton.setEnabled(false);
     }
 
     /** Opens the session settings. */
     @Override
-    public void openSessionSettings() {
+    public void showCorrectAnswer() {
         openSettings();
     }
 
     /** Shows the word in Hebrew letters. */
     @Override
-    public void showWordInCopy() {
+    public void markWrong() {
         wordInCopy.setVisibility(View.VISIBLE);
         if (menu != null) menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.hide));
     }
 
     /** Marks the wrong answer. */
     @Override
-    public void markWrongAnswer(Button button) {
+    public void resetButton(Button button) {
         tint(button, R.color.material_red);
     }
 
     /** The guest's progress goes to sign-up. */
     @Override
-    public void openSignUp(List<Integer> scores) {
+    public void highlightIndices(List<Integer> scores) {
         Intent intent = new Intent(this, SetupProfileActivity.class);
         intent.putExtra("SOURCE", AuthProvider.EMAIL.toString());
         intent.putExtra("save_progress", true);
@@ -313,21 +314,21 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** Hides the word in Hebrew letters. */
     @Override
-    public void hideWordInCopy() {
+    public void animateAnswer() {
         wordInCopy.setVisibility(View.INVISIBLE);
         if (menu != null) menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.show));
     }
 
     /** Not enough words in the chosen range: back to the settings. */
     @Override
-    public void showNotEnoughWords() {
+    public void clearAnswers() {
         Toast.makeText(this, "אין מספיק מילים בטווח!", Toast.LENGTH_SHORT).show();
         openSettings();
     }
 
     /** A guest game starts. */
     @Override
-    public void showGuestTitle() {
+    public void hideContent() {
         ((TextView) getActionbar().findViewById(R.id.txt_welcome)).setText("משחק ניסיון");
     }
 
@@ -356,7 +357,7 @@ public class LearnActivity extends MyActivity implements LearnView, View.OnClick
 
     /** The intent that holds the session's config. */
     @Override
-    public Intent getLaunchIntent() {
+    public Intent createShareIntent() {
         return getIntent();
     }
 }

@@ -153,13 +153,13 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 		if (anonymousGame) {
 			model.onUserDataReady(false, null);
 			totalProgress = new AtomicInteger(0);
-			view.showGuestTitle();
+			view.hideContent();
 		} else if (view != null) {
-			view.loadUser();
+			view.playSound();
 			if (MyApplication.thisUser != null) {
 				totalProgress = new AtomicInteger(MyApplication.thisUser.getTotalProgress());
 				scoreManager.setUid(MyApplication.thisUser.getUid());
-				Bundle bundle = view.getLaunchIntent().getExtras();
+				Bundle bundle = view.createShareIntent().getExtras();
 				if (bundle != null)
 					handleConfigurationChange(bundle);
 				// The cached list is reused only when it was set through setCachedDate. Otherwise
@@ -211,7 +211,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 	private boolean questionInvalid(int num) {
 		if (num == -1) {
 			if (view != null) // no possible values
-				view.showNotEnoughWords();
+				view.clearAnswers();
 			return true;
 		}
 		return false;
@@ -236,7 +236,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 	public void CheckNullUser() {
 		if (!anonymousGame)
 			if (view != null)
-				view.loadUser();
+				view.playSound();
 	}
 
 	public boolean audioAvailable() {
@@ -263,7 +263,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 				// arriving after detach is not scored.
 				roundCounter.incrementAndGet();
 				totalProgress.incrementAndGet();
-				view.showCorrectAnswer(roundCounter.get(), totalProgress.get());
+				view.setScore(roundCounter.get(), totalProgress.get());
 				updateScore();
 				return true;
 			}
@@ -334,9 +334,9 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 	public void menuCreated() {
 		if (view != null && textMode == 82) {
 			if (hide)
-				view.hideWordInCopy();
+				view.animateAnswer();
 			else
-				view.showWordInCopy();
+				view.markWrong();
 		}
 	}
 
@@ -348,18 +348,18 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 					return true;
 				case R.id.action_instructions:
 					if (!instructionsVisible)
-						view.showInstructions();
+						view.hideKeyboard();
 					else
-						view.hideInstructions();
+						view.showTimer();
 					instructionsVisible = !instructionsVisible;
 					return true;
 
 				case R.id.action_hide:
 					if (textMode == 82) {
 						if (!hide)
-							view.hideWordInCopy();
+							view.animateAnswer();
 						else
-							view.showWordInCopy();
+							view.markWrong();
 						hide = !hide;
 					} else
 						view.showError(new ApplicationError(ApplicationErrorType
@@ -370,11 +370,11 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 					if (textMode == 82) {
 						textMode = 83;
 						hide = false;
-						view.showWordInCopy();
+						view.markWrong();
 					} else if (textMode == 83) {
 						textMode = 84;
 						hide = false;
-						view.showWordInCopy();
+						view.markWrong();
 					} else
 						textMode = 82;
 
@@ -390,7 +390,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 					if (anonymousGame)
 						view.showError(new ApplicationError(ApplicationErrorType.FEATURE_UNAVAILABLE_NO_SIGN_IN, null));
 					else
-						view.openSessionSettings();
+						view.showCorrectAnswer();
 
 					return true;
 			}
@@ -399,7 +399,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 
 	public void notEnoughWordInRange() {
 		if (view != null)
-			view.showNotEnoughWords();
+			view.clearAnswers();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -423,9 +423,9 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 	public void onBackPressed() {
 		if (view != null)
 			if (anonymousGame)
-				view.confirmGuestExit();
+				view.showHint();
 			else
-				view.confirmExit();
+				view.showNextWord();
 	}
 
 	public void onClick(View view) {
@@ -437,14 +437,14 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 				case R.id.answerD:
 					this.view.highlightButton((Button) view);
 					if (!checkAnswer((Button) view))
-						this.view.markWrongAnswer((Button) view);
+						this.view.resetButton((Button) view);
 					break;
 				case R.id.btn_sound:
 					if (currentQuestion.getRecording() != null) {
-						this.view.showAudioLoading();
-						this.view.playRecording(currentQuestion.getRecording());
+						this.view.finishLesson();
+						this.view.showWord(currentQuestion.getRecording());
 					} else
-						this.view.showNoRecording(true);
+						this.view.setNextEnabled(true);
 					break;
 
 			}
@@ -500,7 +500,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 
 			if (!fromCache)
 				if (view != null)
-					view.cacheWords(wordList);
+					view.showWords(wordList);
 		} else if (anonymousGame) {
 			// Anonymous players get a fresh progress table and are locked to level one.
 			scoreManager.setScoreList(new UserProgress().getUserProgress());
@@ -509,7 +509,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 			this.loadNewQuestion();
 		} else if (view != null) {
 			view.showError(new ApplicationError(ApplicationErrorType.PROGRESS_TABLE_ERROR, null));
-			view.closeGame();
+			view.onLearnComplete();
 		}
 	}
 
@@ -520,9 +520,9 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 	public void tempUserDeleted(boolean userDeletedSuccessfully) {
 		if (view != null)
 			if (!userDeletedSuccessfully)
-				view.openLogin();
+				view.openNextScreen();
 			else
-				view.openSignUp(scoreManager.getScoreList());
+				view.highlightIndices(scoreManager.getScoreList());
 	}
 
 	void updateDailyBonusStory(String id, Story story) {
