@@ -66,11 +66,11 @@ public class GalleryActivity extends MyActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 9162 with RESULT_OK passes the returned URI on to cropping.
-        if (requestCode == 9162 &&  resultCode == RESULT_OK){
+        if (requestCode == Crop.REQUEST_PICK &&  resultCode == RESULT_OK){
             Uri uri = data.getData();
             startPictureCrop(uri);
         }
-        else if (requestCode == 6709){
+        else if (requestCode == Crop.REQUEST_CROP){
             if (resultCode == RESULT_OK){
                 final Intent intent = new Intent();
                 // The caller reads PICTURE as a URI string, with CUSTOM true and GALLERY false
@@ -84,7 +84,7 @@ public class GalleryActivity extends MyActivity {
             else{
                 // resultCode 404 gets its own error message; any other non-OK result counts as no
                 // picture chosen.
-                if (resultCode == 404){
+                if (resultCode == Crop.RESULT_ERROR){
                     Toast.makeText(context, "תקלה, לא ניתן לבחור תמונה", Toast.LENGTH_SHORT).show();
                 }
                 else{
@@ -101,16 +101,16 @@ public class GalleryActivity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_gallery);
-        TextView txt = (TextView) getActionbar().findViewById(R.id.txt_welcome);
+        TextView txt = getActionbar().findViewById(R.id.txt_welcome);
         txt.setText("בחירת תמונת פרופיל");
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         // context is this activity; the click listener and the result handler cast it back to
         // Activity.
         context = this;
-        gridView = (GridView) findViewById(R.id.gridviewGallery);
+        gridView = findViewById(R.id.gridviewGallery);
         imageUrls = new String[28];
-        RelativeLayout imageReel = (RelativeLayout) findViewById(R.id.imageReelChose);
+        RelativeLayout imageReel = findViewById(R.id.imageReelChose);
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         imageReel.setOnClickListener(view -> Crop.pickImage((Activity) context));
         // Read once rather than kept listening. Children fill imageUrls, sized to their count, in
@@ -121,8 +121,7 @@ public class GalleryActivity extends MyActivity {
                 int counter = 0;
                 imageUrls = new String[(int) dataSnapshot.getChildrenCount()];
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()){
-                    String s = snapshot.getValue(String.class);
-                    imageUrls[counter] = s;
+                    imageUrls[counter] = snapshot.getValue(String.class);
                     counter++;
                 }
                 imageUrls = java.util.Arrays.copyOf(imageUrls, counter);

@@ -96,11 +96,11 @@ public class LearnStartActivity extends MyActivity implements View.OnClickListen
         int timer = 2;
         for (int resid : resids)
         {
-            CardView cv = findViewById(resid);
-            Animation a = AnimationUtils.loadAnimation(this, R.anim.slide_in);
-            a.setStartOffset(100 * timer);
+            CardView card = findViewById(resid);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in);
+            animation.setStartOffset(100 * timer);
             timer += 1;
-            cv.startAnimation(a);
+            card.startAnimation(animation);
         }
     }
 
@@ -191,9 +191,9 @@ public class LearnStartActivity extends MyActivity implements View.OnClickListen
                         GenericTypeIndicator<List<Integer>> genericTypeIndicator = new GenericTypeIndicator<List<Integer>>() {};
                         // Integer word-id keys make the progress come back as a list indexed by
                         // id.
-                        List<Integer> bulk = dataSnapshot.getValue(genericTypeIndicator);
-                        if(bulk!=null){
-                            progressIds = bulk;
+                        List<Integer> progress = dataSnapshot.getValue(genericTypeIndicator);
+                        if(progress!=null){
+                            progressIds = progress;
                             if(!isFinishing())
                             {
                                 dialog.show();

@@ -283,14 +283,14 @@ public class LoginActivity extends MyActivity implements LoginView, View.OnClick
         dialog.show();
         EditText emailEditText = dialog.findViewById(R.id.edit_text_email);
         EditText passwordEditText = dialog.findViewById(R.id.edit_text_password);
-        TextView btn = dialog.findViewById(R.id.button_confirm);
-        TextView btn2 = dialog.findViewById(R.id.button_cancel);
+        TextView confirmButton = dialog.findViewById(R.id.button_confirm);
+        TextView cancelButton = dialog.findViewById(R.id.button_cancel);
         View.OnClickListener listener = view -> onMergeDialogClick(emailEditText, passwordEditText, dialog, view);
 
         // Listeners are attached only when both buttons are found in the inflated layout.
-        if (btn != null && btn2 != null) {
-            btn.setOnClickListener(listener);
-            btn2.setOnClickListener(listener);
+        if (confirmButton != null && cancelButton != null) {
+            confirmButton.setOnClickListener(listener);
+            cancelButton.setOnClickListener(listener);
         }
     }
 
@@ -351,9 +351,9 @@ public class LoginActivity extends MyActivity implements LoginView, View.OnClick
     public void showPrivacyPolicy() {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(this).inflate(R.layout.scrollable_textbox, null);
-        TextView message = (TextView) view.findViewById(R.id.message);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        Button dismissButton = (Button) view.findViewById(R.id.dismiss);
+        TextView message = view.findViewById(R.id.message);
+        TextView title = view.findViewById(R.id.title);
+        Button dismissButton = view.findViewById(R.id.dismiss);
         message.setText(getString(R.string.privacy_policy_full));
         title.setText(R.string.pp_title);
         alert.setView(view);
@@ -375,13 +375,13 @@ public class LoginActivity extends MyActivity implements LoginView, View.OnClick
         AlertDialog dialog = alert.create();
         dialog.show();
         EditText emailEditText = dialog.findViewById(R.id.edit_text_email);
-        TextView btn = dialog.findViewById(R.id.button_confirm);
-        TextView btn2 = dialog.findViewById(R.id.button_cancel);
+        TextView confirmButton = dialog.findViewById(R.id.button_confirm);
+        TextView cancelButton = dialog.findViewById(R.id.button_cancel);
         View.OnClickListener listener = view -> onResetDialogClick(emailEditText, dialog, view);
 
-        if (btn != null && btn2 != null) {
-            btn.setOnClickListener(listener);
-            btn2.setOnClickListener(listener);
+        if (confirmButton != null && cancelButton != null) {
+            confirmButton.setOnClickListener(listener);
+            cancelButton.setOnClickListener(listener);
         }
     }
 
@@ -588,9 +588,9 @@ public class LoginActivity extends MyActivity implements LoginView, View.OnClick
         byeCamelAnimation = AnimationUtils.loadAnimation(this, R.anim.byecamel);
         fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        camelView = (ImageView) findViewById(R.id.camelView);
-        iconsProgressBar = (ProgressBar) findViewById(R.id.progress_bar_icons);
-        loginProgressBar = (ProgressBar) findViewById(R.id.progress_bar_login);
+        camelView = findViewById(R.id.camelView);
+        iconsProgressBar = findViewById(R.id.progress_bar_icons);
+        loginProgressBar = findViewById(R.id.progress_bar_login);
         loginPanel = findViewById(R.id.card_login_panel);
 
         emailEditText = findViewById(R.id.edittext_email);

@@ -78,11 +78,11 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice);
-        TextView welc = getActionbar().findViewById(R.id.txt_welcome);
-        welc.setText("חיזוק מילים");
+        TextView title = getActionbar().findViewById(R.id.txt_welcome);
+        title.setText("חיזוק מילים");
         this.setupViews();
         this.setupAnimations();
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         if (savedInstanceState != null) {
@@ -119,27 +119,27 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
     }
 
     private void setupViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        nextButton = (Button) findViewById(R.id.nextQuestion);
-        answerText = (TextView) findViewById(R.id.theAnswer);
-        answerBox = (EditText) findViewById(R.id.answerBox);
-        wordText = (TextView) findViewById(R.id.wordInCopy);
-        sendButton = (Button) findViewById(R.id.sendAnswerBtn);
-        plusLayout = (RelativeLayout) findViewById(R.id.plusPractice);
-        roundCounter = (TextView) findViewById(R.id.roundCounter);
-        scoreCounter = (TextView) findViewById(R.id.scoreCounter);
+        progressBar = findViewById(R.id.progress_bar);
+        nextButton = findViewById(R.id.nextQuestion);
+        answerText = findViewById(R.id.theAnswer);
+        answerBox = findViewById(R.id.answerBox);
+        wordText = findViewById(R.id.wordInCopy);
+        sendButton = findViewById(R.id.sendAnswerBtn);
+        plusLayout = findViewById(R.id.plusPractice);
+        roundCounter = findViewById(R.id.roundCounter);
+        scoreCounter = findViewById(R.id.scoreCounter);
         analytics = FirebaseAnalytics.getInstance(this);
         sendButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        answerBox.setOnKeyListener((view, i, keyEvent) -> handleEnterKey(view, i, keyEvent));
+        answerBox.setOnKeyListener((view, keyCode, keyEvent) -> handleEnterKey(view, keyCode, keyEvent));
         answerBox.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -198,11 +198,11 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
         finish();
     }
 
-    private boolean handleEnterKey(View view, int i, KeyEvent keyEvent) {
+    private boolean handleEnterKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only ACTION_DOWN is handled, so one Enter press checks once rather than again on key up.
         // Returning true consumes the key.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (i) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
                     presenter.checkAnswer(answerBox.getText().toString().trim());
@@ -324,11 +324,11 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
             // There is no break here on purpose. A level-up (type 100) calls lvlUp with the next
             // level, then falls through to the same progress message as 101 and 102. Other types
             // are ignored.
-            case 100:
+            case ProgressEvent.LEVEL_UP:
                 //level up also counts as progress.
                 lvlUp(this, (MyApplication.thisUser.getLvl() + 1), MyApplication.thisUser.getUid());
-            case 101:
-            case 102:
+            case ProgressEvent.ALMOST_LEVEL_UP:
+            case ProgressEvent.PROGRESS_ACHIEVEMENT:
                 MessageGenerator.showProgressMessage(this, progressEvent);
         }
     }
@@ -506,13 +506,13 @@ public class PracticeActivity extends MyActivity implements WordsView, View.OnCl
     }
 
     @Override
-    public void showAnswerResult(String correctAnswer, boolean isCorrect, boolean showAnswer) {
+    public void showAnswerResult(String correctAnswer, boolean skipped, boolean showAnswer) {
         // Send stays unclickable until hideProgressBar runs from showQuestion, so tapping it
         // cannot submit again while the result is on screen.
         sendButton.setClickable(false);
-        // Only wrong answers play the slide animation. Its listener shows plusLayout at the start
+        // Only answers that were not skipped play the slide animation. Its listener shows plusLayout at the start
         // and hides it at the end.
-        if (!isCorrect) plusLayout.startAnimation(slideAnimation);
+        if (!skipped) plusLayout.startAnimation(slideAnimation);
         if (showAnswer) {
             wordText.startAnimation(fadeOutAnimation);
             wordText.setVisibility(View.INVISIBLE);

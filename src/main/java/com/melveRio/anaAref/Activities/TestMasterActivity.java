@@ -29,6 +29,7 @@ import com.melveRio.anaAref.Helpers.MyApplication;
 import com.melveRio.anaAref.Helpers.SharedPrefsHandler;
 import com.melveRio.anaAref.Helpers.TestAnswerListener;
 import com.melveRio.anaAref.Pojos.ApplicationError;
+import com.melveRio.anaAref.Pojos.Level;
 import com.melveRio.anaAref.Pojos.WordA;
 import com.melveRio.anaAref.Presenters.PresenterManager;
 import com.melveRio.anaAref.Presenters.TestActivityPresenter;
@@ -115,23 +116,21 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 				new AlertDialog.Builder(this)
 						.setMessage("יציאה מהמבחן לפני סיומו תביא לנעילה שלו למשך 72 שעות. בטוח/ה שרוצה לצאת?")
 						.setCancelable(false)
-						.setPositiveButton("לצאת בכל זאת", (DialogInterface.OnClickListener)
-											this::dismissSetLockAndExit)
-						.setNegativeButton("להישאר",(DialogInterface.OnClickListener)
-							TestMasterActivity::dismissDialog));
+						.setPositiveButton("לצאת בכל זאת", this::dismissSetLockAndExit)
+						.setNegativeButton("להישאר", TestMasterActivity::dismissDialog));
     }
 
-    private static void dismissDialog(DialogInterface aDialog, int aValue){
-    	aDialog.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which){
+    	dialog.dismiss();
 	}
 
     /**
      * The lock is stored before leaving. finish() keeps back from returning to the unfinished
      * test.
      */
-    private void dismissSetLockAndExit(DialogInterface aDialog, int aValue){
-		aDialog.dismiss();
-		SharedPrefsHandler.getPrefs(TestMasterActivity.this, 0).setTestLock(3);
+    private void dismissSetLockAndExit(DialogInterface dialog, int which){
+		dialog.dismiss();
+		SharedPrefsHandler.getPrefs(TestMasterActivity.this, MODE_PRIVATE).setTestLock(3);
 		startActivity(new Intent(TestMasterActivity.this, MainActivity.class));
 		finish();
 	}
@@ -176,19 +175,19 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 	}
 
 	@Override
-	public void showAnswerFeedback(String word, boolean correct, boolean newLevel){
-		practiceFragment.correctAnswer(word, correct, newLevel);
+	public void showAnswerFeedback(String answer, boolean wrong, boolean show){
+		practiceFragment.correctAnswer(answer, wrong, show);
 	}
 
 	@Override
-	public void showTestResult(int testLock, int level, int bottomLevel) {
+	public void showTestResult(int testLock, int correctAnswers, int answers) {
 		// The lock is stored before the finishing check, so it applies even when no dialog is
 		// shown. Any testLock other than 2 gets the longer wait wording.
-		SharedPrefsHandler.getPrefs(TestMasterActivity.this, 0).setTestLock(testLock);
+		SharedPrefsHandler.getPrefs(TestMasterActivity.this, MODE_PRIVATE).setTestLock(testLock);
 		String time = testLock == 2 ? "יומיים" : "ארבעה ימים";
 
 		if(!isFinishing())
-			showFailedTestDialog(level, time, bottomLevel);
+			showFailedTestDialog(correctAnswers, time, answers);
 	}
 
 	@Override
@@ -197,16 +196,16 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 	}
 
 	@Override
-	public void loadWordsList(int previousPracticeScreenLvl) {
+	public void loadWordsList(int wordsPerTest) {
     	List<WordA> fbList = cachingManager.getCachedWordList();
     	// The cached list is used only when it exists and is not flagged for reload. Otherwise
     	// null goes to cachedDataResults.
     	if(fbList != null && ! cachingManager.shouldReloadWordsList())
 			presenter.checkShouldReload(fbList,
-					previousPracticeScreenLvl);
+					wordsPerTest);
     	else
 			presenter.cachedDataResults(null,
-					previousPracticeScreenLvl);
+					wordsPerTest);
 	}
 
 	@Override
@@ -237,13 +236,13 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 
 	@Override
 	public void onTestPassed(int testLevel){
-        SharedPrefsHandler prefs = SharedPrefsHandler.getPrefs(TestMasterActivity.this, 0);
+        SharedPrefsHandler prefs = SharedPrefsHandler.getPrefs(TestMasterActivity.this, MODE_PRIVATE);
         // The user is saved to prefs before branching.
         prefs.setUser(MyApplication.thisUser);
 
         // The skip-ahead offer appears only when testLevel is 0 or less and calcGameLevel is below
         // 15. Otherwise the lock is set to testLevel and the dialog has a single exit button.
-        if(testLevel > 0 || MyApplication.thisUser.calcGameLevel() >= 15) {
+        if(testLevel > 0 || MyApplication.thisUser.calcGameLevel() >= Level.MAX_LEVEL) {
             prefs.setTestLock(testLevel);
             showMessageDialog("כל אלאחתראם! עברת את המבחן!\n" +
                             "הרמה שלך עדיין תוצג לך ולאחרים כ-" + MyApplication.thisUser.getLvl() + ", " +
@@ -324,11 +323,10 @@ public class TestMasterActivity extends MyActivity implements TestView, TestAnsw
 	}
 
     /**
-     * showTestResult passes its level argument as questionCount, and bottomLevel is shown as the
-     * total.
+     * The message gives correctAnswers out of answers.
      */
-    private void showFailedTestDialog(int questionCount, String time, int bottomLevel){
-    	String message = "צברת " + questionCount + " תשובות נכונות מתוך " + bottomLevel + ".\n" +
+    private void showFailedTestDialog(int correctAnswers, String time, int answers){
+    	String message = "צברת " + correctAnswers + " תשובות נכונות מתוך " + answers + ".\n" +
 				"זה אמנם לא מספיק בשביל לעבור את המבחן, אבל לא להתבאס! בעוד " + time + " תוכל/י לנסות שוב, אחרי תרגולים נוספים.\n" +
 				"בהצלחה :-)";
 

@@ -37,7 +37,7 @@ public class WatchFriendsActivity extends MyActivity {
     private TabLayout tabLayout;
     private FragmentTabsAdapter pagerAdapter;
     private FriendsFragment friendsFragment;
-    private NewsFeedFragment otherFragment;
+    private NewsFeedFragment newsFeedFragment;
     /**
      * Defaults to 1, the news feed tab, when no "Fragment" extra is given.
      */
@@ -57,11 +57,11 @@ public class WatchFriendsActivity extends MyActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // The extra is parsed as an int tab index. It must be "0" or "1", since only two tabs
             // exist, and a non-numeric value throws NumberFormatException.
-            String currentFragment = b.getString("Fragment", "1");
+            String currentFragment = extras.getString("Fragment", "1");
             if (currentFragment != null) {
                 currentPage = Integer.parseInt(currentFragment);
             }
@@ -92,7 +92,7 @@ public class WatchFriendsActivity extends MyActivity {
 
         Intent intent = new Intent(this, ProfileDetailsActivity.class);
         intent.putExtra("Profile", new Gson().toJson(selected));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setTransitionName(getString(R.string.main_layout));
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, getString(R.string.main_layout));
             // Request code 666 must match the check in onActivityResult.
@@ -107,9 +107,9 @@ public class WatchFriendsActivity extends MyActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == 666 && resultCode == RESULT_OK) {
-            Bundle b = intent.getExtras();
-            if (b != null) {
-                boolean deleted = b.getBoolean("delete", false);
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                boolean deleted = extras.getBoolean("delete", false);
 
                 if (deleted && selectedProfile != null && friendsFragment != null)
                     friendsFragment.removeFriend(selectedProfile);
@@ -129,7 +129,7 @@ public class WatchFriendsActivity extends MyActivity {
         super.onBackPressed();
         // Plays the reverse of the opening slide transition.
         overridePendingTransition(R.anim.slide_in_back, R.anim.slide_out_back);
-        if (Build.VERSION.SDK_INT >= 21) finishAfterTransition();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) finishAfterTransition();
         else
             finish();
     }
@@ -147,8 +147,8 @@ public class WatchFriendsActivity extends MyActivity {
         pagerAdapter = new FragmentTabsAdapter(getSupportFragmentManager());
         friendsFragment = new FriendsFragment();
         pagerAdapter.addFragment(friendsFragment, "החברים שלי");
-        otherFragment = new NewsFeedFragment();
-        pagerAdapter.addFragment(otherFragment, "פעילות אחרונה");
+        newsFeedFragment = new NewsFeedFragment();
+        pagerAdapter.addFragment(newsFeedFragment, "פעילות אחרונה");
         viewPager.setAdapter(pagerAdapter);
     }
 
