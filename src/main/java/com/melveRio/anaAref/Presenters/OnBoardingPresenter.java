@@ -3,6 +3,7 @@ package com.melveRio.anaAref.Presenters;
 import android.view.View;
 
 import com.melveRio.anaAref.Helpers.OBSlides;
+import com.melveRio.anaAref.Helpers.OBSlidesConstants;
 import com.melveRio.anaAref.R;
 import com.melveRio.anaAref.ShowCaseView.ShowCaseStateListener;
 
@@ -67,17 +68,17 @@ public class OnBoardingPresenter implements Presenter<ShowcaseView> {
             // Only activity codes 10, 20, 30 and 40 change the layout; any other value keeps the
             // current one.
             switch (allSlides.get(slideCounter.get() - 1).getActivity()) {
-                case 10:
-                    view.showLayout(R.layout.activity_main, 10);
+                case OBSlidesConstants.MAIN_ACTIVITY:
+                    view.showLayout(R.layout.activity_main, OBSlidesConstants.MAIN_ACTIVITY);
                     break;
-                case 20:
-                    view.showLayout(R.layout.activity_new_learn, 20);
+                case OBSlidesConstants.LEARN_ACTIVITY:
+                    view.showLayout(R.layout.activity_new_learn, OBSlidesConstants.LEARN_ACTIVITY);
                     break;
-                case 30:
-                    view.showLayout(R.layout.activity_practice, 30);
+                case OBSlidesConstants.PRACTICE_ACTIVITY:
+                    view.showLayout(R.layout.activity_practice, OBSlidesConstants.PRACTICE_ACTIVITY);
                     break;
-                case 40:
-                    view.showLayout(R.layout.activity_verbs, 40);
+                case OBSlidesConstants.VERBS_ACTIVITY:
+                    view.showLayout(R.layout.activity_verbs, OBSlidesConstants.VERBS_ACTIVITY);
                     break;
             }
         }
