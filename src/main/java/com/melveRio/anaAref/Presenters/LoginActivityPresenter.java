@@ -53,7 +53,7 @@ public class LoginActivityPresenter implements Presenter<LoginView> {
 
     private LoginResponse loginResponse;
     /**
-     * While true, onResume finishes the activity. The Google and Facebook buttons clear it and the
+     * While true, onResume plays the entry animation. The Google and Facebook buttons clear it and the
      * new-user and failure paths set it again.
      */
     private boolean shouldAnimateResume = true;
