@@ -134,18 +134,18 @@ public final class UserMapper {
 
         // When the server sends no maximum upload size, the default is 10485760, which is 10 ×
         // 1024 × 1024.
-        UploadSettings traffic = new UploadSettings(response.uploadEndpoint, Converters.orDefault(response.maxUploadSize, 10485760L));
+        UploadSettings uploadSettings = new UploadSettings(response.uploadEndpoint, Converters.orDefault(response.maxUploadSize, 10485760L));
 
-        UploadChunkSizes trafficAllowance = response.uploadChunkSizes;
+        UploadChunkSizes chunkSizes = response.uploadChunkSizes;
         // Chunk sizes are set here only when the server sends uploadChunkSizes. Each absent field
         // falls back to 512000, which is 500 × 1024.
-        if (trafficAllowance != null) {
-            traffic.setChunkSize("WIFI", Converters.orDefault(trafficAllowance.wifi, 512000));
-            traffic.setChunkSize("LTE", Converters.orDefault(trafficAllowance.lte, 512000));
-            traffic.setChunkSize("3G", Converters.orDefault(trafficAllowance.threeG, 512000));
-            traffic.setChunkSize("OTHER", Converters.orDefault(trafficAllowance.other, 512000));
+        if (chunkSizes != null) {
+            uploadSettings.setChunkSize("WIFI", Converters.orDefault(chunkSizes.wifi, 512000));
+            uploadSettings.setChunkSize("LTE", Converters.orDefault(chunkSizes.lte, 512000));
+            uploadSettings.setChunkSize("3G", Converters.orDefault(chunkSizes.threeG, 512000));
+            uploadSettings.setChunkSize("OTHER", Converters.orDefault(chunkSizes.other, 512000));
         }
-        result.setUploadSettings(traffic);
+        result.setUploadSettings(uploadSettings);
 
         return result;
     }
