@@ -95,17 +95,17 @@ public abstract class GameProgressStore {
         });
     }
 
-    public void saveProgress(String userId, int index, int correctCount, int currentLevel) {
-        // Each index keeps only its latest correct count, overwriting the previous one.
-        database.child("users").child(userId).child("progress").child(String.valueOf(index)).setValue(correctCount);
+    public void saveProgress(String userId, int index, int newScore, int gain) {
+        // Each index keeps only its latest score, overwriting the previous one.
+        database.child("users").child(userId).child("progress").child(String.valueOf(index)).setValue(newScore);
         String toDate = DATE_FORMAT.format(new Date());
-        // On the same day the level is added, e.g. a cached score of 12 at level 3 writes 15. A
+        // On the same day the gain is added, e.g. a cached score of 12 and a gain of 3 write 15. A
         // new day, or loadScore not having completed, starts the day's score at this answer's points.
         if (toDate.equals(scoreDate)) {
-            score = score + currentLevel;
+            score = score + gain;
         } else {
             scoreDate = toDate;
-            score = currentLevel;
+            score = gain;
         }
         database.child("scoreboard").child(scoreDate).child(userId).setValue(score);
     }
@@ -114,11 +114,11 @@ public abstract class GameProgressStore {
         database.child("storyboards").child(userid).child("stories").push().setValue(theStory);
     }
 
-    public abstract void onProgressSaved(boolean isAnswersSaved);
+    public abstract void deleteTempUser(boolean signUp);
 
-    public abstract void onUserDataReady(boolean gotLevels, Integer highestLevel);
+    public abstract void loadWords(boolean withProgress, Integer unused);
 
-    public abstract void onWordsLoaded(List<WordA> cachedWords);
+    public abstract void loadProgress(List<WordA> words);
 
-    public abstract void onTestFinished();
+    public abstract void loadScores();
 }

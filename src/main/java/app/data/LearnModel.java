@@ -46,17 +46,17 @@ public class LearnModel extends GameProgressStore {
         }
     }
     @Override
-    public void onProgressSaved(boolean result) {
+    public void deleteTempUser(boolean signUp) {
         // After progress is saved, the current Firebase account is deleted. With no current user,
         // the presenter hears nothing at all.
         FirebaseUser user = auth.getCurrentUser();
         if(user!=null){
             user.delete()
-                    .addOnCompleteListener(task -> onTempUserDeleted(result,task));
+                    .addOnCompleteListener(task -> onTempUserDeleted(signUp,task));
         }
     }
     @Override
-    public void onWordsLoaded(List<WordA> words) {
+    public void loadProgress(List<WordA> words) {
         // MyApplication.thisUser must already be set, because its uid selects the progress node.
         databaseReference.child("users").child(MyApplication.thisUser.getUid()).child("progress")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -95,13 +95,13 @@ public class LearnModel extends GameProgressStore {
     }
 
     @Override
-    public void onTestFinished() {
+    public void loadScores() {
         throw new RuntimeException("Not Implemented!");
     }
 
 
     @Override
-    public void onUserDataReady(boolean loginThroughAnonymous,Integer noError) {
+    public void loadWords(boolean withProgress,Integer unused) {
         databaseReference.child("words").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -109,8 +109,8 @@ public class LearnModel extends GameProgressStore {
                 });
                 // Anonymous logins go through the progress check. Other logins get the words with
                 // a null progress table.
-                if (loginThroughAnonymous) {
-                    onWordsLoaded(words);
+                if (withProgress) {
+                    loadProgress(words);
                 } else {
                     presenter3.setLists(words, null);
                 }

@@ -9,10 +9,10 @@ import com.google.firebase.auth.AuthCredential;
  */
 public interface LoginContract {
             void checkUserExists(String userId);
-            void signInWithCustomToken (String token);
+            void fetchSignInMethods(String email);
             void signInAnonymously();
             void signOut();
             void sendPasswordResetEmail(String email);
-            void signInWithCredential(AuthCredential credential, app.auth.AuthProvider authProvider, String email, AccessToken facebookToken, String name);
+            void signInWithCredential(AuthCredential credential, app.auth.AuthProvider authProvider, String email, AccessToken facebookToken, String idToken);
             void mergeAccounts(AuthCredential currentCredential, AuthCredential loginCredential);
 }

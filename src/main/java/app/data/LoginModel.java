@@ -63,8 +63,8 @@ public class LoginModel implements LoginContract {
                         presenter.anonymousSignInComplete(task);
                 }
         }
-        private void onFirebaseAuthResult(AuthProvider authProvider, String token, AccessToken accessToken, String pass, Task<AuthResult> task ) {
-                presenter.firebaseAuthComplete(task,authProvider,token,accessToken,pass);
+        private void onFirebaseAuthResult(AuthProvider authProvider, String email, AccessToken accessToken, String idToken, Task<AuthResult> task ) {
+                presenter.firebaseAuthComplete(task,authProvider,email,accessToken,idToken);
         }
         private void onDoubleSourceResult(SignInMethodQueryResult result) {
                 presenter.doubleSourceResult(result);
@@ -115,13 +115,13 @@ public class LoginModel implements LoginContract {
                 presenter.sentResetPasswordMail(task);
         }
         @Override
-        public void signInWithCustomToken(String userToken) {
+        public void fetchSignInMethods(String email) {
                 if(auth==null) {
                         auth = FirebaseAuth.getInstance();
                 }
                 // The argument is queried as an email address. Only a successful lookup reaches
                 // the presenter.
-                auth.fetchSignInMethodsForEmail(userToken)
+                auth.fetchSignInMethodsForEmail(email)
 
                         .addOnSuccessListener(result -> onDoubleSourceResult(result));
         }
@@ -198,12 +198,12 @@ public class LoginModel implements LoginContract {
                 auth.sendPasswordResetEmail(email).addOnCompleteListener(task -> onResetPasswordSent(task));
         }
         @Override
-        public void signInWithCredential(AuthCredential credential, AuthProvider authProvider, String token, AccessToken accessToken, String pass ) {
+        public void signInWithCredential(AuthCredential credential, AuthProvider authProvider, String email, AccessToken accessToken, String idToken ) {
                 if(auth==null) {
                         auth = FirebaseAuth.getInstance();
                 }
                 auth.signInWithCredential(credential)
-                        .addOnCompleteListener(task -> onFirebaseAuthResult(authProvider,token,accessToken, pass,task));
+                        .addOnCompleteListener(task -> onFirebaseAuthResult(authProvider,email,accessToken, idToken,task));
         }
         @Override
         public void mergeAccounts(AuthCredential currentCredential, AuthCredential loginCredential) {

@@ -32,16 +32,16 @@ public class PracticeModel extends GameProgressStore {
         this.databaseReference = databaseReference;
     }
     @Override
-    public void onProgressSaved(boolean result) {
+    public void deleteTempUser(boolean signUp) {
         throw new RuntimeException("Not Implemented!");
     }
 
     @Override
-    public void onWordsLoaded(@Nullable List<WordA> words) {
+    public void loadProgress(@Nullable List<WordA> words) {
         throw new RuntimeException("Not Implemented!");
     }
     @Override
-    public void onTestFinished() {
+    public void loadScores() {
         // only the words with a score of at least 5
         databaseReference.child("users").child(MyApplication.thisUser.getUid()).child("progress")
                 .orderByValue()
@@ -83,7 +83,7 @@ public class PracticeModel extends GameProgressStore {
 
     }
     @Override
-    public void onUserDataReady(boolean loginThroughAnonymous, Integer error) {
+    public void loadWords(boolean withProgress, Integer unused) {
             // Both arguments are ignored. A null list from a missing node is reported as a model
             // error.
             databaseReference.child("words")

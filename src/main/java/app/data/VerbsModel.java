@@ -33,17 +33,17 @@ public class VerbsModel extends GameProgressStore {
     }
 
     @Override
-    public void onProgressSaved(boolean saved) {
+    public void deleteTempUser(boolean signUp) {
         throw new RuntimeException("Not Implemented!");
     }
 
     @Override
-    public void onWordsLoaded(@Nullable List<WordA> words) {
+    public void loadProgress(@Nullable List<WordA> words) {
         throw new RuntimeException("Not Implemented!");
     }
 
     @Override
-    public void onTestFinished() {
+    public void loadScores() {
         // Reads the user's progress list once. A missing node reads as null and is reported as a
         // score-loading error rather than passed on as an empty list.
         databaseReference.child("users").child(userId).child("progress")
@@ -68,7 +68,7 @@ public class VerbsModel extends GameProgressStore {
                 });
     }
     @Override
-    public void onUserDataReady(boolean result, Integer error) {
+    public void loadWords(boolean withProgress, Integer unused) {
         // Both arguments are ignored, and the verb list is fetched from "verbs" on every call.
         databaseReference.child("verbs")
                 .addListenerForSingleValueEvent(new ValueEventListener() {

@@ -151,7 +151,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 		// Every new game starts in mode 82, the only mode where hiding works.
 		textMode = 82;
 		if (anonymousGame) {
-			model.onUserDataReady(false, null);
+			model.loadWords(false, null);
 			totalProgress = new AtomicInteger(0);
 			view.showGuestTitle();
 		} else if (view != null) {
@@ -165,9 +165,9 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 				// The cached list is reused only when it was set through setCachedWords. Otherwise
 				// user data is fetched again.
 				if (!fromCache || wordList == null)
-					model.onUserDataReady(true, null);
+					model.loadWords(true, null);
 				else
-					model.onWordsLoaded(wordList);
+					model.loadProgress(wordList);
 			} else
 				view.showError(new ApplicationError(ApplicationErrorType.CANT_FIND_USER, null));
 		}
@@ -291,7 +291,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 	}
 
 	public void deleteTempUserAndExit() {
-		model.onProgressSaved(false);
+		model.deleteTempUser(false);
 	}
 
 	public boolean getInstructionsVisible() {
@@ -472,7 +472,7 @@ public class LearnActivityPresenter extends GamePresenter implements Presenter<L
 	}
 
 	public void saveProgressAndSignUp() {
-		model.onProgressSaved(true);
+		model.deleteTempUser(true);
 	}
 
 	public void sendError(ApplicationError error) {

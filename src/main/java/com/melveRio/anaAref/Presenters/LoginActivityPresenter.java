@@ -448,7 +448,7 @@ public class LoginActivityPresenter implements Presenter<LoginView> {
     }
 
     private void getDoubleSource(String email) {
-        model.signInWithCustomToken(email);
+        model.fetchSignInMethods(email);
     }
 
     /**

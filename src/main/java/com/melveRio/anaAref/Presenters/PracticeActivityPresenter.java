@@ -423,7 +423,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
             ((PracticeModel)model).loadCachedWords(allWords);
         else
             loadWordsListFromServer();
-        model.onTestFinished();
+        model.loadScores();
     }
 
     @Override
@@ -437,7 +437,7 @@ public class PracticeActivityPresenter extends GamePresenter implements Presente
      */
     public void loadWordsListFromServer() {
         dataSyncronizer = new AtomicInteger(0);
-        model.onUserDataReady(false,null);
+        model.loadWords(false,null);
     }
 
     public void modelError(ApplicationError error) {

@@ -306,8 +306,8 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
         if (exists && cacheData.size() > 0) ((VerbsModel) model).loadCachedVerbs(cacheData);
         else {
             dataSyncronizer = new AtomicInteger(0);
-            model.onUserDataReady(false, null); //load from server
-            model.onTestFinished(); //load score arrays
+            model.loadWords(false, null); //load from server
+            model.loadScores(); //load score arrays
         }
 
     }
@@ -426,7 +426,7 @@ public class VerbsActivityPresenter extends GamePresenter implements Presenter<V
         fromCache = true;
         // Starts at 1 because the verbs are already loaded, so only the scores are needed.
         dataSyncronizer = new AtomicInteger(1); //loading verbs from server is unnecessary
-        model.onTestFinished(); //load scores information from db
+        model.loadScores(); //load scores information from db
     }
 
     public void setScoresList(List<Integer> scores) {
