@@ -164,16 +164,16 @@ public class LeaderboardRepository implements LeaderboardSource {
         });
     }
 
-    private void loadLeaderUser(String s, Integer score, List<UserA> leaders) {
-        database.child("users").child(s).addListenerForSingleValueEvent(new ValueEventListener() {
+    private void loadLeaderUser(String userId, Integer score, List<UserA> leaders) {
+        database.child("users").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 UserA userA = dataSnapshot.getValue(new GenericTypeIndicator<UserA>() {
                 });
                 if (userA != null) {
                     // The entry carries today's scoreboard value as its score, and the scoreboard
-                    // key s becomes its uid.
-                    UserA leader = new UserA(userA.getName(), userA.getLastName(), s, userA.getLvl(), userA.getProfilePic(), score, userA.getEmail());
+                    // key becomes its uid.
+                    UserA leader = new UserA(userA.getName(), userA.getLastName(), userId, userA.getLvl(), userA.getProfilePic(), score, userA.getEmail());
                     leaders.add(leader);
                     publishDailyBoard(leaders);
                 } else {

@@ -112,10 +112,10 @@ public class PracticeModel extends GameProgressStore {
         databaseReference.child("forceLoads").child("wordsList").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                Boolean isSimulated = dataSnapshot.getValue(Boolean.class);
+                Boolean forceLoad = dataSnapshot.getValue(Boolean.class);
                 // A missing flag, a true flag or a failed read all make the presenter load from
                 // the server instead of using wordsList.
-                if(isSimulated == null || isSimulated){
+                if(forceLoad == null || forceLoad){
                     presenter4.loadWordsListFromServer();
                 } else {
                     presenter4.setCachedWordsList(wordsList);

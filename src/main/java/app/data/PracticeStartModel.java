@@ -36,8 +36,8 @@ public class PracticeStartModel implements PracticeStartContract {
         databaseReference.child("forceLoads").child("wordsList").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                Boolean isSimulated = dataSnapshot.getValue(Boolean.class);
-                if(isSimulated == null || isSimulated){
+                Boolean forceLoad = dataSnapshot.getValue(Boolean.class);
+                if(forceLoad == null || forceLoad){
                     loadAllWords();
                 } else {
                     // The boolean is true for the cached list and false when loadAllWords supplied

@@ -228,7 +228,7 @@ public class ProfileRepository implements SetupProfileModel {
                 FirebaseUser user = Objects.requireNonNull(auth.getCurrentUser());
                 // link the pending credentials to the user found
                 user.linkWithCredential(pendingCreds)
-                        .addOnCompleteListener(task1 -> onAccountLinked(task1));
+                        .addOnCompleteListener(linkTask -> onAccountLinked(linkTask));
 
             } catch (NullPointerException e) {
                 presenter.authOrMergeFailed(new ApplicationError(ApplicationErrorType.ACCOUNT_MERGE_FAILED,e));
@@ -276,8 +276,8 @@ public class ProfileRepository implements SetupProfileModel {
     }
 
 
-    private void onSourceResult(SignInMethodQueryResult task) {
-        presenter.doubleSourceResult(task);
+    private void onSourceResult(SignInMethodQueryResult result) {
+        presenter.doubleSourceResult(result);
     }
 
     private void onUserRegistered(String email, Task<AuthResult> task) {

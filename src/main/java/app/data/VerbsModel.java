@@ -103,10 +103,10 @@ public class VerbsModel extends GameProgressStore {
         databaseReference.child("forceLoads").child("wordsList").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                Boolean isSimulated = dataSnapshot.getValue(Boolean.class);
+                Boolean forceLoad = dataSnapshot.getValue(Boolean.class);
                 // The null check runs before unboxing. A missing flag counts the same as true, so
                 // an absent node and a read failure both report no cache.
-                if(isSimulated == null || isSimulated){
+                if(forceLoad == null || forceLoad){
                     presenter2.cachedDataExists(false,null);
                 } else {
                     presenter2.setCachedVerbsList(verbsList);
