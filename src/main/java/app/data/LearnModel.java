@@ -24,13 +24,13 @@ import java.util.List;
  * lists reach the presenter.
  */
 public class LearnModel extends GameProgressStore {
-    private LearnActivityPresenter presenter3;
+    private LearnActivityPresenter presenter;
     private final DatabaseReference databaseReference;
     private final FirebaseAuth auth;
 
-    public LearnModel(LearnActivityPresenter presenter3, DatabaseReference databaseReference, FirebaseAuth auth) {
-        super(databaseReference,presenter3);
-        this.presenter3 = presenter3;
+    public LearnModel(LearnActivityPresenter presenter, DatabaseReference databaseReference, FirebaseAuth auth) {
+        super(databaseReference,presenter);
+        this.presenter = presenter;
         this.databaseReference = databaseReference;
         this.auth = auth;
     }
@@ -40,7 +40,7 @@ public class LearnModel extends GameProgressStore {
      * failed deletion is only recorded to Crashlytics.
      */
     private void onTempUserDeleted(boolean success, Task<Void> task) {
-        presenter3.tempUserDeleted(success);
+        presenter.tempUserDeleted(success);
         if(!task.isSuccessful()){
             FirebaseCrashlytics.getInstance().recordException(task.getException());
         }
@@ -66,7 +66,7 @@ public class LearnModel extends GameProgressStore {
                         });
                         if (progressTable == null) {
                             ApplicationError error = new ApplicationError(ApplicationErrorType.PROGRESS_TABLE_ERROR, null);
-                            presenter3.sendError(error);
+                            presenter.sendError(error);
                         } else {
                             // count the words whose score is still below 100
                             int count = 0;
@@ -80,16 +80,16 @@ public class LearnModel extends GameProgressStore {
                             // 40, 99, 100] give a count of 2, so the presenter is told there are
                             // not enough words.
                             if (count < 6) {
-                                presenter3.notEnoughWordInRange();
+                                presenter.notEnoughWordInRange();
                             } else {
-                                presenter3.setLists(words, progressTable);
+                                presenter.setLists(words, progressTable);
                             }
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        presenter3.sendError(new ApplicationError(ApplicationErrorType.PROGRESS_TABLE_ERROR, databaseError.toException()));
+                        presenter.sendError(new ApplicationError(ApplicationErrorType.PROGRESS_TABLE_ERROR, databaseError.toException()));
                     }
                 });
     }
@@ -112,13 +112,13 @@ public class LearnModel extends GameProgressStore {
                 if (withProgress) {
                     loadProgress(words);
                 } else {
-                    presenter3.setLists(words, null);
+                    presenter.setLists(words, null);
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                presenter3.sendError(new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException()));
+                presenter.sendError(new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException()));
             }
         });
     }

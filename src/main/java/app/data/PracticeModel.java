@@ -23,12 +23,12 @@ import java.util.Map;
  * presenter.
  */
 public class PracticeModel extends GameProgressStore {
-    private PracticeActivityPresenter presenter4;
+    private PracticeActivityPresenter presenter;
     private DatabaseReference databaseReference;
 
-    public PracticeModel(PracticeActivityPresenter presenter4, DatabaseReference databaseReference) {
-        super(databaseReference,presenter4);
-        this.presenter4 = presenter4;
+    public PracticeModel(PracticeActivityPresenter presenter, DatabaseReference databaseReference) {
+        super(databaseReference,presenter);
+        this.presenter = presenter;
         this.databaseReference = databaseReference;
     }
     @Override
@@ -65,10 +65,10 @@ public class PracticeModel extends GameProgressStore {
                         // The screen is refused either when no word has reached 5 or when the
                         // user's game level is below 2. Both cases give the same error.
                         if(progress.size()==0||MyApplication.thisUser.calcGameLevel()<2) {
-                            presenter4.ShowErrorLevelNotHighEnough();
+                            presenter.ShowErrorLevelNotHighEnough();
                         } else {
 
-                            presenter4.setScoreList(progress);
+                            presenter.setScoreList(progress);
 
                         }
                     }
@@ -76,7 +76,7 @@ public class PracticeModel extends GameProgressStore {
                     public void onCancelled(@NonNull DatabaseError databaseError) {
 
                         ApplicationError error = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException());
-                        presenter4.modelError(error);
+                        presenter.modelError(error);
                     }
                 });
 
@@ -92,10 +92,10 @@ public class PracticeModel extends GameProgressStore {
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             List<WordA> wordsList = dataSnapshot.getValue(new GenericTypeIndicator<List<WordA>>() {});
                             if(wordsList!=null) {
-                                presenter4.setWordsList(wordsList);
+                                presenter.setWordsList(wordsList);
                             } else {
                                 ApplicationError applicationError = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, null);
-                                presenter4.modelError(applicationError);
+                                presenter.modelError(applicationError);
                             }
 
                         }
@@ -103,7 +103,7 @@ public class PracticeModel extends GameProgressStore {
                         public void onCancelled(@NonNull DatabaseError databaseError) {
 
                             ApplicationError error = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException());
-                            presenter4.modelError(error);
+                            presenter.modelError(error);
                         }
                     });
     }
@@ -116,14 +116,14 @@ public class PracticeModel extends GameProgressStore {
                 // A missing flag, a true flag or a failed read all make the presenter load from
                 // the server instead of using wordsList.
                 if(forceLoad == null || forceLoad){
-                    presenter4.loadWordsListFromServer();
+                    presenter.loadWordsListFromServer();
                 } else {
-                    presenter4.setCachedWordsList(wordsList);
+                    presenter.setCachedWordsList(wordsList);
                 }
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                presenter4.loadWordsListFromServer();
+                presenter.loadWordsListFromServer();
             }
         });
 

@@ -21,13 +21,13 @@ import java.util.List;
  * presenter only on the next call.
  */
 public class VerbsModel extends GameProgressStore {
-    private VerbsActivityPresenter presenter2;
+    private VerbsActivityPresenter presenter;
     private final String userId;
     private DatabaseReference databaseReference;
 
-    public VerbsModel(VerbsActivityPresenter presenter2, String userId, DatabaseReference databaseReference){
-        super(databaseReference,presenter2);
-        this.presenter2 = presenter2;
+    public VerbsModel(VerbsActivityPresenter presenter, String userId, DatabaseReference databaseReference){
+        super(databaseReference,presenter);
+        this.presenter = presenter;
         this.userId = userId;
         this.databaseReference = databaseReference;
     }
@@ -53,17 +53,17 @@ public class VerbsModel extends GameProgressStore {
                         List<Integer> progress = dataSnapshot.getValue(new GenericTypeIndicator<List<Integer>>() {
                         });
                         if (progress != null) {
-                            presenter2.setScoresList(progress);
+                            presenter.setScoresList(progress);
                         } else {
                             ApplicationError error = new ApplicationError(ApplicationErrorType.ERROR_LOADING_SCORES, null);
-                            presenter2.showError(error);
+                            presenter.showError(error);
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         ApplicationError error = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException());
-                        presenter2.showError(error);
+                        presenter.showError(error);
                     }
                 });
     }
@@ -78,17 +78,17 @@ public class VerbsModel extends GameProgressStore {
                         // type at runtime, which a plain class literal cannot express.
                         List<Verb> verbsList = dataSnapshot.getValue(new GenericTypeIndicator<List<Verb>>() {});
                         if (verbsList != null) {
-                            presenter2.setVerbsList(verbsList);
+                            presenter.setVerbsList(verbsList);
                         } else {
                             ApplicationError applicationError = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, null);
-                            presenter2.showError(applicationError);
+                            presenter.showError(applicationError);
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         ApplicationError applicationError = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException());
-                        presenter2.showError(applicationError);
+                        presenter.showError(applicationError);
                     }
                 });
     }
@@ -107,14 +107,14 @@ public class VerbsModel extends GameProgressStore {
                 // The null check runs before unboxing. A missing flag counts the same as true, so
                 // an absent node and a read failure both report no cache.
                 if(forceLoad == null || forceLoad){
-                    presenter2.cachedDataExists(false,null);
+                    presenter.cachedDataExists(false,null);
                 } else {
-                    presenter2.setCachedVerbsList(verbsList);
+                    presenter.setCachedVerbsList(verbsList);
                 }
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                presenter2.cachedDataExists(false,null);
+                presenter.cachedDataExists(false,null);
             }
         });
 
