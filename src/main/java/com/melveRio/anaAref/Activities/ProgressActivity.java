@@ -26,15 +26,15 @@ import com.melveRio.anaAref.Presenters.PresenterManager;
 import com.melveRio.anaAref.Presenters.ProgressActivityPresenter;
 import com.melveRio.anaAref.R;
 
-import app.ui.LeaderboardListView;
+import app.ui.ProgressView;
 
 import java.util.List;
 
 /**
  * Screen showing the user's level, score breakdown and learned words, driven by a
- * ProgressActivityPresenter through the LeaderboardListView callbacks.
+ * ProgressActivityPresenter through the ProgressView callbacks.
  */
-public class ProgressActivity extends MyActivity implements LeaderboardListView {
+public class ProgressActivity extends MyActivity implements ProgressView {
 
     private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 

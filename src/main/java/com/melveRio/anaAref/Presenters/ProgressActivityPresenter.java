@@ -11,7 +11,7 @@ import com.melveRio.anaAref.Pojos.WordA;
 import app.data.FirebaseProgressModel;
 import app.data.WordsContract;
 
-import app.ui.LeaderboardListView;
+import app.ui.ProgressView;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,8 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Shows the words the user has tried, sorted by progress, plus the leaderboard and the points
  * needed for the next level.
  */
-public class ProgressActivityPresenter implements Presenter<LeaderboardListView> {
-    private LeaderboardListView view;
+public class ProgressActivityPresenter implements Presenter<ProgressView> {
+    private ProgressView view;
     private List<Integer> progressList;
     private WordsContract model = new FirebaseProgressModel(this, FirebaseDatabase.getInstance().getReference());
     private Leaderboard leaderBoard;
@@ -107,7 +107,7 @@ public class ProgressActivityPresenter implements Presenter<LeaderboardListView>
     /* ************ View callbacks ************* */
     /* ***************************************** */
 
-    public void onViewAttached(LeaderboardListView view) {
+    public void onViewAttached(ProgressView view) {
         this.view = view;
         if (MyApplication.thisUser == null)
             return;

@@ -6,9 +6,9 @@ import com.melveRio.anaAref.Pojos.WordA;
 import java.util.List;
 
 /**
- * Leaderboard list screen, with separate progress bar, content and empty states.
+ * Progress screen, with separate progress bar, content and empty states.
  */
-public interface LeaderboardListView {
+public interface ProgressView {
 
     void hideProgressBar();
 
@@ -21,9 +21,9 @@ public interface LeaderboardListView {
     void showEmptyMessage();
 
     /**
-     * The caller picks the first scroll position and the word set in the same call as the data.
+     * The points left to the next level, and whether the top level is reached, come with the data.
      */
-    void showLeaderboard(Leaderboard allscore, int scrollToPos, boolean useNewWords);
+    void showLeaderboard(Leaderboard leaderboard, int pointsLeftToShow, boolean maxLevelAchieved);
 
     void saveWordList(List<WordA> words);
 }
