@@ -14,12 +14,12 @@ public interface LeaderboardView {
 
     void showError(ApplicationError error);
     /**
-     * All three rankings arrive in one call so they can be drawn together, and showRank says
-     * whether a rank line is shown.
+     * All three rankings arrive in one call so they can be drawn together, and hasDaily says
+     * whether the daily ranking is there.
      */
-    void showUsers(List<UserA> allUsers, List<UserA> weeklyUsers, List<UserA> monthlyUsers, boolean
-            showRank);
+    void showUsers(List<UserA> dailyUsers, List<UserA> weeklyUsers, List<UserA> allTimeUsers, boolean
+            hasDaily);
     void showCache(LeaderboardCache data);
-    void showRank(int rank, String type, int monthOrWeek);
+    void showRank(int rank, String userName, int board);
     void onError(ApplicationError error);
 }
