@@ -88,13 +88,13 @@ public class FriendRequestAdapter extends ArrayAdapter<UserA> {
             LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
             convertView = inflater.inflate(R.layout.item_friend_requests, parent, false);
 
-            holder.nameText = (TextView) convertView.findViewById(R.id.list_nameItem);
-            holder.profileImage = (ImageView) convertView.findViewById(R.id.userProfile);
-            holder.confirmButton = (ImageButton) convertView.findViewById(R.id.list_confirmFriend);
-            holder.rejectButton = (ImageButton) convertView.findViewById(R.id.list_rejectFriend);
-            holder.alreadyFriendsText = (TextView) convertView.findViewById(R.id.alreadyFriends);
-            holder.requestsButtonLayout = (LinearLayout) convertView.findViewById(R.id.requestsBtnLayout);
-            holder.friendsFieldLayout = (LinearLayout) convertView.findViewById(R.id.friendsFieldLayout);
+            holder.nameText = convertView.findViewById(R.id.list_nameItem);
+            holder.profileImage = convertView.findViewById(R.id.userProfile);
+            holder.confirmButton = convertView.findViewById(R.id.list_confirmFriend);
+            holder.rejectButton = convertView.findViewById(R.id.list_rejectFriend);
+            holder.alreadyFriendsText = convertView.findViewById(R.id.alreadyFriends);
+            holder.requestsButtonLayout = convertView.findViewById(R.id.requestsBtnLayout);
+            holder.friendsFieldLayout = convertView.findViewById(R.id.friendsFieldLayout);
 
             Typeface boldFont = BoldFont.getInstance(context).getTypeface();
             holder.nameText.setTypeface(boldFont);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -166,13 +165,13 @@ public class FriendSearchAdapter extends ArrayAdapter<UserA>
             viewHolder = new ItemViewHolder();
 
             // save UI components in ViewHolder
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.list_nameItem);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.userProfile);
-            TextView alreadyFriendsView = (TextView) convertView.findViewById(R.id.alreadyFriends);
+            viewHolder.titleView = convertView.findViewById(R.id.list_nameItem);
+            viewHolder.imageView = convertView.findViewById(R.id.userProfile);
+            TextView alreadyFriendsView = convertView.findViewById(R.id.alreadyFriends);
 
-            viewHolder.button = (ImageButton) convertView.findViewById(R.id.list_addFriend);
-            viewHolder.container = (LinearLayout) convertView.findViewById(R.id.friendsFieldLayout);
-            viewHolder.layout = (LinearLayout) convertView.findViewById(R.id.addBtnLayout);
+            viewHolder.button = convertView.findViewById(R.id.list_addFriend);
+            viewHolder.container = convertView.findViewById(R.id.friendsFieldLayout);
+            viewHolder.layout = convertView.findViewById(R.id.addBtnLayout);
             viewHolder.button.setTag(i);
             convertView.setTag(viewHolder);
         } else {

@@ -78,11 +78,11 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
          */
         StoryViewHolder(View v) {
             super(v);
-            CardView cv = (CardView) v.findViewById(R.id.card_view);
-            titleText = (TextView) v.findViewById(R.id.storyTitle);
-            descriptionText = (TextView) v.findViewById(R.id.storyDesc);
-            timestampText = (TextView) v.findViewById(R.id.storyTimestamp);
-            storyImage = (ImageView) v.findViewById(R.id.storyImage);
+            CardView cv = v.findViewById(R.id.card_view);
+            titleText = v.findViewById(R.id.storyTitle);
+            descriptionText = v.findViewById(R.id.storyDesc);
+            timestampText = v.findViewById(R.id.storyTimestamp);
+            storyImage = v.findViewById(R.id.storyImage);
         }
     }
 

@@ -48,11 +48,11 @@ public class WordListAdapter extends ArrayAdapter<WordA> {
             LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
             convertView = inflater.inflate(R.layout.p_list_item, parent, false);
 
-            holder.arabicText = (TextView) convertView.findViewById(R.id.plist_item_Arabic);
-            holder.copyText = (TextView) convertView.findViewById(R.id.plist_item_Copy);
-            holder.hebrewText = (TextView) convertView.findViewById(R.id.plist_item_Hebrew);
-            holder.percentText = (TextView) convertView.findViewById(R.id.percent);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressList);
+            holder.arabicText = convertView.findViewById(R.id.plist_item_Arabic);
+            holder.copyText = convertView.findViewById(R.id.plist_item_Copy);
+            holder.hebrewText = convertView.findViewById(R.id.plist_item_Hebrew);
+            holder.percentText = convertView.findViewById(R.id.percent);
+            holder.progressBar = convertView.findViewById(R.id.progressList);
             convertView.setTag(holder);
 
             convertView.setTag(holder);

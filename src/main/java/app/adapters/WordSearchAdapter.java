@@ -128,11 +128,11 @@ public class WordSearchAdapter extends ArrayAdapter<WordA> {
             holder = new ViewHolder();
             LayoutInflater inflator = ((Activity) this.context).getLayoutInflater();
             convertView = inflator.inflate(R.layout.item_dictionary, parent, false);
-            holder.hebrewView =  (TextView)convertView.findViewById(R.id.list_item_Hebrew);
-            holder.copyView =  (TextView)convertView.findViewById(R.id.list_item_Copy);
-            holder.arabicView =  (TextView)convertView.findViewById(R.id.list_item_Arabic);
-            holder.audioIcon = (ImageView) convertView.findViewById(R.id.audio_indicator);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
+            holder.hebrewView = convertView.findViewById(R.id.list_item_Hebrew);
+            holder.copyView = convertView.findViewById(R.id.list_item_Copy);
+            holder.arabicView = convertView.findViewById(R.id.list_item_Arabic);
+            holder.audioIcon = convertView.findViewById(R.id.audio_indicator);
+            holder.progressBar = convertView.findViewById(R.id.progress_bar);
             convertView.setTag(holder);
         }
         else
