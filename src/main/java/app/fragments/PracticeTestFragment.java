@@ -163,15 +163,15 @@ public class PracticeTestFragment extends Fragment implements PracticeTestListen
     }
 
     @Override
-    public void correctAnswer(String answer, boolean known, boolean correctAnswer) {
+    public void correctAnswer(String answer, boolean wrong, boolean showAnswer) {
         hideProgressBar();
-        // Red marks an answer that was already known and green a new one.
-        if (known)
+        // Red marks a wrong answer and green a right one.
+        if (wrong)
             answerText.setTextColor(redColor);
         else
             answerText.setTextColor(greenColor);
 
-        if (correctAnswer) {
+        if (showAnswer) {
             questionText.startAnimation(fadeOutAnimation);
             questionText.setVisibility(View.INVISIBLE);
             answerText.setText(answer);
@@ -181,7 +181,7 @@ public class PracticeTestFragment extends Fragment implements PracticeTestListen
             // the answer stays readable. With a 500 ms fade that is a 2000 ms wait.
             new Handler().postDelayed(this::requestNextQuestion, fadeInAnimation.getDuration() + 1500);
         } else {
-            // If the answer was wrong, the next question is requested at once and no answer is
+            // Without showAnswer, the next question is requested at once and no answer is
             // shown.
             listener.nextPracticeQuestion();
         }
