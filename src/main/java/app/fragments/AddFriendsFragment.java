@@ -72,7 +72,7 @@ public class AddFriendsFragment extends Fragment {
         }
     }
 
-    private void loadFriendIds(String paramString) {
+    private void loadFriendIds(String query) {
         // The button stays unclickable until friendIds has loaded, so a search cannot run before
         // friends can be marked.
         sendButton.setClickable(false);
@@ -83,15 +83,15 @@ public class AddFriendsFragment extends Fragment {
                 .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
-                            public void onCancelled(DatabaseError paramAnonymousDatabaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
                                 AddFriendsFragment.this.progressBar.setVisibility(View.GONE);
-                                new ErrorHandler(getActivity()).handleError(new ApplicationError(ApplicationErrorType.DATABASE_ERROR, paramAnonymousDatabaseError.toException()));
+                                new ErrorHandler(getActivity()).handleError(new ApplicationError(ApplicationErrorType.DATABASE_ERROR, databaseError.toException()));
                             }
 
                             @Override
-                            public void onDataChange(DataSnapshot paramAnonymousDataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 Iterator<DataSnapshot> iterator =
-                                        paramAnonymousDataSnapshot.getChildren().iterator();
+                                        dataSnapshot.getChildren().iterator();
                                 while (iterator.hasNext()) {
                                     DataSnapshot snapshot = iterator.next();
                                     Boolean approved = snapshot.getValue(Boolean.class);
@@ -102,9 +102,9 @@ public class AddFriendsFragment extends Fragment {
                                 AddFriendsFragment.this.sendButton.setClickable(true);
                                 // A query passed in the arguments runs only after the ids have
                                 // loaded. The box is then filled with the cursor at its end.
-                                if (paramString != null && !Objects.equals(paramString, "")) {
-                                    startSearch(paramString);
-                                    searchBox.setText(paramString);
+                                if (query != null && !Objects.equals(query, "")) {
+                                    startSearch(query);
+                                    searchBox.setText(query);
                                     searchBox.setSelection(AddFriendsFragment.this.searchBox.getText().length());
                                 }
                             }
@@ -125,13 +125,13 @@ public class AddFriendsFragment extends Fragment {
                 .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
-                            public void onCancelled(DatabaseError paramAnonymousDatabaseError) {}
+                            public void onCancelled(DatabaseError databaseError) {}
 
                             @Override
                             public void onDataChange(
-                                    DataSnapshot paramAnonymousDataSnapshot) {
+                                    DataSnapshot dataSnapshot) {
                                 for (DataSnapshot snapshot :
-                                        paramAnonymousDataSnapshot.getChildren()) {
+                                        dataSnapshot.getChildren()) {
                                     String firstName = snapshot.child("name").getValue(String.class);
                                     String lastName =
                                             snapshot.child("lastName").getValue(String.class);
@@ -174,13 +174,13 @@ public class AddFriendsFragment extends Fragment {
                 .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
-                            public void onCancelled(DatabaseError paramAnonymousDatabaseError) {}
+                            public void onCancelled(DatabaseError databaseError) {}
 
                             @Override
                             public void onDataChange(
-                                    DataSnapshot paramAnonymousDataSnapshot) {
+                                    DataSnapshot dataSnapshot) {
                                 for (DataSnapshot snapshot :
-                                        paramAnonymousDataSnapshot.getChildren()) {
+                                        dataSnapshot.getChildren()) {
                                     String firstName = snapshot.child("name").getValue(String.class);
                                     String lastName =
                                             snapshot.child("lastName").getValue(String.class);
@@ -215,90 +215,90 @@ public class AddFriendsFragment extends Fragment {
                         });
     }
 
-    private void startSearch(String paramString) {
-        if (paramString != null && !paramString.isEmpty()) {
+    private void startSearch(String searchText) {
+        if (searchText != null && !searchText.isEmpty()) {
             progressBar.setVisibility(View.VISIBLE);
             sendButton.setClickable(false);
             // Earlier results are cleared before new lookups are issued.
             if (users != null && users.size() > 0) users.clear();
             // For example, "dan cohen" starts two chains, in buckets d and c, each checked against
             // the full "dan cohen". Empty pieces from repeated spaces are skipped.
-            String[] arrayOfString = paramString.split(" ");
-            if (arrayOfString.length > 1) {
-                int i = arrayOfString.length;
+            String[] words = searchText.split(" ");
+            if (words.length > 1) {
+                int i = words.length;
                 for (int j = 0; j < i; j++) {
-                    String query = arrayOfString[j];
+                    String query = words[j];
                     if (query.length() > 0)
-                        queryByFirstName(String.valueOf(query.charAt(0)), query, paramString);
+                        queryByFirstName(String.valueOf(query.charAt(0)), query, searchText);
                 }
-            } else if (paramString.length() > 0) {
-                char query = paramString.charAt(0);
+            } else if (searchText.length() > 0) {
+                char query = searchText.charAt(0);
                 String firstLetter = String.valueOf(query);
-                queryByFirstName(firstLetter, paramString, null);
+                queryByFirstName(firstLetter, searchText, null);
             }
         }
     }
 
-    private void bindViews(View paramView) {
-        progressBar = paramView.findViewById(R.id.progress_bar);
-        resultsList = paramView.findViewById(com.melveRio.anaAref.R.id.friendSearchResult);
-        searchBox = paramView.findViewById(com.melveRio.anaAref.R.id.searchBox);
-        sendButton = paramView.findViewById(com.melveRio.anaAref.R.id.sendQuery);
-        emptyText = paramView.findViewById(com.melveRio.anaAref.R.id.text_emptylist);
+    private void bindViews(View view) {
+        progressBar = view.findViewById(R.id.progress_bar);
+        resultsList = view.findViewById(com.melveRio.anaAref.R.id.friendSearchResult);
+        searchBox = view.findViewById(com.melveRio.anaAref.R.id.searchBox);
+        sendButton = view.findViewById(com.melveRio.anaAref.R.id.sendQuery);
+        emptyText = view.findViewById(com.melveRio.anaAref.R.id.text_emptylist);
         searchBox.setOnKeyListener(this::onSearchKey);
         sendButton.setOnClickListener(this::onSendClick);
     }
 
-    private void removeUser(UserA paramUserA) {
+    private void removeUser(UserA user) {
         if (users != null) {
-            users.remove(paramUserA);
+            users.remove(user);
             if (adapter != null) adapter.notifyDataSetChanged();
         }
     }
 
     private boolean onSearchKey(
-            View paramView, int paramInt, KeyEvent paramKeyEvent) {
-        if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN
-                && (paramInt == KeyEvent.KEYCODE_DPAD_CENTER || paramInt == KeyEvent.KEYCODE_ENTER)) {
+            View view, int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN
+                && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             search();
             return true;
         }
         return false;
     }
 
-    private void onSendClick(View paramView) {
-        if (paramView == sendButton) search();
+    private void onSendClick(View view) {
+        if (view == sendButton) search();
     }
 
     @Override
-    public void onAttach(Context paramContext) {
-        super.onAttach(paramContext);
-        context = paramContext;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override
     public View onCreateView(
-            LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =
-                paramLayoutInflater.inflate(com.melveRio.anaAref.R.layout.fragment_add_friends, paramViewGroup, false);
+                inflater.inflate(com.melveRio.anaAref.R.layout.fragment_add_friends, container, false);
         bindViews(view);
         progressBar.setVisibility(View.VISIBLE);
         databaseRef = FirebaseDatabase.getInstance().getReference();
         OnUserActionListener onUserActionListener =
                 new OnUserActionListener() {
                     @Override
-                    public void onUserSelected(UserA paramAnonymousUserA) {
+                    public void onUserSelected(UserA user) {
                         // Hands the uid to the host activity, then drops the user from the
                         // results.
                         if (getActivity() != null)
                             ((AddFriendsActivity) getActivity())
-                                    .addFriend(paramAnonymousUserA.getUid());
-                        removeUser(paramAnonymousUserA);
+                                    .addFriend(user.getUid());
+                        removeUser(user);
                     }
 
                     @Override
-                    public void onUserRemoved(UserA paramAnonymousUserA) {
-                        removeUser(paramAnonymousUserA);
+                    public void onUserRemoved(UserA user) {
+                        removeUser(user);
                     }
                 };
         // The context comes from onAttach. If it is null, the activity is used, and the adapter
@@ -332,8 +332,8 @@ public class AddFriendsFragment extends Fragment {
     }
 
     public static interface OnUserActionListener {
-        void onUserRemoved(UserA paramUserA);
+        void onUserRemoved(UserA user);
 
-        void onUserSelected(UserA paramUserA);
+        void onUserSelected(UserA user);
     }
 }
