@@ -60,13 +60,13 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
                 .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
-                            public void onCancelled(DatabaseError paramAnonymousDatabaseError) {}
+                            public void onCancelled(DatabaseError databaseError) {}
 
                             @Override
-                            public void onDataChange(DataSnapshot paramAnonymousDataSnapshot) {
-                                UserA user = paramAnonymousDataSnapshot.getValue(UserA.class);
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                UserA user = dataSnapshot.getValue(UserA.class);
                                 if (user != null) {
-                                    user.setUid(paramAnonymousDataSnapshot.getKey());
+                                    user.setUid(dataSnapshot.getKey());
                                     // The list stays null until showUsers has seen a non-empty
                                     // set. Users that arrive earlier are dropped.
                                     if (friendsList == null) return;
@@ -115,16 +115,16 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
                         new ValueEventListener() {
 
                             @Override
-                            public void onCancelled(DatabaseError paramAnonymousDatabaseError) {}
+                            public void onCancelled(DatabaseError databaseError) {}
 
                             @Override
-                            public void onDataChange(DataSnapshot paramAnonymousDataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (adapter != null) adapter.clear();
                                 // Recorded so that onDestroyView can detach it. It is appended on
                                 // every change, so the same listener can appear several times.
                                 listeners.add(this);
                                 Set<String> hashSet = new HashSet<>();
-                                for (DataSnapshot i : paramAnonymousDataSnapshot.getChildren()) {
+                                for (DataSnapshot i : dataSnapshot.getChildren()) {
                                     Boolean approved = i.getValue(Boolean.class);
                                     // Only explicit false values are pending. True and missing
                                     // values are skipped.
@@ -135,26 +135,26 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
                         });
     }
 
-    public static void hideKeyboard(Context paramContext) {
+    public static void hideKeyboard(Context context) {
         InputMethodManager inputMethodManager =
-                (InputMethodManager) paramContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The cast requires an Activity context. With no focused view there is no keyboard to
         // hide.
-        View view = ((Activity) paramContext).getCurrentFocus();
+        View view = ((Activity) context).getCurrentFocus();
         if (view == null) return;
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    private void bindViews(View paramView) {
-        progressBar = paramView.findViewById(R.id.progress_bar);
-        listView = paramView.findViewById(com.melveRio.anaAref.R.id.list_view);
-        emptyListLayout = paramView.findViewById(com.melveRio.anaAref.R.id.view_emptyList);
-        paramView
+    private void bindViews(View view) {
+        progressBar = view.findViewById(R.id.progress_bar);
+        listView = view.findViewById(com.melveRio.anaAref.R.id.list_view);
+        emptyListLayout = view.findViewById(com.melveRio.anaAref.R.id.view_emptyList);
+        view
                 .findViewById(com.melveRio.anaAref.R.id.text_link_find_friends)
                 .setOnClickListener(this::onFindFriendsClicked);
     }
 
-    private void onFindFriendsClicked(View paramView) {
+    private void onFindFriendsClicked(View view) {
         if (getActivity() != null) {
             if (getActivity() instanceof AddFriendsActivity)
                 ((AddFriendsActivity) getActivity()).showFriendSearch();
@@ -191,16 +191,16 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
     }
 
     @Override
-    public void onAttach(Context paramContext) {
-        super.onAttach(paramContext);
-        hideKeyboard(paramContext);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hideKeyboard(context);
     }
 
     @Override
     public View onCreateView(
-            LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(
-                com.melveRio.anaAref.R.layout.fragment_friend_requests, paramViewGroup, false);
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(
+                com.melveRio.anaAref.R.layout.fragment_friend_requests, container, false);
     }
 
     @Override
@@ -212,9 +212,9 @@ public class FriendRequestsFragment extends Fragment implements FriendRequestAda
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
-        bindViews(paramView);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
         this.progressBar.setVisibility(View.VISIBLE);
         Bundle bundle = getArguments();
         // Without arguments nothing is loaded, and the progress bar stays visible.
