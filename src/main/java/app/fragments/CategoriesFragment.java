@@ -44,19 +44,19 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Each level view's tag must be a decimal integer string. Any other tag, or a null tag
         // (which becomes "null"), throws NumberFormatException.
-        openCategory(Integer.valueOf(String.valueOf(paramView.getTag())).intValue());
+        openCategory(Integer.valueOf(String.valueOf(view.getTag())).intValue());
     }
 
     @Override
     public View onCreateView(
-            LayoutInflater paramLayoutInflater,
-            ViewGroup paramViewGroup,
-            Bundle paramBundle) {
-        return paramLayoutInflater.inflate(
-                R.layout.fragment_categories, paramViewGroup, false);
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+        return inflater.inflate(
+                R.layout.fragment_categories, container, false);
     }
 
     @Override
