@@ -24,13 +24,13 @@ import java.util.List;
  * lists reach the presenter.
  */
 public class LearnModel extends GameProgressStore {
-    private LearnActivityPresenter presenter3;
+    private LearnActivityPresenter presenter;
     private final DatabaseReference databaseReference;
     private final FirebaseAuth auth;
 
-    public LearnModel(LearnActivityPresenter presenter3, DatabaseReference databaseReference, FirebaseAuth auth) {
-        super(databaseReference,presenter3);
-        this.presenter3 = presenter3;
+    public LearnModel(LearnActivityPresenter presenter, DatabaseReference databaseReference, FirebaseAuth auth) {
+        super(databaseReference,presenter);
+        this.presenter = presenter;
         this.databaseReference = databaseReference;
         this.auth = auth;
     }
@@ -40,23 +40,23 @@ public class LearnModel extends GameProgressStore {
      * failed deletion is only recorded to Crashlytics.
      */
     private void onTempUserDeleted(boolean success, Task<Void> task) {
-        presenter3.tempUserDeleted(success);
+        presenter.tempUserDeleted(success);
         if(!task.isSuccessful()){
             FirebaseCrashlytics.getInstance().recordException(task.getException());
         }
     }
     @Override
-    public void onProgressSaved(boolean result) {
+    public void deleteTempUser(boolean signUp) {
         // After progress is saved, the current Firebase account is deleted. With no current user,
         // the presenter hears nothing at all.
         FirebaseUser user = auth.getCurrentUser();
         if(user!=null){
             user.delete()
-                    .addOnCompleteListener(task -> onTempUserDeleted(result,task));
+                    .addOnCompleteListener(task -> onTempUserDeleted(signUp,task));
         }
     }
     @Override
-    public void onWordsLoaded(List<WordA> words) {
+    public void loadProgress(List<WordA> words) {
         // MyApplication.thisUser must already be set, because its uid selects the progress node.
         databaseReference.child("users").child(MyApplication.thisUser.getUid()).child("progress")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -66,7 +66,7 @@ public class LearnModel extends GameProgressStore {
                         });
                         if (progressTable == null) {
                             ApplicationError error = new ApplicationError(ApplicationErrorType.PROGRESS_TABLE_ERROR, null);
-                            presenter3.sendError(error);
+                            presenter.sendError(error);
                         } else {
                             // count the words whose score is still below 100
                             int count = 0;
@@ -80,28 +80,28 @@ public class LearnModel extends GameProgressStore {
                             // 40, 99, 100] give a count of 2, so the presenter is told there are
                             // not enough words.
                             if (count < 6) {
-                                presenter3.notEnoughWordInRange();
+                                presenter.notEnoughWordInRange();
                             } else {
-                                presenter3.setLists(words, progressTable);
+                                presenter.setLists(words, progressTable);
                             }
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        presenter3.sendError(new ApplicationError(ApplicationErrorType.PROGRESS_TABLE_ERROR, databaseError.toException()));
+                        presenter.sendError(new ApplicationError(ApplicationErrorType.PROGRESS_TABLE_ERROR, databaseError.toException()));
                     }
                 });
     }
 
     @Override
-    public void onTestFinished() {
+    public void loadScores() {
         throw new RuntimeException("Not Implemented!");
     }
 
 
     @Override
-    public void onUserDataReady(boolean loginThroughAnonymous,Integer noError) {
+    public void loadWords(boolean withProgress,Integer unused) {
         databaseReference.child("words").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -109,16 +109,16 @@ public class LearnModel extends GameProgressStore {
                 });
                 // Anonymous logins go through the progress check. Other logins get the words with
                 // a null progress table.
-                if (loginThroughAnonymous) {
-                    onWordsLoaded(words);
+                if (withProgress) {
+                    loadProgress(words);
                 } else {
-                    presenter3.setLists(words, null);
+                    presenter.setLists(words, null);
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                presenter3.sendError(new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException()));
+                presenter.sendError(new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException()));
             }
         });
     }

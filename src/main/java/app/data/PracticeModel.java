@@ -23,25 +23,25 @@ import java.util.Map;
  * presenter.
  */
 public class PracticeModel extends GameProgressStore {
-    private PracticeActivityPresenter presenter4;
+    private PracticeActivityPresenter presenter;
     private DatabaseReference databaseReference;
 
-    public PracticeModel(PracticeActivityPresenter presenter4, DatabaseReference databaseReference) {
-        super(databaseReference,presenter4);
-        this.presenter4 = presenter4;
+    public PracticeModel(PracticeActivityPresenter presenter, DatabaseReference databaseReference) {
+        super(databaseReference,presenter);
+        this.presenter = presenter;
         this.databaseReference = databaseReference;
     }
     @Override
-    public void onProgressSaved(boolean result) {
+    public void deleteTempUser(boolean signUp) {
         throw new RuntimeException("Not Implemented!");
     }
 
     @Override
-    public void onWordsLoaded(@Nullable List<WordA> words) {
+    public void loadProgress(@Nullable List<WordA> words) {
         throw new RuntimeException("Not Implemented!");
     }
     @Override
-    public void onTestFinished() {
+    public void loadScores() {
         // only the words with a score of at least 5
         databaseReference.child("users").child(MyApplication.thisUser.getUid()).child("progress")
                 .orderByValue()
@@ -65,10 +65,10 @@ public class PracticeModel extends GameProgressStore {
                         // The screen is refused either when no word has reached 5 or when the
                         // user's game level is below 2. Both cases give the same error.
                         if(progress.size()==0||MyApplication.thisUser.calcGameLevel()<2) {
-                            presenter4.ShowErrorLevelNotHighEnough();
+                            presenter.ShowErrorLevelNotHighEnough();
                         } else {
 
-                            presenter4.setScoreList(progress);
+                            presenter.setScoreList(progress);
 
                         }
                     }
@@ -76,14 +76,14 @@ public class PracticeModel extends GameProgressStore {
                     public void onCancelled(@NonNull DatabaseError databaseError) {
 
                         ApplicationError error = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException());
-                        presenter4.modelError(error);
+                        presenter.modelError(error);
                     }
                 });
 
 
     }
     @Override
-    public void onUserDataReady(boolean loginThroughAnonymous, Integer error) {
+    public void loadWords(boolean withProgress, Integer unused) {
             // Both arguments are ignored. A null list from a missing node is reported as a model
             // error.
             databaseReference.child("words")
@@ -92,10 +92,10 @@ public class PracticeModel extends GameProgressStore {
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             List<WordA> wordsList = dataSnapshot.getValue(new GenericTypeIndicator<List<WordA>>() {});
                             if(wordsList!=null) {
-                                presenter4.setWordsList(wordsList);
+                                presenter.setWordsList(wordsList);
                             } else {
                                 ApplicationError applicationError = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, null);
-                                presenter4.modelError(applicationError);
+                                presenter.modelError(applicationError);
                             }
 
                         }
@@ -103,7 +103,7 @@ public class PracticeModel extends GameProgressStore {
                         public void onCancelled(@NonNull DatabaseError databaseError) {
 
                             ApplicationError error = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException());
-                            presenter4.modelError(error);
+                            presenter.modelError(error);
                         }
                     });
     }
@@ -112,18 +112,18 @@ public class PracticeModel extends GameProgressStore {
         databaseReference.child("forceLoads").child("wordsList").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                Boolean isSimulated = dataSnapshot.getValue(Boolean.class);
+                Boolean forceLoad = dataSnapshot.getValue(Boolean.class);
                 // A missing flag, a true flag or a failed read all make the presenter load from
                 // the server instead of using wordsList.
-                if(isSimulated == null || isSimulated){
-                    presenter4.loadWordsListFromServer();
+                if(forceLoad == null || forceLoad){
+                    presenter.loadWordsListFromServer();
                 } else {
-                    presenter4.setCachedWordsList(wordsList);
+                    presenter.setCachedWordsList(wordsList);
                 }
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                presenter4.loadWordsListFromServer();
+                presenter.loadWordsListFromServer();
             }
         });
 

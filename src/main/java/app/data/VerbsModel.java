@@ -21,29 +21,29 @@ import java.util.List;
  * presenter only on the next call.
  */
 public class VerbsModel extends GameProgressStore {
-    private VerbsActivityPresenter presenter2;
+    private VerbsActivityPresenter presenter;
     private final String userId;
     private DatabaseReference databaseReference;
 
-    public VerbsModel(VerbsActivityPresenter presenter2, String userId, DatabaseReference databaseReference){
-        super(databaseReference,presenter2);
-        this.presenter2 = presenter2;
+    public VerbsModel(VerbsActivityPresenter presenter, String userId, DatabaseReference databaseReference){
+        super(databaseReference,presenter);
+        this.presenter = presenter;
         this.userId = userId;
         this.databaseReference = databaseReference;
     }
 
     @Override
-    public void onProgressSaved(boolean saved) {
+    public void deleteTempUser(boolean signUp) {
         throw new RuntimeException("Not Implemented!");
     }
 
     @Override
-    public void onWordsLoaded(@Nullable List<WordA> words) {
+    public void loadProgress(@Nullable List<WordA> words) {
         throw new RuntimeException("Not Implemented!");
     }
 
     @Override
-    public void onTestFinished() {
+    public void loadScores() {
         // Reads the user's progress list once. A missing node reads as null and is reported as a
         // score-loading error rather than passed on as an empty list.
         databaseReference.child("users").child(userId).child("progress")
@@ -53,22 +53,22 @@ public class VerbsModel extends GameProgressStore {
                         List<Integer> progress = dataSnapshot.getValue(new GenericTypeIndicator<List<Integer>>() {
                         });
                         if (progress != null) {
-                            presenter2.setScoresList(progress);
+                            presenter.setScoresList(progress);
                         } else {
                             ApplicationError error = new ApplicationError(ApplicationErrorType.ERROR_LOADING_SCORES, null);
-                            presenter2.showError(error);
+                            presenter.showError(error);
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         ApplicationError error = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException());
-                        presenter2.showError(error);
+                        presenter.showError(error);
                     }
                 });
     }
     @Override
-    public void onUserDataReady(boolean result, Integer error) {
+    public void loadWords(boolean withProgress, Integer unused) {
         // Both arguments are ignored, and the verb list is fetched from "verbs" on every call.
         databaseReference.child("verbs")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -78,17 +78,17 @@ public class VerbsModel extends GameProgressStore {
                         // type at runtime, which a plain class literal cannot express.
                         List<Verb> verbsList = dataSnapshot.getValue(new GenericTypeIndicator<List<Verb>>() {});
                         if (verbsList != null) {
-                            presenter2.setVerbsList(verbsList);
+                            presenter.setVerbsList(verbsList);
                         } else {
                             ApplicationError applicationError = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, null);
-                            presenter2.showError(applicationError);
+                            presenter.showError(applicationError);
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         ApplicationError applicationError = new ApplicationError(ApplicationErrorType.GAME_MODEL_ERROR, databaseError.toException());
-                        presenter2.showError(applicationError);
+                        presenter.showError(applicationError);
                     }
                 });
     }
@@ -103,18 +103,18 @@ public class VerbsModel extends GameProgressStore {
         databaseReference.child("forceLoads").child("wordsList").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                Boolean isSimulated = dataSnapshot.getValue(Boolean.class);
+                Boolean forceLoad = dataSnapshot.getValue(Boolean.class);
                 // The null check runs before unboxing. A missing flag counts the same as true, so
                 // an absent node and a read failure both report no cache.
-                if(isSimulated == null || isSimulated){
-                    presenter2.cachedDataExists(false,null);
+                if(forceLoad == null || forceLoad){
+                    presenter.cachedDataExists(false,null);
                 } else {
-                    presenter2.setCachedVerbsList(verbsList);
+                    presenter.setCachedVerbsList(verbsList);
                 }
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                presenter2.cachedDataExists(false,null);
+                presenter.cachedDataExists(false,null);
             }
         });
 
