@@ -357,13 +357,13 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
      * set before the presenter calls this.
      */
     @Override
-    public void showUsers(List<UserA> daily, List<UserA> weekly, List<UserA> allTime, boolean skipMonthly)
+    public void showUsers(List<UserA> daily, List<UserA> weekly, List<UserA> allTime, boolean hasDaily)
     {
         ViewPager vpPager = findViewById(R.id.pager);
 
-        // Only when skipMonthly is set does page 2 get data. Otherwise the view switches to tab 1
+        // Only when hasDaily is set does page 2 get data. Otherwise the view switches to tab 1
         // instead.
-        if(skipMonthly)
+        if(hasDaily)
         {
             LeaderboardFragment fragment = page(vpPager, 2);
             fragment.showLeaders(daily, MyApplication.thisUser.getTotalScore());
@@ -383,7 +383,7 @@ public class LeaderboardActivity extends MyActivity implements LeaderboardView
         fragment.showLeaders(allTime, MyApplication.thisUser.getTotalScore());
 
         // The flag goes unchanged to page 2's setAvailable, whatever its value.
-        this.setFragmentLoading(skipMonthly);
+        this.setFragmentLoading(hasDaily);
     }
 
     @Override

@@ -8,6 +8,6 @@ public interface PracticeTestListener {
     /**
      * Receives the answer and the result flags for one answered question.
      */
-    void correctAnswer(String answer, boolean isGotRight, boolean isGiveHint);
+    void correctAnswer(String answer, boolean wrong, boolean showAnswer);
 
 }
